@@ -1,0 +1,21 @@
+package com.cyvedex.wxscrm.model.chat.item;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 聊天内容
+ * 
+ *
+ */
+public class ChatModeRecord implements Serializable {
+
+	private static final long serialVersionUID = 1335827090302745455L;
+
+	/**
+	 * Title of the chat record; each entry in item is one message.
+	 */
+	private String title; // 聊天内容标题
+
+	private List<ChatModeRecordItem> item; // 单条消息内容
+}

@@ -1,0 +1,13 @@
+package com.cyvedex.wxscrm.persistence;
+
+import com.simple.mybatis.MyBatisJpaMapper;
+import com.cyvedex.persistence.CrudMapper;
+import com.cyvedex.wxscrm.domain.CropConversationSensitiveMessageConfig;
+
+/**
+ * Declares no queries of its own; every operation comes from CrudMapper.
+ */
+@MyBatisJpaMapper
+public interface CropConversationSensitiveMessageConfigMapper extends CrudMapper<CropConversationSensitiveMessageConfig> {
+	
+}
