@@ -27,7 +27,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Service;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 @Service
 public class MaterialPosterSubService extends BaseService<MaterialPosterSub> {
@@ -120,14 +120,14 @@ public class MaterialPosterSubService extends BaseService<MaterialPosterSub> {
         // comma, indexOf gives -1, so the whole string is kept.
         base64 = base64.substring(base64.indexOf(",") + 1);
         String formattedPath = "";
-        //创建一个BASE64Decoder(sun.misc.BASE64Decoder)对象
-        BASE64Decoder decoder = new BASE64Decoder();
+        //创建一个Base64解码器(java.util.Base64 MIME解码器)对象
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         //获取cos配置信息
         CosAccess access = EnvironmentUtil.createCosAccess(env);
         byte[] byt = new byte[0];
         try {
-            //使用decodeBuffer(String)方法解码
-            byt = decoder.decodeBuffer(base64);
+            //使用decode(String)方法解码
+            byt = decoder.decode(base64);
             int len = byt.length;
             for(int i = 0; i < len; ++i) {
                 if(byt[i] < 0) {
