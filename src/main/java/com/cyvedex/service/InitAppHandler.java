@@ -1,0 +1,7 @@
+package com.cyvedex.service;
+
+public interface InitAppHandler {
+
+    /** Seeds the default rows of a new app. */
+    void init(String appId);
+}
