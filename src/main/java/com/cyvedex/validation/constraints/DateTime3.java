@@ -1,0 +1,57 @@
+package com.cyvedex.validation.constraints;
+
+import com.cyvedex.util.StringUtil;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
+
+import javax.validation.Constraint;
+import javax.validation.ConstraintValidator;
+import javax.validation.ConstraintValidatorContext;
+import javax.validation.Payload;
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The text is a time yyyy-MM-dd HH:mm:ss. A blank text passes when nullable.
+ */
+@Documented
+@Constraint(validatedBy = DateTime3.Validator.class)
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER, ElementType.ANNOTATION_TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DateTime3 {
+    String message() default "时间格式须为yyyy-MM-dd HH:mm:ss";
+
+    boolean nullable() default true;
+
+    Class<?>[] groups() default {};
+
+    Class<? extends Payload>[] payload() default {};
+
+    class Validator implements ConstraintValidator<DateTime3, String> {
+        private boolean nullable;
+
+        @Override
+        public void initialize(DateTime3 annotation) {
+            nullable = annotation.nullable();
+        }
+
+        @Override
+        public boolean isValid(String value, ConstraintValidatorContext context) {
+            if (StringUtil.isBlank(value)) {
+                return nullable;
+            }
+            try {
+                LocalDateTime.parse(value, DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss").withResolverStyle(ResolverStyle.STRICT));
+                return true;
+            } catch (DateTimeParseException e) {
+                return false;
+            }
+        }
+    }
+}
