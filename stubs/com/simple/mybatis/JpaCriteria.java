@@ -3,12 +3,14 @@ package com.simple.mybatis;
 
 import com.simple.mybatis.sql.WhereClause;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Conditions, assignments, projection, order and grouping for the generic mapper statements, named by entity
@@ -20,6 +22,8 @@ public class JpaCriteria {
     private final List<Object> where = new ArrayList<>();
     private final Map<String, Object> sets = new LinkedHashMap<>();
     private final Map<String, Object> params = new HashMap<>();
+    /** Values of the last rendered SQL, under the generated names its #{...} placeholders use. */
+    private final Map<String, Object> bindings = new HashMap<>();
     private String select;
     private String orderBy;
     private String groupBy;
@@ -39,7 +43,9 @@ public class JpaCriteria {
         return value == null || value.toString().trim().isEmpty() ? null : value;
     }
 
+    /** Equal to the value (IS NULL for null); the value is also readable by name in mapper statements. */
     public JpaCriteria eq(String field, Object value) {
+        params.put(field, value);
         return add(field, "=", value);
     }
 
@@ -189,6 +195,41 @@ public class JpaCriteria {
 
     public String getGroupBy() {
         return groupBy;
+    }
+
+    /** The bound values of the last rendering. */
+    Map<String, Object> getBindings() {
+        return bindings;
+    }
+
+    /**
+     * A live map of the named parameters together with the rendered values: what mapper statements
+     * whose parameter is this criteria read by name.
+     */
+    Map<String, Object> parameterMap() {
+        return new AbstractMap<String, Object>() {
+            @Override
+            public Object get(Object key) {
+                return bindings.containsKey(key) ? bindings.get(key) : params.get(key);
+            }
+
+            @Override
+            public boolean containsKey(Object key) {
+                return bindings.containsKey(key) || params.containsKey(key);
+            }
+
+            @Override
+            public Object put(String key, Object value) {
+                return params.put(key, value);
+            }
+
+            @Override
+            public Set<Entry<String, Object>> entrySet() {
+                Map<String, Object> all = new HashMap<>(params);
+                all.putAll(bindings);
+                return all.entrySet();
+            }
+        };
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
  * A new Page is not paged until a page size is set; any query a paged Page reaches returns that page,
  * and, unless setCount(false), fills the total.
  */
-@JsonIgnoreProperties({"where", "sets", "params", "select", "orderBy", "groupBy"})
+@JsonIgnoreProperties({"where", "sets", "params", "select", "orderBy", "groupBy", "count", "paged"})
 public class Page extends JpaCriteria {
     private int pageNum = 1;
     private int pageSize;

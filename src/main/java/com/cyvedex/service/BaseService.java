@@ -1,5 +1,6 @@
 package com.cyvedex.service;
 
+import com.cyvedex.persistence.EntityMeta;
 import com.cyvedex.web.util.ServletContextHolder;
 import com.simple.mybatis.JpaCriteria;
 
@@ -11,6 +12,14 @@ public abstract class BaseService<T> extends CrudService<T> {
     /** The app (tenant) of the current request. */
     public String getAppId() {
         return ServletContextHolder.getAppId();
+    }
+
+    /**
+     * Sets up a new entity as insert would: a new id, the current app, the creation time and the
+     * not-deleted flag, each only where still null.
+     */
+    public void initDomain(T entity) {
+        EntityMeta.of(entity.getClass()).fillDefaults(entity);
     }
 
     /** Marks the row deleted; the number of rows changed. */

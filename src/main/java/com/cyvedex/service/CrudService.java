@@ -1,8 +1,12 @@
 package com.cyvedex.service;
 
 import com.cyvedex.persistence.CrudMapper;
+import com.cyvedex.persistence.ResultTypeStatements;
 import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
+
+import org.mybatis.spring.SqlSessionTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.List;
 
@@ -10,6 +14,8 @@ import java.util.List;
  * A generic service that hands every call on to its mapper.
  */
 public abstract class CrudService<T> {
+    @Autowired
+    private SqlSessionTemplate sqlSession;
 
     public abstract CrudMapper<T> getMapper();
 
@@ -35,7 +41,16 @@ public abstract class CrudService<T> {
 
     /** The rows the criteria selects, each read as resultType (a class with matching properties, or a single value). */
     public <R> List<R> selectList(JpaCriteria criteria, Class<R> resultType) {
-        throw new UnsupportedOperationException("TODO");
+        Class<?> mapperType = null;
+        for (Class<?> type : getMapper().getClass().getInterfaces()) {
+            if (CrudMapper.class.isAssignableFrom(type)) {
+                mapperType = type;
+            }
+        }
+        if (mapperType == null) {
+            throw new IllegalStateException(getClass().getName() + ": its mapper is not a CrudMapper proxy");
+        }
+        return sqlSession.selectList(ResultTypeStatements.selectAs(sqlSession.getConfiguration(), mapperType, resultType), criteria);
     }
 
     /** The one row the criteria selects read as resultType, or null. */
