@@ -20,7 +20,7 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER, ElementType.ANNOTATION_TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface NotBlankAndLength {
-    String message() default "不能为空，且长度须在{min}到{max}之间";
+    String message() default "不能为空或长度超出范围";
 
     int min() default 1;
 
