@@ -277,7 +277,7 @@ public class CropAuthorizeController extends CrudController<CropApp> {
 
         String appId = getAppId();
         String accessToken = cropWxService.getCropAppAccessToken(appId);
-        String url = "https://qyapi.weixin.qq.com/cgi-bin/user/get?" +
+        String url = env.getProperty("wechat.qyapi.base-url") + "/cgi-bin/user/get?" +
                 "access_token=ACCESS_TOKEN&" +
                 "userid=USERID";
         url = url.replace("ACCESS_TOKEN", accessToken).replace("USERID", wxUserId);

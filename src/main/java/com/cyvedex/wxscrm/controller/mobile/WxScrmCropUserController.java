@@ -7,6 +7,7 @@ import com.cyvedex.util.HttpsUtil;
 import com.cyvedex.util.Shift;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
+import com.cyvedex.web.util.SpringUtil;
 import com.cyvedex.wx.domain.CropApp;
 import com.cyvedex.wx.domain.crop.WxCropUser;
 import com.cyvedex.wx.service.CropAppService;
@@ -59,7 +60,7 @@ public class WxScrmCropUserController extends CrudController<WxCropUser>{
         CropApp cropApp = getCropApp();
         String accessToken = cropWxService.getCropAccessToken(cropApp);
         // 获取员工信息url
-        String url = ("https://qyapi.weixin.qq.com/cgi-bin/user/get?access_token=ACCESS_TOKEN&userid=USERID"
+        String url = (SpringUtil.getContext().getEnvironment().getProperty("wechat.qyapi.base-url") + "/cgi-bin/user/get?access_token=ACCESS_TOKEN&userid=USERID"
                 .replace("ACCESS_TOKEN", accessToken)).replace("USERID", userId);
         // 调用成员读取接口并处理返回值
         String result = HttpsUtil.httpsGet(url, WebConstant.ContentTypeEnum.APPLICATION_JSON.value());

@@ -1,0 +1,269 @@
+package com.cyvedex.wechat.impl;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wechat.model.cron.CropCustomerContactWayResponse;
+import com.cyvedex.wechat.model.cron.CropCustomerRequest;
+import com.cyvedex.wechat.model.cron.external.WxExternalAttr;
+
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+/* Stand-in for the WeChat Work host's HTTP side, served by this program under /wechat-stub (base URL: the
+ * setting wechat.stub.base-url): the QR code images and uploaded media the stand-ins hand out, the server API
+ * paths under cgi-bin/ that the program calls over HTTP (base: the setting wechat.qyapi.base-url), answered
+ * from the host state, and the member's confirmation of a mass message in the client. */
+@RestController
+@RequestMapping(WechatHost.PATH)
+public class WechatStubController {
+
+    private final WechatHost host;
+    private final WechatCronHelper cron;
+
+    public WechatStubController(WechatHost host, WechatCronHelper cron) {
+        this.host = host;
+        this.cron = cron;
+    }
+
+    // ---------------------------------------------------------------- images and media
+
+    @GetMapping(value = "/qr/member/{userid}.png")
+    public ResponseEntity<byte[]> memberQrCode(@PathVariable String userid) {
+        if (host.member(userid) == null) {
+            return ResponseEntity.notFound().build();
+        }
+        return png(host.baseUrl() + "/contact/member/" + userid);
+    }
+
+    @GetMapping(value = "/qr/contact-way/{configId}.png")
+    public ResponseEntity<byte[]> contactWayQrCode(@PathVariable String configId) {
+        CropCustomerContactWayResponse way = cron.contactWay(configId);
+        if (way == null) {
+            return ResponseEntity.notFound().build();
+        }
+        return png(host.baseUrl() + "/contact/way/" + configId);
+    }
+
+    @GetMapping(value = "/qr/corp/{corpId}.png")
+    public ResponseEntity<byte[]> corpQrCode(@PathVariable String corpId) {
+        if (!corpId.equals(host.getCorpId())) {
+            return ResponseEntity.notFound().build();
+        }
+        return png(host.baseUrl() + "/contact/corp/" + corpId);
+    }
+
+    @GetMapping("/media/{mediaId}")
+    public ResponseEntity<byte[]> media(@PathVariable String mediaId) throws IOException {
+        WechatHost.Media media = host.media(mediaId);
+        if (media == null) {
+            return ResponseEntity.notFound().build();
+        }
+        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(media.getBytes()));
+        if (type == null && media.getFileName() != null) {
+            type = URLConnection.guessContentTypeFromName(media.getFileName());
+        }
+        return ResponseEntity.ok().contentType(MediaType.parseMediaType(type == null ? "application/octet-stream" : type))
+                .body(media.getBytes());
+    }
+
+    /**
+     * The sender confirms the mass message in the client, which sends it.
+     */
+    @PostMapping("/groupmsg/confirm")
+    public JSONObject confirmMassMessage(@RequestParam String msgid) {
+        return cron.confirmMassMessage(msgid) ? ok() : error(41063, "invalid msgid");
+    }
+
+    private ResponseEntity<byte[]> png(String text) {
+        return ResponseEntity.ok().contentType(MediaType.IMAGE_PNG).body(WechatHost.qrPng(text));
+    }
+
+    // ---------------------------------------------------------------- server API
+
+    @GetMapping("/cgi-bin/gettoken")
+    public JSONObject getToken(String corpid, String corpsecret) {
+        if (corpid == null || !corpid.equals(host.getCorpId())) {
+            return error(40013, "invalid corpid");
+        }
+        if (corpsecret == null || corpsecret.isEmpty()) {
+            return error(40001, "invalid credential");
+        }
+        return ok().fluentPut("access_token", host.issueToken(corpid)).fluentPut("expires_in", 7200);
+    }
+
+    @GetMapping("/cgi-bin/user/get")
+    public JSONObject getUser(String access_token, String userid) {
+        if (access_token == null || access_token.isEmpty()) {
+            return error(41001, "access_token missing");
+        }
+        JSONObject member = host.member(userid);
+        if (member == null) {
+            return error(60111, "userid not found");
+        }
+        return ok().fluentPutAll(memberJson(member));
+    }
+
+    @PostMapping("/cgi-bin/user/update")
+    public JSONObject updateUser(String access_token, @RequestBody JSONObject body) {
+        String userid = body.getString("userid");
+        if (host.member(userid) == null) {
+            return error(60111, "userid not found");
+        }
+        JSONObject profile = body.getJSONObject("external_profile");
+        if (profile != null && profile.getJSONArray("external_attr") != null) {
+            cron.externalAttrs.put(userid, profile.getJSONArray("external_attr").toJavaList(WxExternalAttr.class));
+        }
+        return ok();
+    }
+
+    /**
+     * Sign-in code to identity: a member's code gives UserId, a customer's gives OpenId and external_userid.
+     */
+    @GetMapping({"/cgi-bin/user/getuserinfo", "/cgi-bin/auth/getuserinfo"})
+    public JSONObject getUserInfo(String access_token, String code) {
+        if (access_token == null || access_token.isEmpty()) {
+            return error(41001, "access_token missing");
+        }
+        JSONObject who = host.whoIs(code);
+        if (who == null) {
+            return error(40029, "invalid code");
+        }
+        if (who.getString("userid") != null) {
+            return ok().fluentPut("UserId", who.getString("userid")).fluentPut("userid", who.getString("userid"))
+                    .fluentPut("DeviceId", "");
+        }
+        return ok().fluentPut("OpenId", who.getString("openid")).fluentPut("openid", who.getString("openid"))
+                .fluentPut("external_userid", who.getString("external_userid"));
+    }
+
+    @GetMapping({"/cgi-bin/user/list", "/cgi-bin/user/simplelist"})
+    public JSONObject listUsers(String access_token, Long department_id) {
+        JSONArray list = new JSONArray();
+        for (JSONObject m : host.members.values()) {
+            JSONArray departments = m.getJSONArray("department");
+            if (department_id == null || department_id == 1 || (departments != null && departments.contains(department_id.intValue()))) {
+                list.add(memberJson(m));
+            }
+        }
+        return ok().fluentPut("userlist", list);
+    }
+
+    @GetMapping("/cgi-bin/department/list")
+    public JSONObject listDepartments(String access_token) {
+        JSONArray departments = host.getData().getJSONArray("departments");
+        return ok().fluentPut("department", departments == null ? new JSONArray() : departments);
+    }
+
+    @GetMapping("/cgi-bin/externalcontact/get_follow_user_list")
+    public JSONObject followUsers(String access_token) {
+        return ok().fluentPut("follow_user", new ArrayList<>(host.members.keySet()));
+    }
+
+    @GetMapping("/cgi-bin/externalcontact/list")
+    public JSONObject listCustomers(String access_token, String userid) {
+        if (host.member(userid) == null) {
+            return error(60111, "userid not found");
+        }
+        return ok().fluentPut("external_userid", new ArrayList<>(host.contactsOf(userid).keySet()));
+    }
+
+    @GetMapping("/cgi-bin/externalcontact/get")
+    public JSONObject getCustomer(String access_token, String external_userid) {
+        JSONObject customer = host.customer(external_userid);
+        if (customer == null) {
+            return error(84061, "not external contact");
+        }
+        JSONObject contact = new JSONObject();
+        for (Map.Entry<String, Object> e : customer.entrySet()) {
+            if (!"openid".equals(e.getKey())) {
+                contact.put(e.getKey(), e.getValue());
+            }
+        }
+        JSONArray followers = new JSONArray();
+        for (String userid : host.members.keySet()) {
+            Long added = host.contactsOf(userid).get(external_userid);
+            if (added == null) {
+                continue;
+            }
+            CropCustomerRequest remark = cron.remark(userid, external_userid);
+            JSONArray tags = new JSONArray();
+            for (String tagId : cron.customerTags(userid, external_userid)) {
+                tags.add(new JSONObject().fluentPut("tag_id", tagId).fluentPut("type", 1));
+            }
+            followers.add(new JSONObject().fluentPut("userid", userid).fluentPut("createtime", added / 1000)
+                    .fluentPut("remark", remark == null ? "" : remark.getRemark())
+                    .fluentPut("description", remark == null ? "" : remark.getDescription())
+                    .fluentPut("remark_corp_name", remark == null ? "" : remark.getCompany())
+                    .fluentPut("remark_mobiles", remark == null || remark.getMobileList() == null ? new JSONArray() : remark.getMobileList())
+                    .fluentPut("tags", tags));
+        }
+        return ok().fluentPut("external_contact", contact).fluentPut("follow_user", followers);
+    }
+
+    @PostMapping("/cgi-bin/externalcontact/groupchat/list")
+    public JSONObject listGroupChats(String access_token) {
+        JSONArray list = new JSONArray();
+        JSONArray chats = host.getData().getJSONArray("group_chats");
+        for (int i = 0; chats != null && i < chats.size(); i++) {
+            list.add(new JSONObject().fluentPut("chat_id", chats.getJSONObject(i).getString("chat_id")).fluentPut("status", 0));
+        }
+        return ok().fluentPut("group_chat_list", list);
+    }
+
+    @PostMapping("/cgi-bin/externalcontact/groupchat/get")
+    public JSONObject getGroupChat(String access_token, @RequestBody JSONObject body) {
+        JSONArray chats = host.getData().getJSONArray("group_chats");
+        for (int i = 0; chats != null && i < chats.size(); i++) {
+            if (chats.getJSONObject(i).getString("chat_id").equals(body.getString("chat_id"))) {
+                return ok().fluentPut("group_chat", chats.getJSONObject(i));
+            }
+        }
+        return error(86003, "invalid chatid");
+    }
+
+    @PostMapping("/cgi-bin/msgaudit/get_permit_user_list")
+    public JSONObject permitUsers(String access_token) {
+        List<String> ids = new ArrayList<>();
+        JSONArray permitted = host.getData().getJSONObject("archive") == null ? null
+                : host.getData().getJSONObject("archive").getJSONArray("permit_users");
+        for (int i = 0; permitted != null && i < permitted.size(); i++) {
+            ids.add(permitted.getString(i));
+        }
+        return ok().fluentPut("ids", ids);
+    }
+
+    private JSONObject memberJson(JSONObject member) {
+        JSONObject json = new JSONObject();
+        for (Map.Entry<String, Object> e : member.entrySet()) {
+            if (!"customers".equals(e.getKey()) && !"lost".equals(e.getKey()) && !"requests".equals(e.getKey())) {
+                json.put(e.getKey(), e.getValue());
+            }
+        }
+        String userid = member.getString("userid");
+        json.put("qr_code", host.memberQrCodeUrl(userid));
+        json.put("external_profile", new JSONObject().fluentPut("external_attr", cron.externalAttrsOf(userid)));
+        return json;
+    }
+
+    private static JSONObject ok() {
+        return new JSONObject().fluentPut("errcode", 0).fluentPut("errmsg", "ok");
+    }
+
+    private static JSONObject error(int code, String message) {
+        return new JSONObject().fluentPut("errcode", code).fluentPut("errmsg", message);
+    }
+}

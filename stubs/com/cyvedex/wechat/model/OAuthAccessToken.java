@@ -1,0 +1,14 @@
+package com.cyvedex.wechat.model;
+
+/* Stand-in for the WeChat Work (host platform) SDK model of the same name; plain JavaBean. */
+import lombok.Data;
+
+@Data
+public class OAuthAccessToken {
+    private String accessToken;
+    private int expiresIn;
+    private String refreshToken;
+    private String openId;
+    private String scope;
+    private String unionId;
+}
