@@ -2,6 +2,10 @@ package com.cyvedex.wechat.impl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wechat.encrypt.WXBizMsgCrypt;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.client.j2se.MatrixToImageWriter;
@@ -261,6 +266,42 @@ public class WechatHost implements InitializingBean {
 
     public Media media(String mediaId) {
         return mediaId == null ? null : media.get(mediaId);
+    }
+
+    /**
+     * Pushes an event to the program's callback as the host does: the XML encrypted for the corp with the
+     * callback token and EncodingAESKey (settings crop.signature.token and crop.signature.key), POSTed to
+     * the setting wechat.stub.callback-url with msg_signature, timestamp and nonce. Returns the program's
+     * reply.
+     */
+    public String pushCallback(String eventXml) {
+        try {
+            String token = setting("crop.signature.token", null);
+            String key = setting("crop.signature.key", null);
+            String timestamp = Long.toString(System.currentTimeMillis() / 1000);
+            String nonce = newId("n");
+            String encrypt = WXBizMsgCrypt.encrypt(key, getCorpId(), eventXml);
+            String signature = WXBizMsgCrypt.signature(token, timestamp, nonce, encrypt);
+            String body = "<xml><ToUserName><![CDATA[" + getCorpId() + "]]></ToUserName><Encrypt><![CDATA[" + encrypt
+                    + "]]></Encrypt></xml>";
+            String url = setting("wechat.stub.callback-url", baseUrl().substring(0, baseUrl().length() - PATH.length()) + "/api/v1/crop/receive")
+                    + "?msg_signature=" + signature + "&timestamp=" + timestamp + "&nonce=" + nonce;
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                String reply = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+                return status < 400 ? reply : "HTTP " + status + " " + reply;
+            }
+        } catch (Exception e) {
+            log.warn("WeChat Work stand-in: callback push failed", e);
+            return "push failed: " + e.getMessage();
+        }
     }
 
     /**

@@ -6,12 +6,14 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wechat.model.cron.CropCustomerContactWayResponse;
 import com.cyvedex.wechat.model.cron.CropCustomerRequest;
 import com.cyvedex.wechat.model.cron.external.WxExternalAttr;
+import com.cyvedex.wechat.util.XmlUtil;
 
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -33,6 +35,7 @@ public class WechatStubController {
 
     private final WechatHost host;
     private final WechatCronHelper cron;
+    private final AtomicLong scans = new AtomicLong();
 
     public WechatStubController(WechatHost host, WechatCronHelper cron) {
         this.host = host;
@@ -86,6 +89,59 @@ public class WechatStubController {
     @PostMapping("/groupmsg/confirm")
     public JSONObject confirmMassMessage(@RequestParam String msgid) {
         return cron.confirmMassMessage(msgid) ? ok() : error(41063, "invalid msgid");
+    }
+
+    /**
+     * A customer scans a member's QR code (its content is this URL): the host adds the contact and pushes
+     * the add_external_contact event to the program's callback.
+     */
+    @GetMapping("/contact/member/{userid}")
+    public JSONObject scanMember(@PathVariable String userid, @RequestParam String external_userid) {
+        if (host.member(userid) == null) {
+            return error(60111, "userid not found");
+        }
+        return addContact(userid, external_userid, null);
+    }
+
+    /**
+     * A customer scans a contact way's QR code (its content is this URL): the host adds the contact to one
+     * of the contact way's members (the first for a single contact way, else in turn) with the contact way's
+     * state, and pushes the add_external_contact event to the program's callback.
+     */
+    @GetMapping("/contact/way/{configId}")
+    public JSONObject scanContactWay(@PathVariable String configId, @RequestParam String external_userid) {
+        CropCustomerContactWayResponse way = cron.contactWay(configId);
+        if (way == null || way.getUser() == null || way.getUser().isEmpty()) {
+            return error(41044, "invalid config_id");
+        }
+        int turn = way.getType() != null && way.getType() == 2 ? (int) (scans.getAndIncrement() % way.getUser().size()) : 0;
+        return addContact(way.getUser().get(turn), external_userid, way.getState());
+    }
+
+    private JSONObject addContact(String userid, String externalUserId, String state) {
+        if (host.customer(externalUserId) == null) {
+            return error(84061, "not external contact");
+        }
+        boolean isNew = host.contactsOf(userid).putIfAbsent(externalUserId, System.currentTimeMillis()) == null;
+        String welcomeCode = isNew ? host.newId("wc") : null;
+        JSONObject event = new JSONObject(true);
+        event.put("ToUserName", host.getCorpId());
+        event.put("FromUserName", "sys");
+        event.put("CreateTime", System.currentTimeMillis() / 1000);
+        event.put("MsgType", "event");
+        event.put("Event", "change_external_contact");
+        event.put("ChangeType", "add_external_contact");
+        event.put("UserID", userid);
+        event.put("ExternalUserID", externalUserId);
+        if (state != null) {
+            event.put("State", state);
+        }
+        if (welcomeCode != null) {
+            event.put("WelcomeCode", welcomeCode);
+        }
+        String reply = host.pushCallback(XmlUtil.toXml(event));
+        return ok().fluentPut("userid", userid).fluentPut("external_userid", externalUserId)
+                .fluentPut("welcome_code", welcomeCode).fluentPut("callback_reply", reply);
     }
 
     private ResponseEntity<byte[]> png(String text) {
