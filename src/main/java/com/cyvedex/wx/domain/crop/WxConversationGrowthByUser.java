@@ -1,0 +1,24 @@
+package com.cyvedex.wx.domain.crop;
+
+import com.cyvedex.domain.BaseDomain;
+import com.simple.mybatis.annotation.Table;
+import com.simple.mybatis.annotation.Transient;
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.Date;
+import java.util.List;
+
+@Getter
+@Setter
+@Table(name = "wx_conversation_growth_by_user")
+public class WxConversationGrowthByUser extends BaseDomain {
+    private static final long serialVersionUID = 1L;
+
+    private String day;
+    private String wxUserId;
+    private Integer conversationQuantity;
+    private Integer messageQuantity;
+    private Double replyPercentage;
+    private Integer avgFirstReplySpeed;
+}

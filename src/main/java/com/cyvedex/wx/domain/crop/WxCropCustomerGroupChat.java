@@ -1,0 +1,26 @@
+package com.cyvedex.wx.domain.crop;
+
+import com.cyvedex.domain.BaseDomain;
+import com.simple.mybatis.annotation.Table;
+import com.simple.mybatis.annotation.Transient;
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.Date;
+import java.util.List;
+
+@Getter
+@Setter
+@Table(name = "wx_crop_customer_group_chat")
+public class WxCropCustomerGroupChat extends BaseDomain {
+    private static final long serialVersionUID = 1L;
+
+    private String cropAppId;
+    private String chatId;
+    private String name;
+    private String owner;
+    private String notice;
+    private Long createAt;
+    private Integer quantity;
+    private Integer status;
+}

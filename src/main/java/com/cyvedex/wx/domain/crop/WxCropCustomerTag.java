@@ -1,0 +1,25 @@
+package com.cyvedex.wx.domain.crop;
+
+import com.cyvedex.domain.BaseDomain;
+import com.simple.mybatis.annotation.Table;
+import com.simple.mybatis.annotation.Transient;
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.Date;
+import java.util.List;
+
+@Getter
+@Setter
+@Table(name = "wx_crop_customer_tag")
+public class WxCropCustomerTag extends BaseDomain {
+    private static final long serialVersionUID = 1L;
+
+    private String cropAppId;
+    private String groupId;
+    private String name;
+    private Long tagTime;
+    private Long sort;
+    private Integer type;
+    private Integer source;
+}

@@ -1,0 +1,64 @@
+package com.cyvedex.wx.service.crop;
+
+import com.cyvedex.persistence.CrudMapper;
+import com.cyvedex.service.BaseService;
+import com.cyvedex.web.util.GuidGenerator;
+import com.cyvedex.wx.domain.crop.WxCropUserExternalAttr;
+import com.cyvedex.wx.persistence.crop.WxCropUserExternalAttrMapper;
+import com.simple.mybatis.JpaCriteria;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+import java.util.Date;
+import java.util.List;
+
+/** The external attributes (shown to customers on the WeChat Work profile) of each member (WxCropUser key). */
+@Service
+public class WxCropUserExternalAttrService extends BaseService<WxCropUserExternalAttr> {
+
+    @Autowired
+    private WxCropUserExternalAttrMapper mapper;
+
+    @Override
+    public CrudMapper<WxCropUserExternalAttr> getMapper() {
+        return mapper;
+    }
+
+    /** The tenant's attributes of this type and name, of every member. */
+    public List<WxCropUserExternalAttr> selectListByTypeAndName(Integer type, String name) {
+        return mapper.selectList(JpaCriteria.builder().eq("appId", getAppId()).eq("type", type).eq("name", name)
+                .eq("isDeleted", false));
+    }
+
+    /** Gives each member of attr.userIdList the attribute (by type and name), adding it or replacing its values. */
+    public void saveAttr(WxCropUserExternalAttr attr) {
+        if (attr.getUserIdList() == null) {
+            return;
+        }
+        String appId = getAppId();
+        Date now = new Date();
+        for (String userId : attr.getUserIdList()) {
+            WxCropUserExternalAttr row = mapper.select(JpaCriteria.builder().eq("appId", appId).eq("userId", userId)
+                    .eq("type", attr.getType()).eq("name", attr.getName()));
+            boolean isNew = row == null;
+            if (isNew) {
+                row = new WxCropUserExternalAttr();
+            }
+            String id = isNew ? GuidGenerator.generate() : row.getId();
+            Date createTime = isNew ? now : row.getCreateTime();
+            BeanUtils.copyProperties(attr, row);
+            row.setId(id);
+            row.setAppId(appId);
+            row.setUserId(userId);
+            row.setCreateTime(createTime);
+            row.setUpdateTime(now);
+            row.setIsDeleted(false);
+            if (isNew) {
+                mapper.insert(row);
+            } else {
+                mapper.update(row);
+            }
+        }
+    }
+}
