@@ -54,10 +54,20 @@ public class WxConversationGrowthScheduler {
     }
 
     private void saveDailyConversationGrowth(String appId, String day) {
-        CropApp cropApp = cropAppService.selectContact(appId);
-        String accessToken = cropWxService.getCropAccessToken(cropApp);
         byUserService.delete(JpaCriteria.builder().eq("appId", appId).eq("day", day));
         growthService.delete(JpaCriteria.builder().eq("appId", appId).eq("day", day));
+        growthService.insert(count(appId, day, true));
+    }
+
+    /** The tenant's figures of the day as the host reports them now (not stored). */
+    public WxConversationGrowth queryByApp(String appId, String day) {
+        return count(appId, day, false);
+    }
+
+    /** The tenant's figures of the day summed over its members, storing each member's when asked. */
+    private WxConversationGrowth count(String appId, String day, boolean saveByUser) {
+        CropApp cropApp = cropAppService.selectContact(appId);
+        String accessToken = cropWxService.getCropAccessToken(cropApp);
         WxConversationGrowth total = new WxConversationGrowth();
         total.setId(GuidGenerator.generate());
         total.setAppId(appId);
@@ -69,7 +79,9 @@ public class WxConversationGrowthScheduler {
         int replyUsers = 0;
         for (String wxUserId : cropWxService.getFollowUserIdArray(cropApp)) {
             WxConversationGrowthByUser row = toRow(appId, wxUserId, day, cropWxService.getUserBehaviorData(accessToken, wxUserId, day));
-            byUserService.insert(row);
+            if (saveByUser) {
+                byUserService.insert(row);
+            }
             conversations += row.getConversationQuantity();
             messages += row.getMessageQuantity();
             replied += row.getReplyPercentage() * row.getConversationQuantity() / 100;
@@ -84,7 +96,7 @@ public class WxConversationGrowthScheduler {
         total.setAvgFirstReplySpeed(replyUsers == 0 ? null : (int) (replySpeed / replyUsers));
         total.setCreateTime(new Date());
         total.setIsDeleted(false);
-        growthService.insert(total);
+        return total;
     }
 
     /** The member's figures of the day as the host reports them now (not stored). */

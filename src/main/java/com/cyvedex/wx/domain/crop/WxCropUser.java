@@ -31,4 +31,6 @@ public class WxCropUser extends BaseDomain {
     private String department;
     private String mainDepartment;
     private String qrCode;
+    @Transient
+    private String companyAbbreviation;
 }

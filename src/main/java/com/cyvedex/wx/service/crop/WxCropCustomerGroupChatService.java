@@ -140,4 +140,12 @@ public class WxCropCustomerGroupChatService extends BaseService<WxCropCustomerGr
         }
         return map;
     }
+
+    /** The tenant's present group chats owned by these members. */
+    public List<WxCropCustomerGroupChat> selectListByOwnerList(List<String> ownerList, String appId) {
+        if (ownerList == null || ownerList.isEmpty()) {
+            return new java.util.ArrayList<>();
+        }
+        return mapper.selectList(JpaCriteria.builder().eq("appId", appId).eq("isDeleted", false).in("owner", ownerList.toArray()));
+    }
 }

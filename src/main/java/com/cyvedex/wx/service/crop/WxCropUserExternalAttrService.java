@@ -11,7 +11,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The external attributes (shown to customers on the WeChat Work profile) of each member (WxCropUser key). */
 @Service
@@ -60,5 +63,25 @@ public class WxCropUserExternalAttrService extends BaseService<WxCropUserExterna
                 mapper.update(row);
             }
         }
+    }
+
+    /**
+     * The tenant's attributes, one per type and name, each with the members (WxCropUser keys) who have it in
+     * userIdList; only the attributes of these members when given.
+     */
+    public List<WxCropUserExternalAttr> listJoinUser(String appId, List<String> userIdList) {
+        JpaCriteria criteria = JpaCriteria.builder().eq("appId", appId).eq("isDeleted", false).orderBy("createTime");
+        if (userIdList != null && !userIdList.isEmpty()) {
+            criteria.in("userId", userIdList.toArray());
+        }
+        Map<String, WxCropUserExternalAttr> groups = new LinkedHashMap<>();
+        for (WxCropUserExternalAttr attr : mapper.selectList(criteria)) {
+            WxCropUserExternalAttr group = groups.computeIfAbsent(attr.getType() + ":" + attr.getName(), k -> {
+                attr.setUserIdList(new ArrayList<>());
+                return attr;
+            });
+            group.getUserIdList().add(attr.getUserId());
+        }
+        return new ArrayList<>(groups.values());
     }
 }

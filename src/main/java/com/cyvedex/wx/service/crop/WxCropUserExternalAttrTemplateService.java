@@ -8,6 +8,9 @@ import com.simple.mybatis.JpaCriteria;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** The external attributes a feature writes on members' profiles ("business-card", "moments"), per tenant. */
 @Service
 public class WxCropUserExternalAttrTemplateService extends BaseService<WxCropUserExternalAttrTemplate> {
@@ -33,5 +36,14 @@ public class WxCropUserExternalAttrTemplateService extends BaseService<WxCropUse
 
     private WxCropUserExternalAttrTemplate selectByCode(String appId, String code) {
         return mapper.select(JpaCriteria.builder().eq("appId", appId).eq("code", code).eq("isDeleted", false));
+    }
+
+    /** The tenant's templates by attribute name. */
+    public Map<String, WxCropUserExternalAttrTemplate> selectMapGroupByName(String appId) {
+        Map<String, WxCropUserExternalAttrTemplate> map = new HashMap<>();
+        for (WxCropUserExternalAttrTemplate template : mapper.selectList(JpaCriteria.builder().eq("appId", appId).eq("isDeleted", false))) {
+            map.put(template.getName(), template);
+        }
+        return map;
     }
 }
