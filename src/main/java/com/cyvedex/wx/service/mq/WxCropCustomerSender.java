@@ -1,5 +1,6 @@
 package com.cyvedex.wx.service.mq;
 
+import com.cyvedex.mq.core.annotation.MessagePublisher;
 import com.cyvedex.wx.model.mq.CustomerMessage;
 import com.cyvedex.wx.model.mq.CustomerTagMessage;
 import org.springframework.stereotype.Service;
@@ -37,6 +38,7 @@ public class WxCropCustomerSender {
     }
 
     /** Publishes the message. */
+    @MessagePublisher(exchange = EXCHANGE, routingKey = ROUTE_KEY)
     public CustomerMessage send(CustomerMessage message) {
         return message;
     }
