@@ -71,8 +71,8 @@ public class MessagePublisherAspect {
                     message.getMessageProperties().getMessageId());
         }
         for (JavaBinding binding : bindings) {
-            SimpleMessageListener<?> listener = context.getBean(binding.getListenerClass());
             try {
+                SimpleMessageListener<?> listener = context.getBean(binding.getListenerClass());
                 listener.handle(message);
             } catch (Exception e) {
                 log.error("{} failed on message {}", binding.getListenerClass().getSimpleName(),
