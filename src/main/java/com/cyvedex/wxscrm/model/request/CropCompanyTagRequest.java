@@ -1,0 +1,26 @@
+package com.cyvedex.wxscrm.model.request;
+
+/**
+ * 企业标签
+ */
+public class CropCompanyTagRequest {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
