@@ -17,7 +17,7 @@ class AdminLoginTest extends AppTestBase {
 
     @Test
     void adminEndpointWithoutLoginIsRefused() {
-        ResponseEntity<String> answer = rest.exchange("/api/admin/v1/materialTag/list", HttpMethod.GET,
+        ResponseEntity<String> answer = rest.exchange("/api/admin/v1/crop-business-card-switch/get", HttpMethod.GET,
                 new HttpEntity<>(new HttpHeaders()), String.class);
         assertEquals(401, answer.getStatusCodeValue());
         JSONObject body = JSON.parseObject(answer.getBody());
