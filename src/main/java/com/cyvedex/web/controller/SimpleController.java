@@ -33,11 +33,16 @@ public abstract class SimpleController {
         return copyParameters(request, JpaCriteria.builder());
     }
 
-    private static JpaCriteria copyParameters(HttpServletRequest request, JpaCriteria criteria) {
+    /** Puts every request parameter into the map (a single value as a String, several as a String[]). */
+    public void build(Map<String, Object> params, HttpServletRequest request) {
         for (Map.Entry<String, String[]> entry : request.getParameterMap().entrySet()) {
             String[] values = entry.getValue();
-            criteria.put(entry.getKey(), values.length == 1 ? values[0] : values);
+            params.put(entry.getKey(), values.length == 1 ? values[0] : values);
         }
+    }
+
+    private JpaCriteria copyParameters(HttpServletRequest request, JpaCriteria criteria) {
+        build(criteria.getParams(), request);
         return criteria;
     }
 }
