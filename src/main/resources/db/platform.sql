@@ -78,7 +78,7 @@ CREATE TABLE IF NOT EXISTS `config` (
   `description` varchar(1024) DEFAULT NULL,
   `sort_number` int DEFAULT NULL,
   `value_range` varchar(1024) DEFAULT NULL,
-  `level` smallint DEFAULT NULL,
+  `level` int DEFAULT NULL,
   `is_show` tinyint(1) DEFAULT NULL,
   PRIMARY KEY (`id`),
   KEY `idx_config_key` (`app_id`,`key`)

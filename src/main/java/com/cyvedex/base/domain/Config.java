@@ -21,6 +21,6 @@ public class Config extends BaseDomain {
     private String description;
     private Integer sortNumber;
     private String valueRange;
-    private Short level;
+    private Integer level;
     private Boolean isShow;
 }

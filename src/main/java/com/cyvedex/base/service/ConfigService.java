@@ -45,7 +45,7 @@ public class ConfigService extends CrudService<Config> {
         config.setDescription(description);
         config.setSortNumber(sortNumber);
         config.setValueRange(valueRange);
-        config.setLevel(level);
+        config.setLevel((int) level);
         config.setIsShow(isShow);
         config.setCreateTime(now);
         config.setUpdateTime(now);
