@@ -16,8 +16,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * J52 (and the session J1/J2 rest on): an admin logs in with username and password through
- * /api/v1/scrm/account/login and the admin endpoints then answer; without a login they refuse.
+ * J52: an admin logs in with username and password through /api/v1/scrm/account/login and the admin
+ * endpoints then answer; without a login they refuse. J1 (QR-scan login) and J2 (seats and roles) on top.
  * Uses the seeded tenant "demo" and its admin (admin / 123456).
  */
 class AdminLoginTest extends AppTestBase {
@@ -33,13 +33,58 @@ class AdminLoginTest extends AppTestBase {
                 new HttpEntity<>("appId=demo&username=" + username + "&password=" + password, headers), String.class);
     }
 
-    private ResponseEntity<String> callAdmin(ResponseEntity<String> login) {
+    private static HttpHeaders session(ResponseEntity<String> login) {
         HttpHeaders headers = new HttpHeaders();
         String cookie = login.getHeaders().getFirst(HttpHeaders.SET_COOKIE);
         if (cookie != null) {
             headers.add(HttpHeaders.COOKIE, cookie.split(";")[0]);
         }
-        return rest.exchange(ADMIN_ENDPOINT, HttpMethod.GET, new HttpEntity<>(headers), String.class);
+        return headers;
+    }
+
+    private ResponseEntity<String> callAdmin(ResponseEntity<String> login) {
+        return rest.exchange(ADMIN_ENDPOINT, HttpMethod.GET, new HttpEntity<>(session(login)), String.class);
+    }
+
+    private JSONObject admin(HttpMethod method, String url, Object body, HttpHeaders headers) {
+        ResponseEntity<String> answer = rest.exchange(url, method, new HttpEntity<>(body, headers), String.class);
+        JSONObject json = JSON.parseObject(answer.getBody());
+        assertEquals(20000, json.getIntValue("code"), answer.getBody());
+        return json;
+    }
+
+    /**
+     * J1: a corp admin scanning the WeCom login QR code (stand-in code = his userid) gets an account of the
+     * corp's app and an admin session; a plain member without an account is refused.
+     */
+    @Test
+    void corpAdminLogsInByQrScan() {
+        jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, is_deleted)"
+                + " VALUES ('j1-crop-app', 'j1app', 'wwstandin0001', 'J1', -1, 0)");
+        JSONObject qr = JSON.parseObject(rest.getForObject("/scrm/sysUser/login/3rdQrAuth?requestUrl=http://x/login", String.class));
+        assertEquals(20000, qr.getIntValue("code"), qr.toJSONString());
+
+        ResponseEntity<String> scan = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
+        assertEquals("zhangsan", JSON.parseObject(scan.getBody()).getJSONObject("data").getString("username"), scan.getBody());
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_account WHERE app_id = 'j1app' AND username = 'zhangsan' AND type = 4", Integer.class));
+        assertEquals(200, callAdmin(scan).getStatusCodeValue());
+
+        ResponseEntity<String> member = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=lisi", null, String.class);
+        assertNotEquals(20000, JSON.parseObject(member.getBody()).getIntValue("code"));
+    }
+
+    /** J2: seats for members, and members given a role get accounts of the admin's app. */
+    @Test
+    void adminSetsSeatsAndRoleMembers() {
+        HttpHeaders headers = session(login("admin", "123456"));
+        JSONObject added = admin(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=u1,u2", null, headers);
+        assertEquals(2, added.getJSONObject("data").getIntValue("hasBeenSet"));
+
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        admin(HttpMethod.POST, "/api/admin/v1/sysUser/setUpUser", "{\"userIds\":[\"u1\",\"u2\"],\"roleId\":\"role-j2\"}", headers);
+        admin(HttpMethod.POST, "/api/admin/v1/sysUser/setUpUser", "{\"userIds\":[\"u2\"],\"roleId\":\"role-j2\"}", headers);
+        JSONObject connected = admin(HttpMethod.GET, "/api/admin/v1/sysUser/getConnectedUser?roleId=role-j2", null, headers);
+        assertEquals("[\"u2\"]", connected.getJSONArray("data").toJSONString());
     }
 
     @Test
