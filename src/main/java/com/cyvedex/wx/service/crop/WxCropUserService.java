@@ -214,8 +214,10 @@ public class WxCropUserService extends BaseService<WxCropUser> {
         for (WxCropDeptResponse node : nodeMap.values()) {
             WxCropDeptResponse parent = node.getParentId() == null ? null : nodeMap.get(node.getParentId());
             if (parent == null) {
+                node.setParentId(null);
                 roots.add(node);
             } else {
+                node.setParentId(parent.getId());
                 parent.getChilds().add(node);
             }
         }
