@@ -4,10 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.exception.WegoException;
+import com.cyvedex.wechat.api.IWechatQySuite;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.model.cron.CropCorporateTagGroupResponse;
 import com.cyvedex.wechat.model.cron.CropUserRequest;
 import com.cyvedex.wx.domain.CropApp;
+import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.model.CropUser;
 import com.cyvedex.wx.model.WxCropUserResponse;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -37,15 +39,29 @@ public class CropWxService {
     private CropAppService cropAppService;
     @Autowired
     private WechatCronHelper wechatCronHelper;
+    @Autowired
+    private WxAppService wxAppService;
+    @Autowired
+    private IWechatQySuite wechatQySuite;
 
     private final RestTemplate restTemplate = new RestTemplate();
     /** "corpId:secret" -> token and the time (ms) it stops being used */
     private final Map<String, Object[]> tokenCache = new ConcurrentHashMap<>();
 
-    /** The access token of the app (gettoken with the corp id and the app's secret). */
+    /**
+     * The access token of the app: gettoken with the corp id and the app's secret, or, for an app the corp
+     * authorised to a suite (no secret), the suite's corp token with the permanent code of the authorisation.
+     */
     public String getCropAccessToken(CropApp cropApp) {
         if (cropApp == null) {
             throw new WegoException("企业微信应用未配置");
+        }
+        if (cropApp.getSecret() == null || cropApp.getSecret().isEmpty()) {
+            WxApp suiteApp = wxAppService.getCacheByWxAppId(cropApp.getCropId());
+            if (suiteApp == null) {
+                throw new WegoException("企业微信应用未配置密钥");
+            }
+            return wechatQySuite.getCorpToken(suiteApp.getPurpose(), cropApp.getCropId(), suiteApp.getAuthorizerRefreshToken(), false);
         }
         String key = cropApp.getCropId() + ":" + cropApp.getSecret();
         Object[] cached = tokenCache.get(key);
