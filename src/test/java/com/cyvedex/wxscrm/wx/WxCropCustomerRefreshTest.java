@@ -55,7 +55,8 @@ class WxCropCustomerRefreshTest extends AppTestBase {
         CropApp cropApp = new CropApp();
         cropApp.setAppId(appId);
         cropApp.setCropId(WechatHost.get().getCorpId());
-        cropApp.setAgentId(-1);
+        cropApp.setAgentId(1000002);
+        cropApp.setMark(CropAppService.MARK_CONTACT);
         cropApp.setSecret("sync-secret");
         cropApp.setIsDeleted(false);
         cropAppService.insert(cropApp);

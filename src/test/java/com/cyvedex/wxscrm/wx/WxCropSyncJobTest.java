@@ -58,15 +58,23 @@ class WxCropSyncJobTest extends AppTestBase {
     @Test
     void refreshLoadsTheCorpFromTheHost() {
         WechatHost host = WechatHost.get();
-        String appId = "j3-" + GuidGenerator.generate();
-        CropApp cropApp = new CropApp();
-        cropApp.setAppId(appId);
-        cropApp.setCropId(host.getCorpId());
-        cropApp.setAgentId(-1);
+        JpaCriteria syncApp = JpaCriteria.builder().eq("cropId", host.getCorpId()).eq("agentId", -1);
+        CropApp cropApp = cropAppMapper.select(syncApp);
+        if (cropApp == null) {
+            cropApp = new CropApp();
+            cropApp.setAppId("j3-" + GuidGenerator.generate());
+            cropApp.setCropId(host.getCorpId());
+            cropApp.setAgentId(-1);
+            cropApp.setIsDeleted(false);
+            cropAppMapper.insert(cropApp);
+        }
         cropApp.setSecret("address-book-secret");
         cropApp.setCustomerSecret("customer-contact-secret");
-        cropApp.setIsDeleted(false);
-        cropAppMapper.insert(cropApp);
+        cropAppMapper.updateSelective(cropApp);
+        // the corp admin signs in by scanning the provider QR code (J1); the session is the corp's app
+        String appId = cropAppMapper.select(syncApp).getAppId();
+        ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
+        assertEquals(20000, JSON.parseObject(login.getBody()).getIntValue("code"), login.getBody());
         CropCustomerTagRequest tagRequest = new CropCustomerTagRequest();
         tagRequest.setGroupName("J3 group " + appId);
         CropCustomerTagRequest.Tag tag = new CropCustomerTagRequest.Tag();
@@ -75,7 +83,7 @@ class WxCropSyncJobTest extends AppTestBase {
         CropCustomerTagResponse hostTag = wechatCronHelper.addCropTag(tagRequest);
 
         HttpHeaders headers = new HttpHeaders();
-        headers.set("appId", appId);
+        headers.put(HttpHeaders.COOKIE, login.getHeaders().get(HttpHeaders.SET_COOKIE));
         ResponseEntity<String> answer = rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET,
                 new HttpEntity<>(headers), String.class);
 
