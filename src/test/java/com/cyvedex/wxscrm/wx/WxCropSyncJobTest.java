@@ -59,7 +59,10 @@ class WxCropSyncJobTest extends AppTestBase {
     void refreshLoadsTheCorpFromTheHost() {
         WechatHost host = WechatHost.get();
         JpaCriteria syncApp = JpaCriteria.builder().eq("cropId", host.getCorpId()).eq("agentId", -1);
-        CropApp cropApp = cropAppMapper.select(syncApp);
+        // a corp has one app per agent id (the sign-in looks up the corp's app of agent -1)
+        List<CropApp> syncApps = cropAppMapper.selectList(syncApp);
+        syncApps.stream().skip(1).forEach(extra -> cropAppMapper.deleteById(extra.getId()));
+        CropApp cropApp = syncApps.isEmpty() ? null : syncApps.get(0);
         if (cropApp == null) {
             cropApp = new CropApp();
             cropApp.setAppId("j3-" + GuidGenerator.generate());
