@@ -3,52 +3,25 @@ package com.cyvedex.wxscrm.task;
 import com.cyvedex.wx.domain.crop.WxCropCustomer;
 import com.cyvedex.wx.domain.crop.WxCropCustomerGroupChat;
 import com.cyvedex.wx.domain.crop.WxCropUser;
+import com.cyvedex.wxscrm.model.response.ConversationMessageSenderResponse;
 
 /**
- * A party of a conversation: a member ("internal"), a customer ("external") or a group chat ("group").
- * id is the member's userId, the customer's externalUserId or the group's chatId.
+ * A party of a conversation: a member or a customer as a message sender is, or else a group chat ("group", id the
+ * chatId, no avatar).
  */
-class User {
-
-    private final String id;
-    private final String name;
-    private final String avatar;
-    private final String type;
+class User extends ConversationMessageSenderResponse {
 
     User(WxCropUser user) {
-        this.id = user.getUserId();
-        this.name = user.getName();
-        this.avatar = user.getAvatar();
-        this.type = "internal";
+        super(user);
     }
 
     User(WxCropCustomer customer) {
-        this.id = customer.getExternalUserId();
-        this.name = customer.getName();
-        this.avatar = customer.getAvatar();
-        this.type = "external";
+        super(customer);
     }
 
     User(WxCropCustomerGroupChat group) {
-        this.id = group.getChatId();
-        this.name = group.getName();
-        this.avatar = null;
-        this.type = "group";
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public String getType() {
-        return type;
+        setId(group.getChatId());
+        setName(group.getName());
+        setType("group");
     }
 }

@@ -4,7 +4,7 @@ import com.cyvedex.wx.domain.crop.WxCropCustomer;
 import com.cyvedex.wx.domain.crop.WxCropUser;
 
 /**
- * 会话消息的发送者
+ * 会话消息的发送者：成员 (type "internal") 或客户 ("external")
  */
 public class ConversationMessageSenderResponse {
 
