@@ -145,6 +145,9 @@ class EntityTablesTest extends AppTestBase {
         if (t == Integer.class || t == int.class) {
             return 100 + n;
         }
+        if (t == Short.class || t == short.class) {
+            return (short) (10 + n);
+        }
         if (t == Long.class || t == long.class) {
             return 1000L + n;
         }
