@@ -16,7 +16,7 @@ public class HighSeasPoolCustomerRequest {
     private String corpFullName;
     private String remarks;
     private String description;
-    // comma-separated tag ids
+    // behaviour tag ids joined by "_"
     private String tagId;
     // 自定义信息
     private List<CustomerBelongExternalProfile> list;
