@@ -13,7 +13,7 @@ public class CropConversationSensitiveMessageConfig {
     private String id;
     private String appId;
     private String cropId;
-    // "anytime" ...
+    // "anytime" / "everyday"
     private String frequency;
     // "enabled" / "disabled"
     private String status;
