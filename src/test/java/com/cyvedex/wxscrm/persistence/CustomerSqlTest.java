@@ -3,6 +3,7 @@ package com.cyvedex.wxscrm.persistence;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cyvedex.web.util.ServletContextHolder;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.domain.Customer;
 import com.cyvedex.wxscrm.domain.PersonalTag;
@@ -77,6 +78,19 @@ class CustomerSqlTest extends AppTestBase {
         assertEquals(Collections.singletonList(b), ids(page("mobile", "%139%")));
         assertTrue(page("startCreateAt", 5000L).isEmpty());
         assertEquals("ext-" + a, page("tagIdlist", Collections.singletonList("t1")).get(0).getWxCustomerId());
+
+        // with no appId on the page, the list keeps to the app of the current context
+        Page unscoped = new Page();
+        unscoped.setPageSize(10);
+        unscoped.put("followUserId", "u2");
+        ServletContextHolder.setAppId("other-app");
+        try {
+            assertTrue(customerMapper.page(unscoped).isEmpty());
+            ServletContextHolder.setAppId(appId);
+            assertEquals(Collections.singletonList(b), ids(customerMapper.page(unscoped)));
+        } finally {
+            ServletContextHolder.setAppId(null);
+        }
     }
 
     @Test
