@@ -12,6 +12,7 @@ import com.cyvedex.wxscrm.model.response.CropNoGroupResponse;
 import com.cyvedex.wxscrm.model.response.CropNoResponse;
 import com.cyvedex.wxscrm.model.response.CustomerBelongBehaviorTagResponse;
 import com.cyvedex.wxscrm.model.response.CustomerGroupCouponRuleResponse;
+import com.cyvedex.wxscrm.model.response.SysRoleUserResponse;
 import com.simple.mybatis.Page;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Orders of a customer, coupon rules, personages, recovery rule members, number groups, scored customers. */
+/** Orders of a customer, coupon rules, personages, role members, recovery rule members, number groups, scored customers. */
 class RulesAndAccountsSqlTest extends AppTestBase {
     @Autowired
     private CustomerBindMemberMapper bindMemberMapper;
@@ -32,6 +33,8 @@ class RulesAndAccountsSqlTest extends AppTestBase {
     private CustomerGroupCouponRuleMapper couponRuleMapper;
     @Autowired
     private PersonageMapper personageMapper;
+    @Autowired
+    private SysUserMapper sysUserMapper;
     @Autowired
     private RecoveryRuleUserMapper ruleUserMapper;
     @Autowired
@@ -84,6 +87,16 @@ class RulesAndAccountsSqlTest extends AppTestBase {
         assertEquals(1, personageMapper.connect(probe).size());
         probe.setSex("m");
         assertTrue(personageMapper.connect(probe).isEmpty());
+    }
+
+    @Test
+    void roleMembers() {
+        rows.insert("sys_account", "id", "acc" + appId, "app_id", appId, "username", "u1" + appId, "name", "u1", "type", 4);
+        rows.insert("sys_account_role", "id", UUID.randomUUID().toString(), "account_id", "acc" + appId, "role_id", "r1" + appId);
+        List<SysRoleUserResponse> members = sysUserMapper.selectRoleUser(appId, "r1" + appId);
+        assertEquals(Collections.singletonList("Uma"), ids(members, SysRoleUserResponse::getName));
+        assertEquals("u1" + appId, members.get(0).getUserId());
+        assertTrue(sysUserMapper.selectRoleUser("other-app", "r1" + appId).isEmpty());
     }
 
     @Test
