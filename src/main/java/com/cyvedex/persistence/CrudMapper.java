@@ -13,6 +13,8 @@ import java.util.List;
  * The generic mapper: the table of T comes from its @Table, the key from its @Id, the columns from its
  * other non-@Transient fields in snake_case (see EntityMeta). insert/insertBatch fill a null key with a new
  * id, a null appId with the current app, a null createTime with now and a null isDeleted with false.
+ * insert/update/updateSelective write to the table of the entity's own class (the nearest class up its
+ * hierarchy with @Table, else T), so callers also hand a mapper rows of another entity type.
  * A Page passed to any query pages it (see com.simple.mybatis.PageInterceptor).
  */
 public interface CrudMapper<T> {
@@ -34,7 +36,7 @@ public interface CrudMapper<T> {
     int selectCount(JpaCriteria criteria);
 
     @InsertProvider(type = CrudSqlProvider.class, method = "insert")
-    int insert(T entity);
+    int insert(Object entity);
 
     /** One multi-row insert; an empty list inserts nothing and gives 0. */
     @InsertProvider(type = CrudSqlProvider.class, method = "insertBatch")
@@ -42,7 +44,7 @@ public interface CrudMapper<T> {
 
     /** Writes every column of the row with the entity's key, nulls included. */
     @UpdateProvider(type = CrudSqlProvider.class, method = "update")
-    int update(T entity);
+    int update(Object entity);
 
     /** Sets the criteria's assignments on the rows it matches. */
     default int update(JpaCriteria criteria) {
@@ -54,7 +56,7 @@ public interface CrudMapper<T> {
 
     /** Writes the entity's non-null columns to the row with its key. */
     @UpdateProvider(type = CrudSqlProvider.class, method = "updateSelective")
-    int updateSelective(T entity);
+    int updateSelective(Object entity);
 
     /** Sets the criteria's assignments on the rows it matches. */
     default int updateSelective(JpaCriteria criteria) {

@@ -55,15 +55,19 @@ public class CrudSqlProvider {
         return "SELECT " + r.countExpression() + " FROM " + meta.getTable() + where;
     }
 
+    private static EntityMeta meta(Object entity, ProviderContext context) {
+        return EntityMeta.ofEntity(entity, entityType(context.getMapperType()));
+    }
+
     public String insert(Object entity, ProviderContext context) {
-        EntityMeta meta = meta(context);
+        EntityMeta meta = meta(entity, context);
         meta.fillDefaults(entity);
         return "INSERT INTO " + meta.getTable() + " (" + meta.getColumnList() + ") VALUES " + values(meta, "");
     }
 
     public String insertBatch(Object parameter, ProviderContext context) {
-        EntityMeta meta = meta(context);
         List<?> list = (List<?>) ((Map<?, ?>) parameter).get("list");
+        EntityMeta meta = list == null || list.isEmpty() ? meta(context) : meta(list.get(0), context);
         if (list == null || list.isEmpty()) {
             // inserts nothing, and says so with 0 rows
             return "INSERT INTO " + meta.getTable() + " (" + meta.getKeyColumn() + ") SELECT NULL FROM DUAL WHERE 1 = 0";
@@ -85,11 +89,11 @@ public class CrudSqlProvider {
     }
 
     public String update(Object entity, ProviderContext context) {
-        return update(meta(context), entity, false);
+        return update(meta(entity, context), entity, false);
     }
 
     public String updateSelective(Object entity, ProviderContext context) {
-        return update(meta(context), entity, true);
+        return update(meta(entity, context), entity, true);
     }
 
     private static String update(EntityMeta meta, Object entity, boolean selective) {

@@ -69,6 +69,16 @@ public final class EntityMeta {
         return CACHE.computeIfAbsent(type, EntityMeta::new);
     }
 
+    /** The metadata of an entity object: its nearest class with @Table, else the given type. */
+    public static EntityMeta ofEntity(Object entity, Class<?> fallback) {
+        for (Class<?> c = entity.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            if (c.isAnnotationPresent(Table.class)) {
+                return of(c);
+            }
+        }
+        return of(fallback);
+    }
+
     /** The quoted table name. */
     public String getTable() {
         return table;

@@ -19,7 +19,7 @@ public abstract class BaseService<T> extends CrudService<T> {
      * not-deleted flag, each only where still null.
      */
     public void initDomain(T entity) {
-        EntityMeta.of(entity.getClass()).fillDefaults(entity);
+        EntityMeta.ofEntity(entity, entity.getClass()).fillDefaults(entity);
     }
 
     /** Marks the row deleted; the number of rows changed. */
