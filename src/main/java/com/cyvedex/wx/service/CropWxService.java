@@ -4,8 +4,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.exception.WegoException;
+import com.cyvedex.wechat.api.IWechatQySuite;
+import com.cyvedex.wechat.impl.WechatCronHelper;
+import com.cyvedex.wechat.model.cron.CropCorporateTagGroupResponse;
+import com.cyvedex.wechat.model.cron.CropUserRequest;
 import com.cyvedex.wx.domain.CropApp;
+import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.model.CropUser;
+import com.cyvedex.wx.model.WxCropUserResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Service;
@@ -31,15 +37,31 @@ public class CropWxService {
     private Environment env;
     @Autowired
     private CropAppService cropAppService;
+    @Autowired
+    private WechatCronHelper wechatCronHelper;
+    @Autowired
+    private WxAppService wxAppService;
+    @Autowired
+    private IWechatQySuite wechatQySuite;
 
     private final RestTemplate restTemplate = new RestTemplate();
     /** "corpId:secret" -> token and the time (ms) it stops being used */
     private final Map<String, Object[]> tokenCache = new ConcurrentHashMap<>();
 
-    /** The access token of the app (gettoken with the corp id and the app's secret). */
+    /**
+     * The access token of the app: gettoken with the corp id and the app's secret, or, for an app the corp
+     * authorised to a suite (no secret), the suite's corp token with the permanent code of the authorisation.
+     */
     public String getCropAccessToken(CropApp cropApp) {
         if (cropApp == null) {
             throw new WegoException("企业微信应用未配置");
+        }
+        if (cropApp.getSecret() == null || cropApp.getSecret().isEmpty()) {
+            WxApp suiteApp = wxAppService.getCacheByWxAppId(cropApp.getCropId());
+            if (suiteApp == null) {
+                throw new WegoException("企业微信应用未配置密钥");
+            }
+            return wechatQySuite.getCorpToken(suiteApp.getPurpose(), cropApp.getCropId(), suiteApp.getAuthorizerRefreshToken(), false);
         }
         String key = cropApp.getCropId() + ":" + cropApp.getSecret();
         Object[] cached = tokenCache.get(key);
@@ -111,6 +133,14 @@ public class CropWxService {
         return getUser(getCropAccessToken(cropApp), wxUserId);
     }
 
+    /** Writes the member's external profile to the host (user/update). */
+    public void updateUserInfo(CropApp cropApp, WxCropUserResponse user) {
+        CropUserRequest request = new CropUserRequest();
+        request.setUserId(user.getUserId());
+        request.setWxExternalProfile(user.getWxExternalProfile());
+        wechatCronHelper.updateUser(getCropAccessToken(cropApp), request);
+    }
+
     /** Every department of the corp (department/list). */
     public JSONArray getDeptList(String accessToken) {
         return array(get("/cgi-bin/department/list", "access_token", accessToken), "department");
@@ -151,13 +181,9 @@ public class CropWxService {
         return get("/cgi-bin/externalcontact/get", "access_token", accessToken, "external_userid", externalUserId);
     }
 
-    /** The corp tag groups with their tags (externalcontact/get_corp_tag_list), only of these tags when given. */
-    public JSONArray getCorpTagList(String accessToken, List<String> tagIdList) {
-        JSONObject body = new JSONObject();
-        if (tagIdList != null) {
-            body.put("tag_id", tagIdList);
-        }
-        return array(post("/cgi-bin/externalcontact/get_corp_tag_list", accessToken, body), "tag_group");
+    /** The corp tag groups with their tags, only of these tags when given. */
+    public List<CropCorporateTagGroupResponse> getCorpTagList(String accessToken, List<String> tagIdList) {
+        return wechatCronHelper.listCropTag(accessToken, tagIdList);
     }
 
     /** The chat ids of every customer group chat of the corp (externalcontact/groupchat/list, all pages). */
