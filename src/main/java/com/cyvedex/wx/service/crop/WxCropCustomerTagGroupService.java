@@ -1,9 +1,8 @@
 package com.cyvedex.wx.service.crop;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.service.BaseService;
+import com.cyvedex.wechat.model.cron.CropCorporateTagGroupResponse;
 import com.cyvedex.wx.domain.crop.WxCropCustomerTag;
 import com.cyvedex.wx.domain.crop.WxCropCustomerTagGroup;
 import com.cyvedex.wx.enums.WxCropCustomerTagSource;
@@ -44,21 +43,20 @@ public class WxCropCustomerTagGroupService extends BaseService<WxCropCustomerTag
         Date now = new Date();
         Set<String> groupIds = new HashSet<>();
         Set<String> tagIds = new HashSet<>();
-        for (Object item : cropWxService.getCorpTagList(accessToken, tagIdList)) {
-            JSONObject groupJson = (JSONObject) item;
-            WxCropCustomerTagGroup group = mapper.selectById(groupJson.getString("group_id"));
+        for (CropCorporateTagGroupResponse groupResponse : cropWxService.getCorpTagList(accessToken, tagIdList)) {
+            WxCropCustomerTagGroup group = mapper.selectById(groupResponse.getId());
             boolean isNew = group == null;
             if (isNew) {
                 group = new WxCropCustomerTagGroup();
-                group.setId(groupJson.getString("group_id"));
+                group.setId(groupResponse.getId());
                 group.setCreateTime(now);
             }
             group.setAppId(appId);
             group.setCropAppId(cropAppId);
-            group.setName(groupJson.getString("group_name"));
-            group.setCreateAt(groupJson.getLong("create_time"));
-            group.setSort(groupJson.getLong("order"));
-            group.setIsDeleted(Boolean.TRUE.equals(groupJson.getBoolean("deleted")));
+            group.setName(groupResponse.getName());
+            group.setCreateAt(groupResponse.getCreateTime());
+            group.setSort(groupResponse.getOrder());
+            group.setIsDeleted(false);
             group.setUpdateTime(now);
             if (isNew) {
                 mapper.insert(group);
@@ -66,25 +64,23 @@ public class WxCropCustomerTagGroupService extends BaseService<WxCropCustomerTag
                 mapper.update(group);
             }
             groupIds.add(group.getId());
-            JSONArray tags = groupJson.getJSONArray("tag");
-            for (Object tagItem : tags == null ? new JSONArray() : tags) {
-                JSONObject tagJson = (JSONObject) tagItem;
-                WxCropCustomerTag tag = tagMapper.selectById(tagJson.getString("id"));
+            for (CropCorporateTagGroupResponse.Tag tagResponse : groupResponse.getTagList()) {
+                WxCropCustomerTag tag = tagMapper.selectById(tagResponse.getId());
                 boolean isNewTag = tag == null;
                 if (isNewTag) {
                     tag = new WxCropCustomerTag();
-                    tag.setId(tagJson.getString("id"));
+                    tag.setId(tagResponse.getId());
                     tag.setCreateTime(now);
                 }
                 tag.setAppId(appId);
                 tag.setCropAppId(cropAppId);
                 tag.setGroupId(group.getId());
-                tag.setName(tagJson.getString("name"));
-                tag.setTagTime(tagJson.getLong("create_time"));
-                tag.setSort(tagJson.getLong("order"));
+                tag.setName(tagResponse.getName());
+                tag.setTagTime(tagResponse.getCreateTime());
+                tag.setSort(tagResponse.getOrder());
                 tag.setType(WxCropCustomerTagType.CROP.value());
                 tag.setSource(WxCropCustomerTagSource.WXCROP.value());
-                tag.setIsDeleted(Boolean.TRUE.equals(tagJson.getBoolean("deleted")));
+                tag.setIsDeleted(false);
                 tag.setUpdateTime(now);
                 if (isNewTag) {
                     tagMapper.insert(tag);
