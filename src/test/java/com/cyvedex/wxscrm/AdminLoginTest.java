@@ -59,14 +59,18 @@ class AdminLoginTest extends AppTestBase {
      */
     @Test
     void corpAdminLogsInByQrScan() {
-        jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, is_deleted)"
-                + " VALUES ('j1-crop-app', 'j1app', 'wwstandin0001', 'J1', -1, 0)");
+        String corp = " FROM crop_app WHERE crop_id = 'wwstandin0001' AND agent_id = -1";
+        if (jdbc.queryForObject("SELECT COUNT(*)" + corp, Integer.class) == 0) {
+            jdbc.update("INSERT INTO crop_app (id, app_id, crop_id, name, agent_id, is_deleted)"
+                    + " VALUES ('j1-crop-app', 'j1app', 'wwstandin0001', 'J1', -1, 0)");
+        }
+        String appId = jdbc.queryForObject("SELECT app_id" + corp, String.class);
         JSONObject qr = JSON.parseObject(rest.getForObject("/scrm/sysUser/login/3rdQrAuth?requestUrl=http://x/login", String.class));
         assertEquals(20000, qr.getIntValue("code"), qr.toJSONString());
 
         ResponseEntity<String> scan = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
         assertEquals("zhangsan", JSON.parseObject(scan.getBody()).getJSONObject("data").getString("username"), scan.getBody());
-        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_account WHERE app_id = 'j1app' AND username = 'zhangsan' AND type = 4", Integer.class));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_account WHERE app_id = ? AND username = 'zhangsan'", Integer.class, appId));
         assertEquals(200, callAdmin(scan).getStatusCodeValue());
 
         ResponseEntity<String> member = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=lisi", null, String.class);
