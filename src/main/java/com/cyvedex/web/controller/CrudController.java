@@ -1,10 +1,8 @@
 package com.cyvedex.web.controller;
 
 import com.cyvedex.service.CrudService;
-import com.cyvedex.web.AuthenticationUser;
 import com.cyvedex.web.response.RestResponse;
 import com.simple.mybatis.Page;
-import org.springframework.beans.factory.annotation.Autowired;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -13,10 +11,6 @@ import javax.servlet.http.HttpServletRequest;
  * with its own mapping.
  */
 public abstract class CrudController<T> extends SimpleController {
-
-    /** The logged-in admin of the current request. */
-    @Autowired
-    protected AuthenticationUser authenticationUser;
 
     public abstract CrudService<T> getService();
 

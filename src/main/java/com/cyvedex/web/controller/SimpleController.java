@@ -1,8 +1,11 @@
 package com.cyvedex.web.controller;
 
+import com.cyvedex.web.AuthenticationUser;
 import com.cyvedex.web.util.ServletContextHolder;
 import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
+
+import org.springframework.beans.factory.annotation.Autowired;
 
 import javax.servlet.http.HttpServletRequest;
 import java.util.Map;
@@ -14,6 +17,10 @@ import java.util.Map;
 public abstract class SimpleController {
     /** Page size when the request names none. */
     public static final int DEFAULT_PAGE_SIZE = 10;
+
+    /** The logged-in admin of the current request. */
+    @Autowired
+    protected AuthenticationUser authenticationUser;
 
     public String getAppId() {
         return ServletContextHolder.getAppId();
