@@ -115,7 +115,7 @@ public class WxCropCustomerService extends BaseService<WxCropCustomer> {
         Set<String> tagIds = new LinkedHashSet<>();
         tagIdMap.values().forEach(tagIds::addAll);
         belongTagService.saveCustomerTags(appId, customer.getId(), tagIds);
-        customerSender.send(customerSender.of(appId, customer.getId(), wxUserId, tagIdMap));
+        customerSender.send(customerSender.of(appId, customer.getId(), wxUserId, tagIds));
         return customer;
     }
 

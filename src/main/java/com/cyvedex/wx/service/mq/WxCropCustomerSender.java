@@ -6,10 +6,8 @@ import com.cyvedex.wx.model.mq.CustomerTagMessage;
 import org.springframework.stereotype.Service;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.Collection;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /** Announces a customer loaded from the host on the customer queue (exchange.wxCropCustomer). */
 @Service
@@ -20,13 +18,11 @@ public class WxCropCustomerSender {
     public static final String QUEUE = "queue.wxCropCustomer";
 
     /** The message naming the customer, the member the change is about, and the corp tags on the customer. */
-    public CustomerMessage of(String appId, String customerId, String wxUserId, Map<String, List<String>> tagIdMap) {
+    public CustomerMessage of(String appId, String customerId, String wxUserId, Collection<String> tagIds) {
         CustomerMessage message = new CustomerMessage();
         message.setAppId(appId);
         message.setCustomerId(customerId);
         message.setWxUserId(wxUserId);
-        Set<String> tagIds = new LinkedHashSet<>();
-        tagIdMap.values().forEach(tagIds::addAll);
         List<CustomerTagMessage> tagList = new ArrayList<>();
         for (String tagId : tagIds) {
             CustomerTagMessage tag = new CustomerTagMessage();
