@@ -7,6 +7,7 @@ import com.cyvedex.service.BaseService;
 import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wx.domain.crop.WxCropCustomer;
 import com.cyvedex.wx.domain.crop.WxCropCustomerFollowUser;
+import com.cyvedex.wx.domain.crop.WxCropUser;
 import com.cyvedex.wx.model.WxCropCustomerFollowUserResponse;
 import com.cyvedex.wx.model.crop.CustomerUserResponse;
 import com.cyvedex.wx.persistence.crop.WxCropCustomerFollowUserMapper;
@@ -123,6 +124,11 @@ public class WxCropCustomerFollowUserService extends BaseService<WxCropCustomerF
     /** The members following the customer now. */
     public List<WxCropCustomerFollowUser> selectListByCustomerId(String customerId) {
         return mapper.selectList(JpaCriteria.builder().eq("customerId", customerId).eq("isDeleted", false));
+    }
+
+    /** The tenant's members following the customer now. */
+    public List<WxCropUser> selectListByCustomerId(String customerId, String appId) {
+        return mapper.selectUserListByCustomerId(customerId, appId);
     }
 
     /** The members following these customers now, with the members' names. */
