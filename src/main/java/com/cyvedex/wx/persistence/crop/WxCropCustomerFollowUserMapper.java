@@ -2,6 +2,7 @@ package com.cyvedex.wx.persistence.crop;
 
 import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.wx.domain.crop.WxCropCustomerFollowUser;
+import com.cyvedex.wx.domain.crop.WxCropUser;
 import com.cyvedex.wx.model.WxCropCustomerFollowUserResponse;
 import com.cyvedex.wx.model.crop.CustomerUserResponse;
 import com.simple.mybatis.MyBatisJpaMapper;
@@ -12,6 +13,8 @@ import java.util.List;
 
 @MyBatisJpaMapper
 public interface WxCropCustomerFollowUserMapper extends CrudMapper<WxCropCustomerFollowUser> {
+
+    List<WxCropUser> selectUserListByCustomerId(@Param("customerId") String customerId, @Param("appId") String appId);
 
     List<WxCropCustomerFollowUserResponse> selectListByCustomerIdList(@Param("customerIdList") List<String> customerIdList,
                                                                       @Param("appId") String appId);
