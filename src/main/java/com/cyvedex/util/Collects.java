@@ -2,6 +2,7 @@ package com.cyvedex.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -79,6 +80,13 @@ public class Collects<E> {
                 result.add(e);
             }
         }
+        return new Collects<>(result);
+    }
+
+    /** The elements in ascending order of the key; null keys first. */
+    public <K extends Comparable<? super K>> Collects<E> sorted(Function<E, K> key) {
+        List<E> result = new ArrayList<>(list);
+        result.sort(Comparator.comparing(key, Comparator.nullsFirst(Comparator.naturalOrder())));
         return new Collects<>(result);
     }
 

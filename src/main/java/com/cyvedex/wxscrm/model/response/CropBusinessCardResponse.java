@@ -30,6 +30,8 @@ public class CropBusinessCardResponse implements HasAvatar {
     private Boolean isPhrased;
     // 名片小程序的 appid
     private String appid;
+    // 名片小程序的 orgId
+    private String orgId;
     @JsonIgnore
     private String serverId;
     private String host;
@@ -184,6 +186,14 @@ public class CropBusinessCardResponse implements HasAvatar {
 
     public void setAppid(String appid) {
         this.appid = appid;
+    }
+
+    public String getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
     }
 
     public void setServerId(String serverId) {
