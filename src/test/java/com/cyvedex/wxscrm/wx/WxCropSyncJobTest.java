@@ -63,7 +63,8 @@ class WxCropSyncJobTest extends AppTestBase {
         List<CropApp> syncApps = cropAppMapper.selectList(syncApp);
         syncApps.stream().skip(1).forEach(extra -> cropAppMapper.deleteById(extra.getId()));
         CropApp cropApp = syncApps.isEmpty() ? null : syncApps.get(0);
-        if (cropApp == null) {
+        boolean created = cropApp == null;
+        if (created) {
             cropApp = new CropApp();
             cropApp.setAppId("j3-" + GuidGenerator.generate());
             cropApp.setCropId(host.getCorpId());
@@ -74,37 +75,44 @@ class WxCropSyncJobTest extends AppTestBase {
         cropApp.setSecret("address-book-secret");
         cropApp.setCustomerSecret("customer-contact-secret");
         cropAppMapper.updateSelective(cropApp);
-        // the corp admin signs in by scanning the provider QR code (J1); the session is the corp's app
-        String appId = cropAppMapper.select(syncApp).getAppId();
-        ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
-        assertEquals(20000, JSON.parseObject(login.getBody()).getIntValue("code"), login.getBody());
-        CropCustomerTagRequest tagRequest = new CropCustomerTagRequest();
-        tagRequest.setGroupName("J3 group " + appId);
-        CropCustomerTagRequest.Tag tag = new CropCustomerTagRequest.Tag();
-        tag.setName("J3 tag");
-        tagRequest.setTagList(Collections.singletonList(tag));
-        CropCustomerTagResponse hostTag = wechatCronHelper.addCropTag(tagRequest);
+        try {
+            // the corp admin signs in by scanning the provider QR code (J1); the session is the corp's app
+            String appId = cropAppMapper.select(syncApp).getAppId();
+            ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
+            assertEquals(20000, JSON.parseObject(login.getBody()).getIntValue("code"), login.getBody());
+            CropCustomerTagRequest tagRequest = new CropCustomerTagRequest();
+            tagRequest.setGroupName("J3 group " + appId);
+            CropCustomerTagRequest.Tag tag = new CropCustomerTagRequest.Tag();
+            tag.setName("J3 tag");
+            tagRequest.setTagList(Collections.singletonList(tag));
+            CropCustomerTagResponse hostTag = wechatCronHelper.addCropTag(tagRequest);
 
-        HttpHeaders headers = new HttpHeaders();
-        headers.put(HttpHeaders.COOKIE, login.getHeaders().get(HttpHeaders.SET_COOKIE));
-        ResponseEntity<String> answer = rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET,
-                new HttpEntity<>(headers), String.class);
+            HttpHeaders headers = new HttpHeaders();
+            headers.put(HttpHeaders.COOKIE, login.getHeaders().get(HttpHeaders.SET_COOKIE));
+            ResponseEntity<String> answer = rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET,
+                    new HttpEntity<>(headers), String.class);
 
-        assertEquals(20000, JSON.parseObject(answer.getBody()).getIntValue("code"), answer.getBody());
-        JpaCriteria ofApp = JpaCriteria.builder().eq("appId", appId).eq("isDeleted", false);
-        assertEquals(host.getData().getJSONArray("members").stream().map(m -> ((JSONObject) m).getString("userid"))
-                .collect(Collectors.toSet()), userMapper.selectList(ofApp).stream().map(WxCropUser::getUserId).collect(Collectors.toSet()));
-        assertEquals(ids(host.getData().getJSONArray("departments"), "id"),
-                deptMapper.selectList(ofApp).stream().map(WxCropDept::getDeptId).collect(Collectors.toSet()));
-        Set<String> hostCustomers = new HashSet<>();
-        host.getData().getJSONArray("members").forEach(m -> hostCustomers.addAll(host.contactsOf(((JSONObject) m).getString("userid")).keySet()));
-        assertEquals(hostCustomers, customerMapper.selectList(ofApp).stream().map(WxCropCustomer::getExternalUserId).collect(Collectors.toSet()));
-        assertEquals(ids(host.getData().getJSONArray("group_chats"), "chat_id"),
-                groupChatMapper.selectList(ofApp).stream().map(WxCropCustomerGroupChat::getChatId).collect(Collectors.toSet()));
-        List<WxCropCustomerTag> tags = tagMapper.selectList(JpaCriteria.builder().eq("appId", appId).eq("groupId", hostTag.getGroupId()));
-        assertEquals(1, tags.size());
-        assertEquals("J3 tag", tags.get(0).getName());
-        assertTrue(tags.get(0).getId().equals(hostTag.getTagList().get(0).getId()));
+            assertEquals(20000, JSON.parseObject(answer.getBody()).getIntValue("code"), answer.getBody());
+            JpaCriteria ofApp = JpaCriteria.builder().eq("appId", appId).eq("isDeleted", false);
+            assertEquals(host.getData().getJSONArray("members").stream().map(m -> ((JSONObject) m).getString("userid"))
+                    .collect(Collectors.toSet()), userMapper.selectList(ofApp).stream().map(WxCropUser::getUserId).collect(Collectors.toSet()));
+            assertEquals(ids(host.getData().getJSONArray("departments"), "id"),
+                    deptMapper.selectList(ofApp).stream().map(WxCropDept::getDeptId).collect(Collectors.toSet()));
+            Set<String> hostCustomers = new HashSet<>();
+            host.getData().getJSONArray("members").forEach(m -> hostCustomers.addAll(host.contactsOf(((JSONObject) m).getString("userid")).keySet()));
+            assertEquals(hostCustomers, customerMapper.selectList(ofApp).stream().map(WxCropCustomer::getExternalUserId).collect(Collectors.toSet()));
+            assertEquals(ids(host.getData().getJSONArray("group_chats"), "chat_id"),
+                    groupChatMapper.selectList(ofApp).stream().map(WxCropCustomerGroupChat::getChatId).collect(Collectors.toSet()));
+            List<WxCropCustomerTag> tags = tagMapper.selectList(JpaCriteria.builder().eq("appId", appId).eq("groupId", hostTag.getGroupId()));
+            assertEquals(1, tags.size());
+            assertEquals("J3 tag", tags.get(0).getName());
+            assertTrue(tags.get(0).getId().equals(hostTag.getTagList().get(0).getId()));
+        } finally {
+            // the corp keeps one sync app for the other tests that sign in
+            if (created) {
+                cropAppMapper.deleteById(cropApp.getId());
+            }
+        }
     }
 
     private static Set<String> ids(JSONArray array, String name) {
