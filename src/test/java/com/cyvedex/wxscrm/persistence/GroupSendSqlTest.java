@@ -137,6 +137,38 @@ class GroupSendSqlTest extends AppTestBase {
         assertTrue(targetService.selectListGroupChatByGroupChatSendMessageId(appId, "none-" + appId).isEmpty());
     }
 
+    @Test
+    void tagAndLifeCycleSendsGiveTheTagOrStageEachCustomerWasReachedBy() {
+        SeedRows rows = new SeedRows(jdbc);
+        String tag = "T-" + appId;
+        String stage = "L-" + appId;
+        rows.insert("wx_crop_customer_tag", "id", tag, "app_id", appId, "name", "VIP", "is_deleted", 0);
+        rows.insert("wx_crop_customer_belong_tag", "id", UUID.randomUUID().toString(), "app_id", appId, "customer_id", ann, "tag_id", tag);
+        rows.insert("scrm_customer_life_cycle", "id", stage, "app_id", appId, "cycle_name", "new", "is_deleted", 0);
+        rows.insert("scrm_customer_life_cycle_to_user", "id", UUID.randomUUID().toString(), "app_id", appId, "customer_id", bob,
+                "customer_life_cycle_id", stage);
+        message(rows, "TG-" + appId, "tag", "to_be_send", 4);
+        message(rows, "LC-" + appId, "lifeCycle", "to_be_send", 5);
+        target(rows, "TG-" + appId, tag, null);
+        target(rows, "LC-" + appId, stage, null);
+        for (String customer : Arrays.asList(ann, bob)) {
+            recipient(rows, "TG-" + appId, "i4", customer, "new");
+            recipient(rows, "LC-" + appId, "i5", customer, "new");
+        }
+
+        List<GroupChatSendMessageUserResponse> byTag = userMapper.selectListTagByGroupChatSendMessageId("TG-" + appId);
+        assertEquals(1, byTag.size());
+        assertEquals(ann, byTag.get(0).getUserId());
+        assertEquals("VIP", byTag.get(0).getTagName());
+        List<GroupChatSendMessageUserResponse> byStage = userMapper.selectListLifeCycleByGroupChatSendMessageId("LC-" + appId);
+        assertEquals(1, byStage.size());
+        assertEquals(bob, byStage.get(0).getUserId());
+        assertEquals("new", byStage.get(0).getLifeCycleName());
+        List<GroupChatSendMessageUserResponse> inStage = userMapper.selectListCustomerByLifeCycleIdList(Collections.singletonList(stage));
+        assertEquals(Collections.singletonList("e2"), inStage.stream().map(GroupChatSendMessageUserResponse::getWxUserId).collect(Collectors.toList()));
+        assertTrue(userMapper.selectListCustomerByLifeCycleIdList(Collections.emptyList()).isEmpty());
+    }
+
     private Page page() {
         Page page = new Page();
         page.put("appId", appId);
