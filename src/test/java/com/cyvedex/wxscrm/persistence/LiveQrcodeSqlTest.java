@@ -11,11 +11,11 @@ import com.cyvedex.wxscrm.domain.DynamicQrcodeTag;
 import com.cyvedex.wxscrm.domain.DynamicQrcodeUser;
 import com.cyvedex.wxscrm.model.response.DynamicQrcodeCustomerListResponse;
 import com.cyvedex.wxscrm.service.DynamicQrcodeCustomerService;
+import com.cyvedex.wxscrm.service.DynamicQrcodeService;
 import com.simple.mybatis.Page;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -40,6 +40,8 @@ class LiveQrcodeSqlTest extends AppTestBase {
     private DynamicQrcodeMaterialMapper materialMapper;
     @Autowired
     private DynamicQrcodeCustomerService customerService;
+    @Autowired
+    private DynamicQrcodeService qrcodeService;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -108,15 +110,15 @@ class LiveQrcodeSqlTest extends AppTestBase {
 
         Page page = new Page();
         page.setPageSize(2);
-        List<DynamicQrcodeCustomerListResponse> list = customerPage(q1, null, null, null, null, page);
+        List<DynamicQrcodeCustomerListResponse> list = qrcodeService.selectCustomerPage(q1, null, null, null, null, page);
         assertEquals(3, page.getTotal());
         assertEquals(Arrays.asList("Bob", "Ann"), list.stream().map(DynamicQrcodeCustomerListResponse::getName).collect(Collectors.toList()));
         assertEquals("Uma", list.get(0).getUserName());
         assertEquals("fair", list.get(0).getChannel());
-        List<DynamicQrcodeCustomerListResponse> anns = customerPage(q1, "An", null, at(4), null, new Page());
+        List<DynamicQrcodeCustomerListResponse> anns = qrcodeService.selectCustomerPage(q1, "An", null, at(4), null, new Page());
         assertEquals(1, anns.size());
         assertEquals("C1-" + appId, anns.get(0).getCustomerId());
-        assertTrue(customerPage(q2, null, null, null, null, new Page()).isEmpty());
+        assertTrue(qrcodeService.selectCustomerPage(q2, null, null, null, null, new Page()).isEmpty());
     }
 
     @Test
@@ -132,20 +134,6 @@ class LiveQrcodeSqlTest extends AppTestBase {
         assertEquals(q2, none.getDynamicQrcodeId());
         assertEquals(0, none.getSendWelcomeType());
         assertNull(materialMapper.selectByStateId("unknown-" + appId));
-    }
-
-    /** The keys DynamicQrcodeService.selectCustomerPage puts on the page. */
-    private List<DynamicQrcodeCustomerListResponse> customerPage(String id, String name, String channel, Date startTime, Date endTime, Page page) {
-        page.put("dynamicQrcodeId", id);
-        if (name != null) {
-            page.put("name", "%" + name + "%");
-        }
-        if (channel != null) {
-            page.put("channel", "%" + channel + "%");
-        }
-        page.put("startTime", startTime);
-        page.put("endTime", endTime);
-        return qrcodeMapper.selectCustomerPage(page);
     }
 
     private Page page(String key, Object value) {
