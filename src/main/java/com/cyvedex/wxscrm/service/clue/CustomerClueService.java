@@ -211,7 +211,7 @@ public class CustomerClueService extends CrudService<CustomerClue> {
             record.setId(SequenceUtil.createUuid());
             customerFollowRecordMapper.insert(record);
         }
-        mapper.insert(action);
+        sourceActionMapper.insert(action);
 
         // 计数+1
         Date today0Clock = DateUtil.getToday0oClock();
@@ -331,7 +331,7 @@ public class CustomerClueService extends CrudService<CustomerClue> {
             record.setId(SequenceUtil.createUuid());
             customerFollowRecordMapper.insert(record);
         }
-        mapper.insert(action);
+        sourceActionMapper.insert(action);
 
         // 计数+1
         materialDataMapper.share(source.getMaterialId());
