@@ -49,20 +49,22 @@ class ConversationSqlTest extends AppTestBase {
     void conversationsOfAMember() {
         conversation("c1", "single", "2026-01-01 10:00:00", "hi");
         conversation("g1", "group", "2026-01-02 10:00:00", "hello all");
-        cover("c1", "u1", "Customer Zoe");
-        cover("g1", "u1", "Sales group");
-        cover("g1", "u2", "Sales group");
+        String u1 = cropId + "-u1";
+        String u2 = cropId + "-u2";
+        cover("c1", u1, "Customer Zoe");
+        cover("g1", u1, "Sales group");
+        cover("g1", u2, "Sales group");
 
         Page page = new Page();
         page.setPageSize(10);
-        List<ConversationCoverResponse> list = coverService.selectPageForUser("u1", null, null, page);
+        List<ConversationCoverResponse> list = coverService.selectPageForUser(u1, null, null, page);
         assertEquals(List.of(cropId + "g1", cropId + "c1"), list.stream().map(ConversationCoverResponse::getConversationId).collect(Collectors.toList()));
         assertEquals("hello all", list.get(0).getLastMessage());
         assertEquals("group", list.get(0).getConversationType());
-        assertEquals(1, coverService.selectPageForUser("u1", "zoe", "single", new Page()).size());
-        assertTrue(coverService.selectPageForUser("u1", "zoe", "group", new Page()).isEmpty());
+        assertEquals(1, coverService.selectPageForUser(u1, "zoe", "single", new Page()).size());
+        assertTrue(coverService.selectPageForUser(u1, "zoe", "group", new Page()).isEmpty());
 
-        assertArrayEquals(new String[]{"u1", "u2"}, configService.selectLocalPermitUserIdArray(cropId));
+        assertArrayEquals(new String[]{u1, u2}, configService.selectLocalPermitUserIdArray(cropId));
         assertEquals(0, configService.selectLocalPermitUserIdArray("no-crop").length);
     }
 
