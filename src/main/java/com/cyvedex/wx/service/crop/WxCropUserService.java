@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.service.BaseService;
 import com.cyvedex.web.util.GuidGenerator;
+import com.cyvedex.web.util.ServletContextHolder;
 import com.cyvedex.wx.domain.crop.WxCropDept;
 import com.cyvedex.wx.domain.crop.WxCropUser;
 import com.cyvedex.wx.model.crop.WxCropDeptResponse;
@@ -133,10 +134,18 @@ public class WxCropUserService extends BaseService<WxCropUser> {
         return mapper.select(JpaCriteria.builder().eq("userId", wxUserId).eq("appId", appId));
     }
 
-    /** A present member with this userid in any tenant (for host callbacks, which name no tenant), or null. */
+    /**
+     * A present member with this userid: of the request's tenant where one is known, else of any tenant (for host
+     * callbacks, which name no tenant), the latest updated first; or null.
+     */
     public WxCropUser selectByUserId(String wxUserId) {
-        return mapper.select(JpaCriteria.builder().eq("userId", wxUserId).eq("isDeleted", false)
-                .orderBy("updateTime DESC"));
+        JpaCriteria criteria = JpaCriteria.builder().eq("userId", wxUserId).eq("isDeleted", false);
+        String appId = ServletContextHolder.getAppId();
+        if (appId != null && !appId.isEmpty()) {
+            criteria.eq("appId", appId);
+        }
+        List<WxCropUser> users = mapper.selectList(criteria.orderBy("updateTime DESC"));
+        return users.isEmpty() ? null : users.get(0);
     }
 
     public List<WxCropUser> selectListByIdList(List<String> idList) {
