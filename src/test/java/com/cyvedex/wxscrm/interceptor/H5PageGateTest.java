@@ -98,5 +98,16 @@ class H5PageGateTest extends AppTestBase {
         HttpHeaders kept = new HttpHeaders(wework);
         kept.add(HttpHeaders.COOKIE, authorized.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
         assertEquals(404, get("/scrm/?appId=" + appId, kept).getStatusCodeValue());
+
+        // inside WeChat: the tenant's service account signs the customer in and keeps him as a fan with his unionid
+        jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, wx_app_secret, name, service_type, purpose, is_deleted)"
+                + " VALUES (?, ?, 'wxoa0001', 'oasecret', 'oa', 2, 1, 0)", appId, appId);
+        HttpHeaders wechat = new HttpHeaders();
+        wechat.add(HttpHeaders.USER_AGENT, "Mozilla/5.0 MicroMessenger/8.0");
+        ResponseEntity<String> toOAuth = get("/api/v1/radar/redirect?appId=" + appId + "&id=none", wechat);
+        assertEquals(302, toOAuth.getStatusCodeValue());
+        assertTrue(toOAuth.getHeaders().getLocation().toString().contains("appid=wxoa0001"));
+        assertEquals(200, get("/api/v1/radar/redirect?appId=" + appId + "&id=none&code=oopen0002", wechat).getStatusCodeValue());
+        assertEquals("ounion0002", jdbc.queryForObject("SELECT union_id FROM wx_fans WHERE id = 'oopen0002'", String.class));
     }
 }
