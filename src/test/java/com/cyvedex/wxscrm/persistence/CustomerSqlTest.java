@@ -48,7 +48,7 @@ class CustomerSqlTest extends AppTestBase {
 
     @BeforeEach
     void seed() {
-        Rows rows = new Rows(jdbc);
+        SeedRows rows = new SeedRows(jdbc);
         customer(rows, a, "Alice", 1, "13800000001", 1000L, false);
         customer(rows, b, "Bob", 2, "13900000002", 2000L, false);
         customer(rows, c, "Carol", 1, "13800000003", 3000L, true);
@@ -139,7 +139,7 @@ class CustomerSqlTest extends AppTestBase {
         assertEquals("vip A", mine.get(0).getCustName());
         assertTrue(customerMapper.remindedCustomer(page).isEmpty());
 
-        new Rows(jdbc).insert("scrm_recovery_remind_record", "customer_id", a, "user_id", "u1",
+        new SeedRows(jdbc).insert("scrm_recovery_remind_record", "customer_id", a, "user_id", "u1",
                 "recovery_date", Timestamp.valueOf(LocalDate.now().plusDays(3).atStartOfDay()));
         List<MyCustomerResponse> reminded = customerMapper.remindedCustomer(page);
         assertEquals(1, reminded.size());
@@ -196,18 +196,18 @@ class CustomerSqlTest extends AppTestBase {
         return list.stream().map(CustomerResponse::getId).collect(Collectors.toList());
     }
 
-    private void customer(Rows rows, String id, String name, int gender, String mobile, long createAt, boolean removed) {
+    private void customer(SeedRows rows, String id, String name, int gender, String mobile, long createAt, boolean removed) {
         rows.insert("wx_crop_customer", "id", id, "app_id", appId, "external_user_id", "ext-" + id, "name", name,
                 "gender", gender, "create_at", createAt, "is_deleted", removed ? 1 : 0);
         rows.insert("scrm_customer", "id", id, "app_id", appId, "name", name, "mobile", mobile, "is_deleted", removed ? 1 : 0);
     }
 
-    private void follow(Rows rows, String customerId, String wxUserId, String remark, long createAt) {
+    private void follow(SeedRows rows, String customerId, String wxUserId, String remark, long createAt) {
         rows.insert("wx_crop_customer_follow_user", "id", UUID.randomUUID().toString(), "app_id", appId,
                 "customer_id", customerId, "user_id", wxUserId, "remark", remark, "create_at", createAt, "status", "normal");
     }
 
-    private void tag(Rows rows, String customerId, String tagId) {
+    private void tag(SeedRows rows, String customerId, String tagId) {
         rows.insert("wx_crop_customer_belong_tag", "id", UUID.randomUUID().toString(), "customer_id", customerId, "tag_id", tagId);
     }
 }

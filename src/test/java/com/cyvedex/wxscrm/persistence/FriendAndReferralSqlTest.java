@@ -37,11 +37,11 @@ class FriendAndReferralSqlTest extends AppTestBase {
     private JdbcTemplate jdbc;
 
     private final String appId = UUID.randomUUID().toString();
-    private Rows rows;
+    private SeedRows rows;
 
     @BeforeEach
     void seed() {
-        rows = new Rows(jdbc);
+        rows = new SeedRows(jdbc);
         rows.insert("wx_crop_user", "id", "row-u1" + appId, "app_id", appId, "user_id", "u1", "name", "Uma");
         rows.insert("wx_crop_user", "id", "row-u2" + appId, "app_id", appId, "user_id", "u2", "name", "Ulf");
         for (String name : Arrays.asList("Ann", "Ben", "Cid", "Dot")) {

@@ -34,11 +34,11 @@ class HighSeasPoolSqlTest extends AppTestBase {
 
     private final String appId = UUID.randomUUID().toString();
     private final String p1 = "P1-" + appId, p2 = "P2-" + appId, p3 = "P3-" + appId, p4 = "P4-" + appId, p5 = "P5-" + appId;
-    private Rows rows;
+    private SeedRows rows;
 
     @BeforeEach
     void seed() {
-        rows = new Rows(jdbc);
+        rows = new SeedRows(jdbc);
         rows.insert("wx_crop_user", "id", UUID.randomUUID().toString(), "app_id", appId, "user_id", "u1", "name", "Uma");
         rows.insert("wx_crop_user", "id", UUID.randomUUID().toString(), "app_id", appId, "user_id", "u2", "name", "Ulf");
         rows.insert("wx_crop_user_dept", "id", UUID.randomUUID().toString(), "app_id", appId, "user_id", "u1", "dept_id", "d1-" + appId);

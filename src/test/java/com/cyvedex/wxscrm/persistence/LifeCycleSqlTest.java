@@ -50,7 +50,7 @@ class LifeCycleSqlTest extends AppTestBase {
 
     @BeforeEach
     void seed() {
-        Rows rows = new Rows(jdbc);
+        SeedRows rows = new SeedRows(jdbc);
         rows.insert("scrm_customer_category", "id", "cat-" + appId, "app_id", appId, "name", "buyers", "sort_number", 1);
         rows.insert("scrm_customer_life_cycle", "id", newStage, "app_id", appId, "cycle_name", "new", "sort_no", 1, "category_id", "cat-" + appId, "customer_stay_time", 3);
         rows.insert("scrm_customer_life_cycle", "id", dealStage, "app_id", appId, "cycle_name", "deal", "sort_no", 2, "category_id", "cat-" + appId);
@@ -92,7 +92,7 @@ class LifeCycleSqlTest extends AppTestBase {
         assertTrue(toUserMapper.selectNoSetStatusCustomer(null, null, null, null, Collections.singletonList("t9"), appId).isEmpty());
 
         assertEquals(2, lifeCycleMapper.getUnClaimCustLifeCycle(appId).size());
-        new Rows(jdbc).insert("scrm_high_seas_pool_customer", "id", UUID.randomUUID().toString(), "app_id", appId,
+        new SeedRows(jdbc).insert("scrm_high_seas_pool_customer", "id", UUID.randomUUID().toString(), "app_id", appId,
                 "customer_id", b, "type", "scrm_customer", "status", "un_claimed");
         assertEquals(Collections.singletonList(a), lifeCycleMapper.getUnClaimCustLifeCycle(appId).stream()
                 .map(CustomerLifeCycle::getCustomerId).collect(Collectors.toList()));
@@ -116,12 +116,12 @@ class LifeCycleSqlTest extends AppTestBase {
         assertTrue(dailyMapper.selectCustomerListInLifeCycle(dealStage, at(5, 1), day, appId).isEmpty());
     }
 
-    private void stage(Rows rows, String customerId, String stageId) {
+    private void stage(SeedRows rows, String customerId, String stageId) {
         rows.insert("scrm_customer_life_cycle_to_user", "id", UUID.randomUUID().toString(), "customer_id", customerId,
                 "customer_life_cycle_id", stageId, "app_id", appId, "last_user_id", "u1", "divide_time", at(5, 1));
     }
 
-    private void follow(Rows rows, String customerId, String wxUserId, String remark, Date lastFollow) {
+    private void follow(SeedRows rows, String customerId, String wxUserId, String remark, Date lastFollow) {
         rows.insert("wx_crop_customer_follow_user", "id", UUID.randomUUID().toString(), "app_id", appId, "customer_id", customerId,
                 "user_id", wxUserId, "remark", remark, "last_follow_time", lastFollow, "status", "normal");
     }

@@ -47,11 +47,11 @@ class RulesAndAccountsSqlTest extends AppTestBase {
     private JdbcTemplate jdbc;
 
     private final String appId = UUID.randomUUID().toString();
-    private Rows rows;
+    private SeedRows rows;
 
     @BeforeEach
     void seed() {
-        rows = new Rows(jdbc);
+        rows = new SeedRows(jdbc);
         rows.insert("wx_crop_user", "id", "row-u1" + appId, "app_id", appId, "user_id", "u1" + appId, "name", "Uma", "avatar", "uma.png");
         rows.insert("wx_crop_customer", "id", "A" + appId, "app_id", appId, "external_user_id", "ext-A" + appId, "name", "Ann", "user_id", "u1" + appId);
     }
