@@ -88,6 +88,8 @@ public class CrudSqlProvider {
         return "(" + String.join(", ", marks) + ")";
     }
 
+    private static final java.util.Set<String> KEPT_WHEN_NULL = new java.util.HashSet<>(java.util.Arrays.asList("appId", "createTime", "isDeleted"));
+
     public String update(Object entity, ProviderContext context) {
         return update(meta(entity, context), entity, false);
     }
@@ -99,7 +101,8 @@ public class CrudSqlProvider {
     private static String update(EntityMeta meta, Object entity, boolean selective) {
         List<String> sets = new ArrayList<>();
         for (Field f : meta.getColumns()) {
-            if (f.getName().equals(meta.getKeyProperty()) || selective && meta.value(f, entity) == null) {
+            // a full update keeps the tenant, creation time and deleted flag the body does not carry
+            if (f.getName().equals(meta.getKeyProperty()) || (selective || KEPT_WHEN_NULL.contains(f.getName())) && meta.value(f, entity) == null) {
                 continue;
             }
             sets.add(CriteriaRenderer.quote(f.getName()) + " = #{" + f.getName() + "}");

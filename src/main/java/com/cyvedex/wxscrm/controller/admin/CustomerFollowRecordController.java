@@ -46,7 +46,7 @@ public class CustomerFollowRecordController extends CrudController<CustomerFollo
     @Override
     public RestResponse page(HttpServletRequest request) {
         Page page = super.buildPage(request);
-        page.eq("type").orderBy("createTime desc");
+        page.eq("type").eq("isDeleted", false).orderBy("createTime desc");
         List<CustomerFollowRecord> list = service.selectPage(page);
         page.setList(list);
         return RestResponse.success(page);

@@ -1,0 +1,177 @@
+package com.cyvedex.wxscrm.controller.admin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wxscrm.AppTestBase;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.io.ByteArrayInputStream;
+import java.util.UUID;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Admin customer jobs J5, J8, J9, J12, J13 over HTTP with the demo admin, on two customers made here. */
+class CustomerAdminJobsTest extends AppTestBase {
+    @Autowired
+    private JdbcTemplate jdbc;
+    private final HttpHeaders session = new HttpHeaders();
+    private String a;
+    private String b;
+
+    @BeforeEach
+    void setUp() {
+        HttpHeaders form = new HttpHeaders();
+        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        ResponseEntity<String> login = rest.postForEntity("/api/v1/scrm/account/login",
+                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class);
+        session.set(HttpHeaders.COOKIE, login.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        a = customer("王五", 1797328800L);
+        b = customer("赵六", 1797413400L);
+    }
+
+    private String customer(String name, long addedAt) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        jdbc.update("INSERT INTO scrm_customer (id, app_id, name, type, gender, status, is_deleted) VALUES (?, 'demo', ?, 1, 1, 1, 0)", id, name);
+        jdbc.update("INSERT INTO wx_crop_customer (id, app_id, crop_app_id, external_user_id, name, type, gender, user_id, create_at, is_deleted)"
+                + " VALUES (?, 'demo', 'wwstandin0001', ?, ?, 1, 1, 'zhangsan', ?, 0)", id, "wm" + id, name, addedAt);
+        jdbc.update("INSERT INTO wx_crop_customer_follow_user (id, app_id, crop_app_id, customer_id, external_user_id, user_id, create_at, status, is_deleted)"
+                + " VALUES (?, 'demo', 'wwstandin0001', ?, ?, 'zhangsan', ?, 'normal', 0)", UUID.randomUUID().toString().replace("-", ""), id, "wm" + id, addedAt);
+        return id;
+    }
+
+    private JSONObject call(HttpMethod method, String url, String body, MediaType type) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.putAll(session);
+        if (type != null) {
+            headers.setContentType(type);
+        }
+        ResponseEntity<String> answer = rest.exchange(url, method, new HttpEntity<>(body, headers), String.class);
+        assertEquals(200, answer.getStatusCodeValue(), answer.getBody());
+        return JSON.parseObject(answer.getBody());
+    }
+
+    private Object ok(HttpMethod method, String url, String body, MediaType type) {
+        JSONObject json = call(method, url, body, type);
+        assertEquals(20000, json.getIntValue("code"), json.toJSONString());
+        return json.get("data");
+    }
+
+    private Object form(String url, String body) {
+        return ok(HttpMethod.POST, url, body, MediaType.APPLICATION_FORM_URLENCODED);
+    }
+
+    private Object json(String url, String body) {
+        return ok(HttpMethod.POST, url, body, MediaType.APPLICATION_JSON);
+    }
+
+    private Object get(String url) {
+        return ok(HttpMethod.GET, url, null, null);
+    }
+
+    private void refused(String url, String body, MediaType type, String message) {
+        JSONObject json = call(HttpMethod.POST, url, body, type);
+        assertEquals(message, json.getString("message"), json.toJSONString());
+    }
+
+    private String column(String sql, Object... args) {
+        return jdbc.queryForObject(sql, String.class, args);
+    }
+
+    /** J5: the customer list, detail and remark edit. */
+    @Test
+    void customerListDetailAndRemarks() {
+        JSONObject page = (JSONObject) get("/api/admin/v1/customer/page?pageSize=1000");
+        String ids = page.getJSONArray("list").toJSONString();
+        assertTrue(ids.contains(a) && ids.contains(b), ids);
+        form("/api/admin/v1/customer/updateRemarks", "id=" + a + "&remarks=老客户");
+        refused("/api/admin/v1/customer/updateRemarks", "id=" + a + "&remarks=", MediaType.APPLICATION_FORM_URLENCODED, "备注不能为空");
+        JSONObject detail = (JSONObject) get("/api/admin/v1/customer/get?id=" + a);
+        assertEquals("老客户", detail.getString("remarks"));
+        assertEquals("张三", detail.getString("userName"));
+    }
+
+    /** J8: categories made, set on customers, and a deleted one hands its customers to the default. */
+    @Test
+    void categoriesAndTheirCustomers() {
+        get("/api/admin/v1/customer-categor/page");
+        String defaultId = column("SELECT id FROM scrm_customer_category WHERE app_id = 'demo' AND is_default = 1 AND is_deleted = 0 LIMIT 1");
+        String name = "VIP" + a.substring(0, 6);
+        form("/api/admin/v1/customer-category/insert", "name=" + name + "&icon=a.png&sortNumber=5");
+        refused("/api/admin/v1/customer-category/insert", "name=X&sortNumber=abc", MediaType.APPLICATION_FORM_URLENCODED, "序号非法");
+        String vip = column("SELECT id FROM scrm_customer_category WHERE name = ?", name);
+        form("/api/admin/v1/customer/updateCategory", "categoryId=" + vip + "&customerId=" + a + "," + b);
+        assertEquals(vip, column("SELECT category_id FROM scrm_customer WHERE id = ?", b));
+        form("/api/admin/v1/customer-category/delete", "id=" + vip);
+        assertEquals(defaultId, column("SELECT category_id FROM scrm_customer WHERE id = ?", a));
+        refused("/api/admin/v1/customer-category/delete", "id=" + defaultId, MediaType.APPLICATION_FORM_URLENCODED, "默认分类不可删除");
+    }
+
+    /** J9: a group gets two customers, lists them, and can't be deleted while used. */
+    @Test
+    void groupsAndTheirCustomers() {
+        String name = "G" + a.substring(0, 6);
+        json("/api/admin/v1/customerGroup/add", "{\"name\":\"" + name + "\",\"sequence\":1}");
+        String group = column("SELECT id FROM scrm_customer_group WHERE name = ?", name);
+        assertEquals(2, form("/api/admin/v1/customerGroup/pullCustomer", "groupId=" + group + "&customerIds=" + a + "_" + b));
+        refused("/api/admin/v1/customerGroup/pullCustomer", "groupId=" + group + "&customerIds=", MediaType.APPLICATION_FORM_URLENCODED, "客户ID不能为空");
+        assertEquals(2, ((JSONObject) get("/api/admin/v1/customerBelongGroup/pageCustomer?groupId=" + group)).getIntValue("total"));
+        JSONArray listed = ((JSONObject) get("/api/admin/v1/customer/page?groupIds=" + group)).getJSONArray("list");
+        assertEquals("[\"" + name + "\"]", listed.getJSONObject(0).getJSONArray("groupName").toJSONString());
+        refused("/api/admin/v1/customerGroup/delete", "id=" + group, MediaType.APPLICATION_FORM_URLENCODED, "该分组已使用，不可删除");
+    }
+
+    /** J12: stages, customers put in them (not twice), listed per stage and exported. */
+    @Test
+    void lifeCycleStagesAndExport() throws Exception {
+        String category = "lc" + a.substring(0, 8);
+        jdbc.update("INSERT INTO scrm_customer_category (id, app_id, name, sort_number, is_default, is_deleted) VALUES (?, 'demo', ?, 1, 0, 0)", category, category);
+        json("/api/admin/v1/customer_life_cycle/add", "{\"cycleName\":\"新客" + a.substring(0, 4) + "\",\"categoryId\":\"" + category + "\",\"noticeAdmin\":\"zhangsan\"}");
+        json("/api/admin/v1/customer_life_cycle/add", "{\"cycleName\":\"成交" + a.substring(0, 4) + "\",\"categoryId\":\"" + category + "\"}");
+        refused("/api/admin/v1/customer_life_cycle/add", "{\"cycleName\":\"\",\"categoryId\":\"" + category + "\"}", MediaType.APPLICATION_JSON, "客户生命周期名称不能为null");
+        JSONArray stages = ((JSONObject) get("/api/admin/v1/customer_life_cycle/list?categoryId=" + category)).getJSONArray("list");
+        assertEquals(2, stages.size());
+        String first = stages.getJSONObject(0).getString("id");
+        assertEquals(2, json("/api/admin/v1/customer_life_cycle/add_users", "[{\"customerId\":\"" + a + "\",\"customerLifeCycleId\":\"" + first
+                + "\"},{\"customerId\":\"" + b + "\",\"customerLifeCycleId\":\"" + first + "\"}]"));
+        refused("/api/admin/v1/customer_life_cycle/add_users", "[{\"customerId\":\"" + a + "\",\"customerLifeCycleId\":\"" + first + "\"}]",
+                MediaType.APPLICATION_JSON, a + "已重复添加");
+        assertEquals("zhangsan", column("SELECT last_user_id FROM scrm_customer_life_cycle_to_user WHERE customer_id = ?", b));
+
+        ResponseEntity<byte[]> export = rest.exchange("/api/admin/v1/customer_life_cycle/export?categoryId=" + category,
+                HttpMethod.GET, new HttpEntity<>(session), byte[].class);
+        try (HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(export.getBody()))) {
+            assertEquals("新客" + a.substring(0, 4), book.getSheetAt(0).getSheetName());
+            assertEquals(2, book.getSheetAt(0).getLastRowNum());
+        }
+    }
+
+    /** J13: follow-up records added, edited (keeping their tenant) and soft-deleted out of the list. */
+    @Test
+    void followRecords() {
+        json("/api/admin/v1/customerFollowRecord/add", "{\"customerId\":\"" + a + "\",\"content\":\"打电话\"}");
+        json("/api/admin/v1/customerFollowRecord/add", "{\"customerId\":\"" + a + "\",\"content\":\"面谈\"}");
+        JSONArray list = ((JSONObject) get("/api/admin/v1/customerFollowRecord/page?customerId=" + a)).getJSONArray("list");
+        assertEquals(2, list.size());
+        String call = list.getJSONObject(1).getString("id");
+        json("/api/admin/v1/customerFollowRecord/update", "{\"id\":\"" + call + "\",\"customerId\":\"" + a + "\",\"content\":\"回电\"}");
+        assertEquals("demo", column("SELECT app_id FROM scrm_customer_follow_record WHERE id = ?", call));
+        form("/api/admin/v1/customerFollowRecord/delete", "id=" + list.getJSONObject(0).getString("id"));
+        refused("/api/admin/v1/customerFollowRecord/delete", "id=", MediaType.APPLICATION_FORM_URLENCODED, "ID不能为空");
+        list = ((JSONObject) get("/api/admin/v1/customerFollowRecord/page?customerId=" + a)).getJSONArray("list");
+        assertEquals(1, list.size());
+        assertEquals("回电", list.getJSONObject(0).getString("content"));
+        assertNotEquals(null, column("SELECT last_follow_time FROM wx_crop_customer_follow_user WHERE customer_id = ?", a));
+    }
+}
