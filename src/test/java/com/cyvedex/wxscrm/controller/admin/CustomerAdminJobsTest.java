@@ -174,4 +174,26 @@ class CustomerAdminJobsTest extends AppTestBase {
         assertEquals("回电", list.getJSONObject(0).getString("content"));
         assertNotEquals(null, column("SELECT last_follow_time FROM wx_crop_customer_follow_user WHERE customer_id = ?", a));
     }
+
+    /** J6: corp tags and behaviour tags put on two customers at once, each once only. */
+    @Test
+    void bulkTagging() {
+        // the demo tenant's customer-contact app (another agent than the corp's sync app -1)
+        jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
+                + " VALUES ('j6-contact', 'demo', 'wwstandin0001', 'contact', 1000006, 's', 'c', 'contact', 0)");
+        String t1 = "t1" + a.substring(0, 20);
+        String t2 = "t2" + a.substring(0, 20);
+        for (String tag : new String[] {t1, t2}) {
+            jdbc.update("INSERT INTO wx_crop_customer_tag (id, app_id, crop_app_id, group_id, name, is_deleted) VALUES (?, 'demo', 'wwstandin0001', 'j6', ?, 0)", tag, tag);
+            jdbc.update("INSERT INTO scrm_behavior_tag (id, app_id, group_id, name, score, wx_tag_id, is_deleted) VALUES (?, 'demo', 'j6', ?, 10, ?, 0)", "b" + tag, tag, tag);
+        }
+        form("/api/admin/v1/customer/addTagBatch", "customerId=" + a + "_" + b + "&cropTagId=" + t1 + "_" + t2);
+        form("/api/admin/v1/customer/addTagBatch", "customerId=" + a + "_" + b + "&cropTagId=" + t1);
+        refused("/api/admin/v1/customer/addTagBatch", "customerId=" + a + "&cropTagId=nope", MediaType.APPLICATION_FORM_URLENCODED, "企业标签非法");
+        assertEquals("2", column("SELECT COUNT(*) FROM wx_crop_customer_belong_tag WHERE customer_id = ?", b));
+        assertEquals(2, ((JSONObject) get("/api/admin/v1/customer/page?tagIds=" + t2)).getIntValue("total"));
+
+        form("/api/admin/v1/customer/batchAddBehaviorTag", "customerId=" + a + "_" + b + "&cropTagId=b" + t1 + "_b" + t2);
+        assertEquals("20", column("SELECT SUM(score) FROM scrm_customer_belong_behavior_tag WHERE customer_id = ?", "wm" + a));
+    }
 }
