@@ -211,7 +211,7 @@ public class CropReceiveController extends WechatMessageReceiveControllerSupport
         String userId = msg.get("UserID");
         String externalUserId = msg.get("ExternalUserID");
         String createTime = msg.get("CreateTime");
-        // appId comes from the authenticated request, not from the message.
+        // appId is the tenant of the corp the message came for (set on the request by componentDecryptMsg).
         String appId = authUser.getAppId();
         String welcomeCode = msg.get("WelcomeCode");
 
@@ -498,6 +498,12 @@ public class CropReceiveController extends WechatMessageReceiveControllerSupport
             }
             // ToUserName carries the corp id in the encrypted envelope.
             String cropId = msg.get("ToUserName");
+            // the host's push carries no session: the tenant is the corp's
+            setWxAppId(request, cropId);
+            CropApp corpApp = cropAppService.getByCropIdAndAgentId(cropId, "-1");
+            if (corpApp != null) {
+                request.setAttribute("appId", corpApp.getAppId());
+            }
             Signature signature = getSignature(cropId);
             log.error("signature----------->>> {}", signature);
             // Decryption uses the token and key from the environment, the same pair used by
