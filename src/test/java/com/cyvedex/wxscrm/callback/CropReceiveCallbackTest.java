@@ -56,8 +56,11 @@ class CropReceiveCallbackTest extends AppTestBase {
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, bad.getStatusCode());
     }
 
-    @Test
-    void customerAddingAMemberGetsTheMembersWelcome() {
+    private String appId;
+    private String lisi;
+
+    /** The corp's sync and contact apps, the corp admin's session (J1) and the synced members. */
+    private HttpHeaders signIn() {
         WechatHost host = WechatHost.get();
         JpaCriteria syncApp = JpaCriteria.builder().eq("cropId", host.getCorpId()).eq("agentId", -1);
         List<CropApp> syncApps = cropAppMapper.selectList(syncApp);
@@ -73,7 +76,7 @@ class CropReceiveCallbackTest extends AppTestBase {
             cropApp.setCustomerSecret("customer-contact-secret");
             cropAppMapper.insert(cropApp);
         }
-        String appId = cropApp.getAppId();
+        appId = cropApp.getAppId();
         if (cropAppMapper.select(JpaCriteria.builder().eq("appId", appId).eq("mark", "contact")) == null) {
             CropApp contact = new CropApp();
             contact.setAppId(appId);
@@ -84,13 +87,21 @@ class CropReceiveCallbackTest extends AppTestBase {
             contact.setSecret("customer-contact-secret");
             cropAppMapper.insert(contact);
         }
-        // the corp admin signs in and syncs the members, then sets lisi's welcome message (J17)
+        // the corp admin signs in and syncs the members
         ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
         HttpHeaders headers = new HttpHeaders();
         headers.put(HttpHeaders.COOKIE, login.getHeaders().get(HttpHeaders.SET_COOKIE));
         rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET, new HttpEntity<>(headers), String.class);
-        String lisi = userMapper.select(JpaCriteria.builder().eq("appId", appId).eq("userId", "lisi")).getId();
+        lisi = userMapper.select(JpaCriteria.builder().eq("appId", appId).eq("userId", "lisi")).getId();
         headers.setContentType(MediaType.APPLICATION_JSON);
+        return headers;
+    }
+
+    @Test
+    void customerAddingAMemberGetsTheMembersWelcome() {
+        HttpHeaders headers = signIn();
+        WechatHost host = WechatHost.get();
+        // lisi's welcome message (J17)
         rest.postForEntity("/api/admin/v1/welcome/add", new HttpEntity<>("{\"userId\":\"" + lisi
                 + "\",\"type\":\"text\",\"message\":\"你好<客户昵称>，我是<成员昵称>\",\"isEnabled\":true}", headers), String.class);
 
@@ -104,5 +115,30 @@ class CropReceiveCallbackTest extends AppTestBase {
         assertNotNull(wechatCronHelper.welcomeMessage(scan.getString("welcome_code")), "welcome sent");
         assertTrue(wechatCronHelper.welcomeMessage(scan.getString("welcome_code")).getText().getContent().contains("李四"));
         assertEquals(before + 1, addEventMapper.selectList(addEvents).size());
+    }
+
+    /** J18: a channel live code's contact way tags the customers it brings and sends the code's own welcome. */
+    @Test
+    void channelLiveCodeBringsItsCustomers() {
+        HttpHeaders headers = signIn();
+        String name = "J18-" + GuidGenerator.generate();
+        String answer = rest.postForObject("/api/admin/v1/dynamicQrcode/add", new HttpEntity<>("{\"name\":\"" + name + "\",\"type\":1,"
+                + "\"state\":\"channel\",\"sendWelcomeType\":1,\"message\":\"欢迎来自官网\",\"userList\":[{\"userId\":\"" + lisi + "\"}],"
+                + "\"materialList\":[{\"type\":\"text\"}]}", headers), String.class);
+        assertEquals(20000, JSON.parseObject(answer).getIntValue("code"), answer);
+        String noWelcome = rest.postForObject("/api/admin/v1/dynamicQrcode/add", new HttpEntity<>("{\"name\":\"J18 空\",\"type\":1,"
+                + "\"userList\":[{\"userId\":\"" + lisi + "\"}]}", headers), String.class);
+        assertEquals("渠道欢迎语不能为空", JSON.parseObject(noWelcome).getString("message"));
+        JSONObject code = JSON.parseObject(rest.exchange("/api/admin/v1/dynamicQrcode/page?name=" + name, HttpMethod.GET,
+                new HttpEntity<>(headers), String.class).getBody()).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+
+        WechatHost.get().contactsOf("lisi").remove("wmcustomer001");
+        JSONObject scan = JSON.parseObject(rest.getForObject("/wechat-stub/contact/way/" + code.getString("configId")
+                + "?external_userid=wmcustomer001", String.class));
+
+        assertEquals("欢迎来自官网", wechatCronHelper.welcomeMessage(scan.getString("welcome_code")).getText().getContent());
+        JSONObject brought = JSON.parseObject(rest.exchange("/api/admin/v1/dynamicQrcode/customerPage?id=" + code.getString("id"),
+                HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody()).getJSONObject("data");
+        assertEquals("wmcustomer001", brought.getJSONArray("list").getJSONObject(0).getString("externalUserId"));
     }
 }
