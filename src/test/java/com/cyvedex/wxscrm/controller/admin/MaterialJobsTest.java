@@ -1,0 +1,118 @@
+package com.cyvedex.wxscrm.controller.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wxscrm.AppTestBase;
+import java.util.UUID;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** J30 materials, J32 scripts, J33 knowledge base, J34 radar, J35 action traces: admin endpoints of app demo. */
+class MaterialJobsTest extends AppTestBase {
+    private final HttpHeaders headers = new HttpHeaders();
+    private final String tag = UUID.randomUUID().toString().substring(0, 8);
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @BeforeEach
+    void login() {
+        HttpHeaders form = new HttpHeaders();
+        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        ResponseEntity<String> answer = rest.postForEntity("/api/v1/scrm/account/login",
+                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class);
+        headers.set(HttpHeaders.COOKIE, answer.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        headers.setContentType(MediaType.APPLICATION_JSON);
+    }
+
+    private JSONObject call(HttpMethod method, String url, String body) {
+        ResponseEntity<String> answer = rest.exchange(url, method, new HttpEntity<>(body, headers), String.class);
+        return JSON.parseObject(answer.getBody());
+    }
+
+    private JSONObject ok(HttpMethod method, String url, String body) {
+        JSONObject json = call(method, url, body);
+        assertEquals(20000, json.getIntValue("code"), json.toJSONString());
+        return json;
+    }
+
+    /** J30: added materials stay hidden until offShelf shows them; an empty type and an empty delete are refused. */
+    @Test
+    void materialAddShowListDelete() {
+        if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_app WHERE app_id = 'demo' AND mark = 'contact' AND is_deleted = 0", Integer.class) == 0) {
+            jdbc.update("INSERT INTO crop_app (id, app_id, crop_id, name, agent_id, secret, mark, is_deleted)"
+                    + " VALUES ('demo-contact', 'demo', 'wwstandin0001', 'contact', 1000001, 's', 'contact', 0)");
+        }
+        String a = ok(HttpMethod.POST, "/api/admin/v1/material/add",
+                "{\"type\":\"article\",\"name\":\"A" + tag + "\",\"content\":\"c\",\"link\":\"http://x/a\"}").getJSONObject("data").getString("id");
+        String b = ok(HttpMethod.POST, "/api/admin/v1/material/add",
+                "{\"type\":\"link\",\"name\":\"B" + tag + "\",\"link\":\"http://x/b\"}").getJSONObject("data").getString("id");
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/material/add", "{\"name\":\"x\"}").getIntValue("code"));
+        assertEquals(0, ok(HttpMethod.GET, "/api/admin/v1/material/page?name=" + tag, null).getJSONObject("data").getIntValue("total"));
+        ok(HttpMethod.POST, "/api/admin/v1/material/offShelf?isDisplay=true&id=" + a, null);
+        JSONObject page = ok(HttpMethod.GET, "/api/admin/v1/material/page?name=" + tag, null).getJSONObject("data");
+        assertEquals(1, page.getIntValue("total"));
+        assertEquals(a, page.getJSONArray("list").getJSONObject(0).getString("id"));
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/material/delete", "{\"ids\":[]}").getIntValue("code"));
+        ok(HttpMethod.POST, "/api/admin/v1/material/delete", "{\"ids\":[\"" + b + "\"]}");
+        assertEquals(1, jdbc.queryForObject("SELECT is_deleted FROM scrm_material WHERE id = ?", Integer.class, b));
+    }
+
+    /** J32: scripts are bound to their group and listed by it; a script without groups is refused. */
+    @Test
+    void speechcraftInGroup() {
+        ok(HttpMethod.POST, "/api/admin/v1/speechcraftGroup/add", "{\"name\":\"G" + tag + "\"}");
+        String group = jdbc.queryForObject("SELECT id FROM scrm_speechcraft_group WHERE name = ?", String.class, "G" + tag);
+        String script = "{\"type\":\"text\",\"name\":\"S%s\",\"content\":\"hi\",\"speechcraftGroupList\":[{\"id\":\"" + group + "\"}]}";
+        ok(HttpMethod.POST, "/api/admin/v1/speechcraft/add", String.format(script, 1));
+        ok(HttpMethod.POST, "/api/admin/v1/speechcraft/add", String.format(script, 2));
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/speechcraft/add", "{\"type\":\"text\",\"name\":\"S3\"}").getIntValue("code"));
+        assertEquals(2, ok(HttpMethod.GET, "/api/admin/v1/speechcraft/page?groupId=" + group, null).getJSONObject("data").getIntValue("total"));
+    }
+
+    /** J33: a knowledge entry keeps its keywords and answers; one without keywords is refused. */
+    @Test
+    void knowledgeWithKeywordsAndAnswers() {
+        ok(HttpMethod.POST, "/api/admin/v1/knowledge/add", "{\"keywordList\":[{\"keyword\":\"k1" + tag + "\"},{\"keyword\":\"k2" + tag
+                + "\"}],\"answerList\":[{\"type\":\"text\",\"content\":\"answer\"}]}");
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/knowledge/add",
+                "{\"keywordList\":[],\"answerList\":[{\"type\":\"text\",\"content\":\"a\"}]}").getIntValue("code"));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_knowledge_keyword WHERE keyword LIKE ?", Integer.class, "%" + tag));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_knowledge_answer a JOIN scrm_knowledge_keyword k"
+                + " ON k.knowledge_id = a.knowledge_id WHERE k.keyword = ?", Integer.class, "k1" + tag));
+    }
+
+    /** J34: radars are added and counted; deleting an unknown one is refused. */
+    @Test
+    void radarAddAndStats() {
+        String radar = "{\"type\":\"link\",\"title\":\"%s\",\"link\":\"http://example.com\",\"isBehaviorNotice\":false,\"isActionNotice\":false,\"isBehaviorTag\":false}";
+        ok(HttpMethod.POST, "/api/admin/v1/interactRadar/add", String.format(radar, "R1" + tag));
+        ok(HttpMethod.POST, "/api/admin/v1/interactRadar/add", String.format(radar, "R2" + tag));
+        String id = jdbc.queryForObject("SELECT id FROM scrm_interact_radar WHERE title = ?", String.class, "R1" + tag);
+        JSONObject stat = ok(HttpMethod.GET, "/api/admin/v1/interactRadar/statVisitByRadarId?radarId=" + id, null).getJSONObject("data");
+        assertEquals(0, stat.getIntValue("visitQuantity"));
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/interactRadar/delete?id=nope", null).getIntValue("code"));
+    }
+
+    /** J35: trace definitions are kept for all tenants and read by the mobile list; an api url without "/" is refused. */
+    @Test
+    void actionTraceDefinitions() {
+        String trace = "{\"code\":\"%s\",\"name\":\"n\",\"apiUrl\":\"/api/v1/%s\",\"time\":60,\"content\":\"c\",\"authType\":1}";
+        ok(HttpMethod.POST, "/api/admin/v1/actionTrace/add", String.format(trace, "a" + tag, "a" + tag));
+        ok(HttpMethod.POST, "/api/admin/v1/actionTrace/add", String.format(trace, "b" + tag, "b" + tag));
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/actionTrace/add",
+                "{\"code\":\"x\",\"name\":\"n\",\"apiUrl\":\"api/x\",\"time\":60,\"content\":\"c\"}").getIntValue("code"));
+        String list = rest.getForObject("/api/v1/actionTrace/list?appId=demo", String.class);
+        assertTrue(list.contains("/api/v1/a" + tag) && list.contains("/api/v1/b" + tag), list);
+    }
+}
