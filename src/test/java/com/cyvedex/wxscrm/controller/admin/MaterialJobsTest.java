@@ -115,4 +115,24 @@ class MaterialJobsTest extends AppTestBase {
         String list = rest.getForObject("/api/v1/actionTrace/list?appId=demo", String.class);
         assertTrue(list.contains("/api/v1/a" + tag) && list.contains("/api/v1/b" + tag), list);
     }
+
+    /** J82: a customer opening a radar link is redirected to its target and recorded once per window by the listener. */
+    @Test
+    void radarVisitRecordedOnce() throws InterruptedException {
+        String target = rest.getRootUri() + "/api/v1/actionTrace/list?appId=demo";
+        ok(HttpMethod.POST, "/api/admin/v1/interactRadar/add", "{\"type\":\"link\",\"title\":\"V" + tag + "\",\"link\":\"" + target
+                + "\",\"isBehaviorNotice\":false,\"isActionNotice\":false,\"isBehaviorTag\":false}");
+        String id = jdbc.queryForObject("SELECT id FROM scrm_interact_radar WHERE title = ?", String.class, "V" + tag);
+        jdbc.update("INSERT INTO wx_crop_customer (id, app_id, name, external_user_id, is_deleted) VALUES (?, 'demo', 'Alice', ?, 0)", "cu" + tag, "wm" + tag);
+        String visit = "/api/v1/radar/redirect?appId=demo&userId=zhangsan&channel=c&customerId=cu" + tag + "&id=" + id;
+        assertEquals(20000, JSON.parseObject(rest.getForObject(visit, String.class)).getIntValue("code"));
+        rest.getForObject(visit, String.class);
+        String count = "SELECT COUNT(*) FROM scrm_interact_radar_item WHERE interact_radar_id = ? AND customer_id = ?";
+        for (int i = 0; i < 50 && jdbc.queryForObject(count, Integer.class, id, "cu" + tag) == 0; i++) {
+            Thread.sleep(200);
+        }
+        Thread.sleep(500);
+        assertEquals(1, jdbc.queryForObject(count, Integer.class, id, "cu" + tag));
+        assertEquals(50000, call(HttpMethod.GET, "/api/v1/radar/redirect?appId=demo", null).getIntValue("code"));
+    }
 }
