@@ -1,0 +1,106 @@
+package com.cyvedex.wxscrm.jobs16;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wxscrm.AppTestBase;
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+/** J28 high-seas pool (import, claim) and J29 recovery rules (add, run now) as the demo admin. */
+class HighSeasPoolJobsTest extends AppTestBase {
+    @Autowired
+    private JdbcTemplate jdbc;
+    private final HttpHeaders headers = new HttpHeaders();
+
+    @BeforeEach
+    void login() {
+        HttpHeaders form = new HttpHeaders();
+        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        String cookie = rest.postForEntity("/api/v1/scrm/account/login",
+                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE);
+        headers.set(HttpHeaders.COOKIE, cookie.split(";")[0]);
+        // the corp's contact app, which the recovery run and messages use
+        if (jdbc.queryForObject("select count(*) from crop_app where app_id='demo' and mark='contact' and is_deleted=0", Integer.class) == 0) {
+            jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,mark,create_time,is_deleted)"
+                    + " values (?,'demo','wwstandin0001','contact',-1,'s1','s2','contact',now(),0)", UUID.randomUUID().toString());
+        }
+        if (jdbc.queryForObject("select count(*) from scrm_recovery_rule where app_id='demo' and is_deleted=0", Integer.class) == 0) {
+            call(HttpMethod.POST, "/api/admin/v1/recoveryRule/addRule?unCustomerCount=50&isExtension=true&extensionDays=3&pickAgainDays=2&unScrmCustRecycleDay=7", null, null);
+        }
+    }
+
+    private JSONObject call(HttpMethod method, String url, Object body, MediaType type) {
+        HttpHeaders h = new HttpHeaders();
+        h.putAll(headers);
+        if (type != null) {
+            h.setContentType(type);
+        }
+        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(body, h), String.class).getBody());
+    }
+
+    private JSONObject importSheet(String[][] rows) throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet sheet = book.createSheet();
+        for (int i = 0; i < rows.length; i++) {
+            sheet.createRow(i);
+            for (int j = 0; j < rows[i].length; j++) {
+                sheet.getRow(i).createCell(j).setCellValue(rows[i][j]);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        book.write(out);
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(out.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "pool.xlsx";
+            }
+        });
+        form.add("userId", "zhangsan");
+        return call(HttpMethod.POST, "/api/admin/v1/highSeasPool/importCustomer", form, MediaType.MULTIPART_FORM_DATA);
+    }
+
+    @Test
+    void importThenClaim() throws Exception {
+        String m1 = "139" + (System.nanoTime() % 100000000L), m2 = "137" + (System.nanoTime() % 100000000L);
+        String[] head = {"mobile", "name", "remarks", "description", "email", "corp"};
+        assertEquals(50000, importSheet(new String[][] {head, {m1, "", "r", "d", "e@x.com", "C"}}).getIntValue("code"));
+        JSONObject imported = importSheet(new String[][] {head, {m1, "Alice", "r", "d", "a@x.com", "CA"}, {m2, "Bob", "r", "d", "b@x.com", "CB"}});
+        assertEquals(2, imported.getIntValue("data"), imported.toJSONString());
+        assertEquals("claimed", jdbc.queryForObject("select status from scrm_high_seas_pool_customer where mobile=?", String.class, m2));
+        String m3 = "136" + (System.nanoTime() % 100000000L);
+        String id = call(HttpMethod.POST, "/api/admin/v1/highSeasPool/add", "{\"name\":\"Carol\",\"mobile\":\"" + m3 + "\",\"list\":[]}",
+                MediaType.APPLICATION_JSON).getJSONObject("data").getString("id");
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/highSeasPool/claim?id=" + id + "&wxUserId=zhangsan", null, null).getIntValue("code"));
+        assertEquals("claimed", jdbc.queryForObject("select status from scrm_high_seas_pool_customer where id=?", String.class, id));
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/highSeasPool/claim?id=" + id + "&wxUserId=zhangsan", null, null).getIntValue("code"));
+    }
+
+    @Test
+    void recoveryRuleAddAndRun() {
+        String body = "{\"type\":\"appoint\",\"ruleInfoList\":[{\"lifeCycleId\":\"lc1\",\"days\":3,\"beforeRemindDays\":1,\"sortNum\":1}],"
+                + "\"ruleUserList\":[{\"userId\":\"zhangsan\",\"type\":1}]}";
+        JSONObject added = call(HttpMethod.POST, "/api/admin/v1/recoveryRule/add", body, MediaType.APPLICATION_JSON);
+        assertEquals(20000, added.getIntValue("code"), added.toJSONString());
+        JSONObject users = call(HttpMethod.GET, "/api/admin/v1/recoveryRule/getUsers?relationId=" + added.getString("data"), null, null);
+        assertEquals("zhangsan", users.getJSONArray("data").getJSONObject(0).getString("userId"));
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/recoveryRule/add", "{\"type\":\"all\",\"ruleInfoList\":[]}", MediaType.APPLICATION_JSON).getIntValue("code"));
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/recoveryRule/enforceRecyclingRules", null, null).getIntValue("code"));
+    }
+}
