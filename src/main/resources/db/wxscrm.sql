@@ -2238,4 +2238,45 @@ CREATE TABLE IF NOT EXISTS `wx_crop_conversation_user_config_template` (
     `ip` varchar(255),
     PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- the archive key pair (template "1") each corp's config copies when archiving is opened: the stand-in archive
+-- SDK (com.tencent.wework.Finance) encrypts with its public half, stubs/wechat-archive-private.pem holds the private one
+INSERT IGNORE INTO `wx_crop_conversation_user_config_template` (`id`, `private_key`, `public_key`, `ip`) VALUES ('1',
+'-----BEGIN RSA PRIVATE KEY-----
+MIIEowIBAAKCAQEA3wiICP1dXJ3zULjwk1BPGt8EM/cmmEuxMjwBEEiVx+vtePY4
+nI0nSGkj54JsTtNfq7o9ZDH1ieYNc7AvrRNjuda5DtRYbNnCs5mBVKXCGYuy4zyv
+LWFPHHomRnWfnkl2I5scs+tNncC8cBnjY98lvvYF6m1/3OcT/t6LhBwz3e2m9Cjs
+InnOCa6kWGtaLH2N50LLtm7cHZ00OOhFgj4cRBSIixjYdFvwrhqZwvp5YEF4khIf
+xtFKY6dyzwOvYnBbbQmTVSWSYZ+F7VwJRvRHALcEbVxNiO23fZpnELBgSnzWhTMP
+sHZMEoYv3lEAus7B/X1A95aLF0NXVr1kcN0t7QIDAQABAoIBAEDUkAZc74h+eT2b
+pIKNs5DSBry8OMHILse1XXHIR5GHaM3idG49MZAAz+j5plX7ZzHZvwKi6wackohw
+TEt4+WIJol1HKDTrz4a5NjjOve8DBoq7FwiP4pkagIm2oyE1pVuQOPWrjjIu1heX
+zts3ABfUF8Ae+C3UFaHeOpu6PvFhGiSU2Fea90guZvml+2Y35yqrlAt+c2zq9i4K
+jg6t/4KQ0v5m+uYW+9QGKhOn8VSmF19BdXvdD/ItID5SEtONQnL4VJ2a9GKdKGmY
+reEJLeKkQ5SrZej/tYjP5Nc4ncBiibMlk1g3sOcByWwckZh+dtHGmfmF+irrOg6H
+i3OhUpkCgYEA/PTQXDZZs9/j6D6lOmymp7+hgmSQVJkagsF//wPeQTdG1JbEjiQ/
+droLBHfLTiVLNfP8pJgWKNfMjZfbGr3lM+Xvzs+1Kgits88U7Z2kejO5woCIbSnF
+ufbCjyYLDYU342Sf4s8zfTR82HQzs54rATFlKzRyeoeGD85fycdI6sMCgYEA4beL
+j8gsevv/leiF5tJrq2UPXQ9KBgjRqz6UijTJEz3ScGx+vOaKl1DklEZYoFLqs/cP
+sVkbrKuHOQY2PtSmz3oOFPbBvIfnfIGLn6gIx4/sbgRioysTC9hQXOoCD8DwNN8q
+ueCn4EYlt6k/cECSqzZKnc9ls5wqHeCNogmnGY8CgYBw+osBVIkWDL6HIUu834BD
+1hQ13+KS1lr/4ZrgdILVD/JDyx74+Xma9pcrJLIaMg/4hgPmI8Np9JB5AUUsGXqA
+hodoEF8y6fNjJu+K/WjT57xlAfFtCEY2u97D/tLa9BA1MOE0dSTjHAlSx/u7kr5U
+ZxJvjJpA3bzj3GHuBmMr7wKBgBJAF/25LreG9qR1V5ZRPzltg29/0/lm7yUMe1At
+cnCm2AQVEa5OabhQZxsCERpteeKxQEiTruQoPlfDA9HSueYetVLGnOWUi4gKpXJ0
+ULlqDrDak+sjiXe0ttK8bQw/Cm0L+lVrL8e3hEc0XRfDcNh9HE1kPpHmN5WQ2YLX
+ivZLAoGBAOoLTuC/GI00DdtmobiF8kticOhdYtp2b9ZmZXQ22D4EFwMJM1yZ8rsd
+sDwZmOeuoylE6kK7G6AsCWwUmUVVI+Enw80KiHw6hqkzwZ0XMOIJxUasPS+oms4z
+Rm4Kl4pd/IOhcbXTNPwJ1+reun9KDLLbnRmhRizZAEl1IVN20r92
+-----END RSA PRIVATE KEY-----
+',
+'-----BEGIN PUBLIC KEY-----
+MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA3wiICP1dXJ3zULjwk1BP
+Gt8EM/cmmEuxMjwBEEiVx+vtePY4nI0nSGkj54JsTtNfq7o9ZDH1ieYNc7AvrRNj
+uda5DtRYbNnCs5mBVKXCGYuy4zyvLWFPHHomRnWfnkl2I5scs+tNncC8cBnjY98l
+vvYF6m1/3OcT/t6LhBwz3e2m9CjsInnOCa6kWGtaLH2N50LLtm7cHZ00OOhFgj4c
+RBSIixjYdFvwrhqZwvp5YEF4khIfxtFKY6dyzwOvYnBbbQmTVSWSYZ+F7VwJRvRH
+ALcEbVxNiO23fZpnELBgSnzWhTMPsHZMEoYv3lEAus7B/X1A95aLF0NXVr1kcN0t
+7QIDAQAB
+-----END PUBLIC KEY-----
+', '127.0.0.1');
 

@@ -1,0 +1,79 @@
+package com.cyvedex.wxscrm.jobs16;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wxscrm.AppTestBase;
+import com.cyvedex.wxscrm.scheduler.ConversationPersistenceScheduler;
+import java.io.File;
+import java.util.UUID;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * J25 archiving switched on with the template key, J26 the hourly pull of the stand-in archive and browsing it,
+ * J27 sensitive-word config and hits, as the demo admin.
+ */
+class ConversationArchiveJobsTest extends AppTestBase {
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private ConversationPersistenceScheduler scheduler;
+    private final HttpHeaders headers = new HttpHeaders();
+
+    private JSONObject call(HttpMethod method, String url) {
+        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(null, headers), String.class).getBody());
+    }
+
+    @Test
+    void openPullBrowseAndFlag() throws Exception {
+        HttpHeaders form = new HttpHeaders();
+        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        headers.set(HttpHeaders.COOKIE, rest.postForEntity("/api/v1/scrm/account/login",
+                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        String p = "/api/admin/v1/conversation-persistence/";
+        if (jdbc.queryForObject("select count(*) from crop_app where app_id='demo' and agent_id=-1 and is_deleted=0", Integer.class) == 0) {
+            jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,mark,create_time,is_deleted)"
+                    + " values (?,'demo','wwstandin0001','contact',-1,'s1','s2','contact',now(),0)", UUID.randomUUID().toString());
+        }
+        assertEquals(20000, call(HttpMethod.GET, "/api/admin/v1/wxCropSync/refresh").getIntValue("code"));
+        jdbc.update("insert ignore into sensitive_word(id,app_id,type,word,create_time,is_deleted) values ('j27-word','demo','crop-conversation','帮您',now(),0)");
+        // the media of archived files is fetched into the server's temp dir
+        File tmp = new File(System.getProperty("java.io.tmpdir"), "conversation-tmp-file");
+        tmp.mkdirs();
+        jdbc.update("delete from scrm_crop_conversation_config where server_id='1'");
+        jdbc.update("insert into scrm_crop_conversation_config(id,server_id,server_alias,temp_file_dir) values ('j26','1','',?)", tmp.getPath() + "/");
+
+        assertEquals(20000, call(HttpMethod.POST, p + "close").getIntValue("code"));
+        assertEquals(false, call(HttpMethod.GET, p + "get-open-status").getBoolean("data"));
+        assertEquals(20000, call(HttpMethod.POST, p + "open").getIntValue("code"));
+        assertEquals(true, call(HttpMethod.GET, p + "get-open-status").getBoolean("data"));
+        assertTrue(call(HttpMethod.GET, p + "get").getJSONObject("data").getString("publicKeyBytes").length() > 0);
+
+        scheduler.persistentConversation();
+        JSONArray covers = call(HttpMethod.GET, p + "page-by-user?userId=zhangsan").getJSONObject("data").getJSONArray("list");
+        String conversationId = covers.getJSONObject(0).getString("conversationId");
+        JSONArray messages = call(HttpMethod.GET, p + "message-page?conversationId=" + conversationId).getJSONObject("data").getJSONArray("list");
+        assertTrue(messages.size() >= 2, messages.toJSONString());
+        assertEquals(50000, call(HttpMethod.GET, p + "download-file?id=unknown").getIntValue("code"));
+
+        assertEquals(50000, call(HttpMethod.POST, p + "sensitive-message-config/update?userId=zhangsan,nobody&status=enabled&frequency=anytime").getIntValue("code"));
+        assertEquals(20000, call(HttpMethod.POST, p + "sensitive-message-config/update?userId=zhangsan,lisi&status=enabled&frequency=everyday").getIntValue("code"));
+        assertEquals("everyday", call(HttpMethod.GET, p + "sensitive-message-config/get").getJSONObject("data").getString("frequency"));
+        JSONArray hits = new JSONArray();
+        for (int i = 0; i < 50 && hits.isEmpty(); i++) { // the hits are saved asynchronously
+            Thread.sleep(100);
+            hits = call(HttpMethod.GET, p + "sensitive-message-page?userId=zhangsan").getJSONObject("data").getJSONArray("list");
+        }
+        assertTrue(hits.toJSONString().contains("帮您"), hits.toJSONString());
+    }
+}
