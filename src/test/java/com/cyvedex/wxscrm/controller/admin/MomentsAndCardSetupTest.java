@@ -1,0 +1,116 @@
+package com.cyvedex.wxscrm.controller.admin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wxscrm.AppTestBase;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Admin jobs of tenant "demo": J36 moments content, J37 moments members, J38 business-card switch and
+ * external attribute, J39 issuing business cards, J41 customer-clue switch and statistics.
+ */
+class MomentsAndCardSetupTest extends AppTestBase {
+    private static final String ZS = "j17-zhangsan";
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private HttpHeaders session;
+
+    @BeforeEach
+    void login() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        String cookie = rest.postForEntity("/api/v1/scrm/account/login",
+                new HttpEntity<>("appId=demo&username=admin&password=123456", headers), String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE);
+        session = new HttpHeaders();
+        session.add(HttpHeaders.COOKIE, cookie.split(";")[0]);
+        // a member of the stand-in host (zhangsan) as synced for the tenant
+        jdbc.update("INSERT IGNORE INTO wx_crop_user (id, app_id, crop_app_id, user_id, name, mobile, position, status,"
+                + " is_deleted) VALUES (?, 'demo', 'wwstandin0001', 'zhangsan', '张三', '13800000001', '销售经理', 1, 0)", ZS);
+    }
+
+    private JSONObject call(HttpMethod method, String url, String json) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.putAll(session);
+        if (json != null) {
+            headers.setContentType(MediaType.APPLICATION_JSON);
+        }
+        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(json, headers), String.class).getBody());
+    }
+
+    /** J36: a post for a member is added, listed with the member's name, pushed once; a second push is refused. */
+    @Test
+    void momentsContentIsAddedAndPushedOnce() {
+        JSONObject added = call(HttpMethod.POST, "/api/admin/v1/moments/content/add", "{\"content\":\"新品上市\",\"type\":\"0\","
+                + "\"momentsUsers\":[{\"cropUserId\":\"" + ZS + "\",\"type\":\"0\"}]}");
+        String id = added.getString("data");
+        assertEquals(20000, added.getIntValue("code"), added.toJSONString());
+        JSONObject content = call(HttpMethod.GET, "/api/admin/v1/moments/content?id=" + id, null).getJSONObject("data");
+        assertEquals("新品上市", content.getString("content"));
+        assertEquals("张三", content.getJSONArray("momentsUsers").getJSONObject(0).getString("name"));
+
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/moments/push?id=" + id, null).getIntValue("code"));
+        assertEquals("该动态已经推送过了", call(HttpMethod.POST, "/api/admin/v1/moments/push?id=" + id, null).getString("message"));
+        assertEquals("成员或部门不能为空", call(HttpMethod.POST, "/api/admin/v1/moments/content/add",
+                "{\"content\":\"x\",\"type\":\"0\",\"momentsUsers\":[]}").getString("message"));
+    }
+
+    /** J37: members get the moments; an unknown member id is refused. */
+    @Test
+    void momentsMembersAreSet() {
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=" + ZS, null).getIntValue("code"));
+        assertEquals(ZS, call(HttpMethod.GET, "/api/admin/v1/moments-user/list", null)
+                .getJSONArray("data").getJSONObject(0).getString("userId"));
+        assertEquals("成员非法", call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=nobody", null).getString("message"));
+    }
+
+    /** J38: the business-card switch is turned off and on again. */
+    @Test
+    void businessCardSwitchIsTurned() {
+        call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=unchecked", null);
+        assertEquals("unchecked", call(HttpMethod.GET, "/api/admin/v1/crop-business-card-switch/get", null)
+                .getJSONObject("data").getString("value"));
+        call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=checked", null);
+    }
+
+    /** J39: a card is issued to a member through the host's contact way; issuing it again is refused. */
+    @Test
+    void businessCardIsIssued() {
+        if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_company WHERE app_id = 'demo'", Integer.class) == 0) {
+            call(HttpMethod.POST, "/api/admin/v1/crop-company/insert", "{\"name\":\"测试企业\",\"logo\":\"/logo.png\","
+                    + "\"cover\":\"/c.png\",\"introduction\":\"一家企业\",\"address\":\"某市某区某路1号\",\"tags\":[]}");
+        }
+        jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
+                + " VALUES ('j17-contact', 'demo', 'wwstandin0001', 'contact', 1000002, 's', 'customer-contact-secret', 'contact', 0)");
+        jdbc.update("DELETE FROM crop_business_card WHERE user_id = ?", ZS);
+        String card = "[{\"userId\":\"" + ZS + "\",\"name\":\"张三\",\"avatar\":\"/a.png\",\"position\":\"销售经理\","
+                + "\"phone\":\"13800000001\",\"address\":\"某市某区某路1号\",\"company\":\"测试企业\",\"companyLogo\":\"/logo.png\"}]";
+        JSONObject init = call(HttpMethod.POST, "/api/admin/v1/crop-business-card/init", card);
+        assertEquals("初始化成功", init.getString("data"), init.toJSONString());
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM crop_business_card WHERE user_id = ?"
+                + " AND config_id IS NOT NULL", Integer.class, ZS));
+        assertEquals("名片已存在", call(HttpMethod.POST, "/api/admin/v1/crop-business-card/init", card).getString("message"));
+    }
+
+    /** J41: the clue switch takes only checked/unchecked; the statistics answer per day. */
+    @Test
+    void customerClueSwitchAndStatistics() {
+        assertEquals("参数非法", call(HttpMethod.POST, "/api/admin/v1/customer-clue-switch/update?value=maybe", null).getString("message"));
+        call(HttpMethod.POST, "/api/admin/v1/customer-clue-switch/update?value=checked", null);
+        assertEquals("checked", call(HttpMethod.GET, "/api/admin/v1/customer-clue-switch/get", null)
+                .getJSONObject("data").getString("value"));
+        assertEquals(3, call(HttpMethod.GET, "/api/admin/v1/customer-clue-source-data/list?startDay=2026-01-01&endDay=2026-01-03",
+                null).getJSONArray("data").size());
+    }
+}
