@@ -161,6 +161,24 @@ public class WechatStubController {
         return ok().fluentPut("access_token", host.issueToken(corpid)).fluentPut("expires_in", 7200);
     }
 
+    /** WeChat mini-program API: the mini program's access token (appid and secret). */
+    @GetMapping("/cgi-bin/token")
+    public JSONObject getMiniProgramToken(String appid, String secret) {
+        if (appid == null || appid.isEmpty() || secret == null || secret.isEmpty()) {
+            return error(40013, "invalid appid or secret");
+        }
+        return ok().fluentPut("access_token", host.issueToken(appid)).fluentPut("expires_in", 7200);
+    }
+
+    /** WeChat mini-program API: the mini-program code (a PNG) of a page and scene. */
+    @PostMapping("/wxa/getwxacodeunlimit")
+    public ResponseEntity<?> getMiniProgramCode(String access_token, @RequestBody JSONObject body) {
+        if (access_token == null || access_token.isEmpty() || body.getString("scene") == null) {
+            return ResponseEntity.ok(error(41001, "access_token or scene missing"));
+        }
+        return png(host.baseUrl() + "/wxa/" + body.getString("page") + "?scene=" + body.getString("scene"));
+    }
+
     @GetMapping("/cgi-bin/user/get")
     public JSONObject getUser(String access_token, String userid) {
         if (access_token == null || access_token.isEmpty()) {

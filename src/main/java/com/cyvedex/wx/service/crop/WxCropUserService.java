@@ -135,8 +135,9 @@ public class WxCropUserService extends BaseService<WxCropUser> {
 
     /** A present member with this userid in any tenant (for host callbacks, which name no tenant), or null. */
     public WxCropUser selectByUserId(String wxUserId) {
-        return mapper.select(JpaCriteria.builder().eq("userId", wxUserId).eq("isDeleted", false)
+        List<WxCropUser> users = mapper.selectList(JpaCriteria.builder().eq("userId", wxUserId).eq("isDeleted", false)
                 .orderBy("updateTime DESC"));
+        return users.isEmpty() ? null : users.get(0);
     }
 
     public List<WxCropUser> selectListByIdList(List<String> idList) {

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
  * external attribute, J39 issuing business cards, J41 customer-clue switch and statistics.
  */
 class MomentsAndCardSetupTest extends AppTestBase {
-    private static final String ZS = "j17-zhangsan";
+    private String zs;
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -36,8 +36,10 @@ class MomentsAndCardSetupTest extends AppTestBase {
         session = new HttpHeaders();
         session.add(HttpHeaders.COOKIE, cookie.split(";")[0]);
         // a member of the stand-in host (zhangsan) as synced for the tenant
-        jdbc.update("INSERT IGNORE INTO wx_crop_user (id, app_id, crop_app_id, user_id, name, mobile, position, status,"
-                + " is_deleted) VALUES (?, 'demo', 'wwstandin0001', 'zhangsan', '张三', '13800000001', '销售经理', 1, 0)", ZS);
+        jdbc.update("INSERT INTO wx_crop_user (id, app_id, crop_app_id, user_id, name, mobile, position, status, is_deleted)"
+                + " SELECT 'j17-zhangsan', 'demo', 'wwstandin0001', 'zhangsan', '张三', '13800000001', '销售经理', 1, 0 FROM DUAL"
+                + " WHERE NOT EXISTS (SELECT 1 FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan')");
+        zs = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
     }
 
     private JSONObject call(HttpMethod method, String url, String json) {
@@ -53,7 +55,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
     @Test
     void momentsContentIsAddedAndPushedOnce() {
         JSONObject added = call(HttpMethod.POST, "/api/admin/v1/moments/content/add", "{\"content\":\"新品上市\",\"type\":\"0\","
-                + "\"momentsUsers\":[{\"cropUserId\":\"" + ZS + "\",\"type\":\"0\"}]}");
+                + "\"momentsUsers\":[{\"cropUserId\":\"" + zs + "\",\"type\":\"0\"}]}");
         String id = added.getString("data");
         assertEquals(20000, added.getIntValue("code"), added.toJSONString());
         JSONObject content = call(HttpMethod.GET, "/api/admin/v1/moments/content?id=" + id, null).getJSONObject("data");
@@ -69,8 +71,8 @@ class MomentsAndCardSetupTest extends AppTestBase {
     /** J37: members get the moments; an unknown member id is refused. */
     @Test
     void momentsMembersAreSet() {
-        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=" + ZS, null).getIntValue("code"));
-        assertEquals(ZS, call(HttpMethod.GET, "/api/admin/v1/moments-user/list", null)
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=" + zs, null).getIntValue("code"));
+        assertEquals(zs, call(HttpMethod.GET, "/api/admin/v1/moments-user/list", null)
                 .getJSONArray("data").getJSONObject(0).getString("userId"));
         assertEquals("成员非法", call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=nobody", null).getString("message"));
     }
@@ -93,13 +95,13 @@ class MomentsAndCardSetupTest extends AppTestBase {
         }
         jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
                 + " VALUES ('j17-contact', 'demo', 'wwstandin0001', 'contact', 1000002, 's', 'customer-contact-secret', 'contact', 0)");
-        jdbc.update("DELETE FROM crop_business_card WHERE user_id = ?", ZS);
-        String card = "[{\"userId\":\"" + ZS + "\",\"name\":\"张三\",\"avatar\":\"/a.png\",\"position\":\"销售经理\","
+        jdbc.update("DELETE FROM crop_business_card WHERE user_id = ?", zs);
+        String card = "[{\"userId\":\"" + zs + "\",\"name\":\"张三\",\"avatar\":\"/a.png\",\"position\":\"销售经理\","
                 + "\"phone\":\"13800000001\",\"address\":\"某市某区某路1号\",\"company\":\"测试企业\",\"companyLogo\":\"/logo.png\"}]";
         JSONObject init = call(HttpMethod.POST, "/api/admin/v1/crop-business-card/init", card);
         assertEquals("初始化成功", init.getString("data"), init.toJSONString());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM crop_business_card WHERE user_id = ?"
-                + " AND config_id IS NOT NULL", Integer.class, ZS));
+                + " AND config_id IS NOT NULL", Integer.class, zs));
         assertEquals("名片已存在", call(HttpMethod.POST, "/api/admin/v1/crop-business-card/init", card).getString("message"));
     }
 
