@@ -155,7 +155,18 @@ public class WechatCronHelper {
         if (request.getToUser() == null || request.getToUser().isEmpty() || request.getMsgType() == null) {
             return INVALID_PARAMETER;
         }
-        outbox.add(request);
+        // the host keeps what it was sent, not the caller's object (callers reuse one request per recipient)
+        SendMessageRequest sent = new SendMessageRequest();
+        sent.setToUser(request.getToUser());
+        sent.setAgentId(request.getAgentId());
+        sent.setSafe(request.getSafe());
+        sent.setMsgType(request.getMsgType());
+        if (request.getText() != null) {
+            SendMessageRequest.Text text = new SendMessageRequest.Text();
+            text.setContent(request.getText().getContent());
+            sent.setText(text);
+        }
+        outbox.add(sent);
         return OK;
     }
 

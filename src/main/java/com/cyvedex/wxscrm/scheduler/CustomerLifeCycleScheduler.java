@@ -184,7 +184,7 @@ public class CustomerLifeCycleScheduler {
         for(CustomerLifeCycle e: userLifeCycleList){
             String appId = e.getAppId();
             String lifeCycleId = e.getId();
-            int daysAfterLastFollow = e.getAdminStayTime();
+            int daysAfterLastFollow = e.getCustomerStayTime();
             Date lastFollowTime = DateUtil.addDaysToDate(tomorrow0Clock, -daysAfterLastFollow);
 
             // 获取企微客服消息权限
