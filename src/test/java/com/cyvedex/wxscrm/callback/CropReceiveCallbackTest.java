@@ -10,6 +10,9 @@ import com.cyvedex.wx.domain.CropApp;
 import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wx.persistence.crop.CustomerAddEventMapper;
 import com.cyvedex.wx.persistence.crop.WxCropUserMapper;
+import com.cyvedex.wx.persistence.crop.WxCropCustomerMapper;
+import com.cyvedex.wx.domain.crop.WxCropCustomer;
+import com.cyvedex.wxscrm.persistence.GroupChatSendMessageMapper;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.simple.mybatis.JpaCriteria;
 import org.junit.jupiter.api.Test;
@@ -45,6 +48,10 @@ class CropReceiveCallbackTest extends AppTestBase {
     private WechatCronHelper wechatCronHelper;
     @Autowired
     private WxCropUserMapper userMapper;
+    @Autowired
+    private WxCropCustomerMapper customerMapper;
+    @Autowired
+    private GroupChatSendMessageMapper messageMapper;
 
     @Test
     void urlCheckAnswersTheEchostrOnlyWhenSigned() throws Exception {
@@ -140,5 +147,26 @@ class CropReceiveCallbackTest extends AppTestBase {
         JSONObject brought = JSON.parseObject(rest.exchange("/api/admin/v1/dynamicQrcode/customerPage?id=" + code.getString("id"),
                 HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody()).getJSONObject("data");
         assertEquals("wmcustomer001", brought.getJSONArray("list").getJSONObject(0).getString("externalUserId"));
+    }
+
+    /** J21: a group send to two customers goes to the host as one mass message of their follower, listed per customer. */
+    @Test
+    void groupSendReachesEachCustomer() {
+        HttpHeaders headers = signIn();
+        List<WxCropCustomer> customers = customerMapper.selectList(JpaCriteria.builder().eq("appId", appId)
+                .in("externalUserId", "wmcustomer001", "wmcustomer003"));
+        String name = "J21-" + GuidGenerator.generate();
+        JSONObject sent = JSON.parseObject(rest.postForObject("/api/admin/v1/groupChatSendMessage/saveAndPublish", new HttpEntity<>(
+                "{\"name\":\"" + name + "\",\"message\":\"双十二活动\",\"status\":\"new\",\"messageTargetList\":[{\"targetId\":\""
+                        + customers.get(0).getId() + "\"},{\"targetId\":\"" + customers.get(1).getId() + "\"}]}", headers), String.class));
+        assertEquals(2, sent.getJSONObject("data").getIntValue("successQuantity"), sent.toJSONString());
+        String noSender = rest.postForObject("/api/admin/v1/groupChatSendMessage/saveAndPublish", new HttpEntity<>(
+                "{\"name\":\"" + name + "\",\"message\":\"x\",\"chatType\":\"group\",\"messageTargetList\":[]}", headers), String.class);
+        assertEquals("群发消息的发送人不能为空", JSON.parseObject(noSender).getString("message"));
+
+        String id = messageMapper.select(JpaCriteria.builder().eq("name", name)).getId();
+        JSONObject perCustomer = JSON.parseObject(rest.exchange("/api/admin/v1/groupChatSendMessage/pageSendCustomer?sendMessageId=" + id,
+                HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody()).getJSONObject("data");
+        assertEquals(2, perCustomer.getIntValue("total"));
     }
 }
