@@ -59,7 +59,7 @@ class CropReceiveCallbackTest extends AppTestBase {
         String sig = WXBizMsgCrypt.signature(token, "1700000000", "n1", echo);
         String query = "?timestamp=1700000000&nonce=n1&echostr=" + URLEncoder.encode(echo, StandardCharsets.UTF_8);
         assertEquals("echo-42", rest.getForObject(URI.create("/api/v1/crop/receiveToVerify" + query + "&msg_signature=" + sig), String.class));
-        ResponseEntity<String> bad = rest.getForEntity(URI.create("/api/v1/crop/receive" + query + "&msg_signature=0" + sig.substring(1)), String.class);
+        ResponseEntity<String> bad = rest.getForEntity(URI.create("/api/v1/crop/receive" + query + "&msg_signature=bad"), String.class);
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, bad.getStatusCode());
     }
 
@@ -168,5 +168,33 @@ class CropReceiveCallbackTest extends AppTestBase {
         JSONObject perCustomer = JSON.parseObject(rest.exchange("/api/admin/v1/groupChatSendMessage/pageSendCustomer?sendMessageId=" + id,
                 HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody()).getJSONObject("data");
         assertEquals(2, perCustomer.getIntValue("total"));
+    }
+
+    /** J91: a text sent to the app that names a knowledge keyword gets the answer back, encrypted. */
+    @Test
+    void keywordGetsItsAnswer() throws Exception {
+        HttpHeaders headers = signIn();
+        String keyword = "J91-" + GuidGenerator.generate();
+        rest.postForObject("/api/admin/v1/knowledge/add", new HttpEntity<>("{\"keywordName\":\"" + keyword + "\",\"keywordList\":[{\"keyword\":\""
+                + keyword + "\"}],\"answerList\":[{\"type\":\"text\",\"content\":\"每天9点到18点\"}]}", headers), String.class);
+
+        String reply = post("<xml><ToUserName>" + WechatHost.get().getCorpId() + "</ToUserName><FromUserName>zhangsan</FromUserName>"
+                + "<MsgType>text</MsgType><Content>" + keyword + "</Content></xml>");
+        String encrypt = reply.substring(reply.indexOf("<Encrypt><![CDATA[") + 18, reply.indexOf("]]></Encrypt>"));
+        assertTrue(WXBizMsgCrypt.decrypt(key, encrypt)[0].contains("<Content><![CDATA[每天9点到18点]]></Content>"));
+        assertEquals("success", post("<xml><ToUserName>" + WechatHost.get().getCorpId() + "</ToUserName><FromUserName>zhangsan</FromUserName>"
+                + "<MsgType>text</MsgType><Content>no such keyword</Content></xml>"));
+    }
+
+    /** The host's POST of the message, encrypted and signed. */
+    private String post(String xml) throws Exception {
+        String timestamp = Long.toString(System.currentTimeMillis() / 1000);
+        String nonce = GuidGenerator.generate();
+        String encrypt = WXBizMsgCrypt.encrypt(key, WechatHost.get().getCorpId(), xml);
+        String query = "?timestamp=" + timestamp + "&nonce=" + nonce + "&msg_signature=" + WXBizMsgCrypt.signature(token, timestamp, nonce, encrypt);
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.TEXT_XML);
+        return rest.postForObject(URI.create("/api/v1/crop/receive" + query), new HttpEntity<>("<xml><ToUserName>"
+                + WechatHost.get().getCorpId() + "</ToUserName><Encrypt><![CDATA[" + encrypt + "]]></Encrypt></xml>", headers), String.class).trim();
     }
 }
