@@ -62,9 +62,8 @@ class MemberJobsTest extends AppTestBase {
                 .anyMatch(c -> "今日分享".equals(c.getString("content")) && c.getBooleanValue("isAuthor")), list.toJSONString());
     }
 
-    @Test
-    void memberCreatesHisCardAndItsCode() {
-        String member = memberSession();
+    /** J74: the member creates his card (once) and it carries the company; answers it. */
+    private JSONObject createCard(String member) {
         if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_company WHERE app_id = 'demo'", Integer.class) == 0) {
             jdbc.update("INSERT INTO crop_company (id, app_id, name, address, server_id, is_deleted)"
                     + " VALUES ('j17-company', 'demo', '测试企业', '某市某区某路1号', '1', 0)");
@@ -78,6 +77,13 @@ class MemberJobsTest extends AppTestBase {
         assertEquals("名片已存在，不可重复创建", call(HttpMethod.POST, create, null, member).getString("message"));
         JSONObject card = call(HttpMethod.GET, "/api/v1/crop-business-card/user/get", null, member).getJSONObject("data");
         assertEquals("测试企业", card.getString("company"));
+        return card;
+    }
+
+    @Test
+    void memberCreatesHisCardAndItsCode() {
+        String member = memberSession();
+        JSONObject card = createCard(member);
 
         JSONObject code = call(HttpMethod.GET, "/api/v1/crop-business-card-qrcode/get?page=pages/scrm/card/index&businessCardId="
                 + card.getString("id"), null, member);
@@ -85,5 +91,29 @@ class MemberJobsTest extends AppTestBase {
         String scene = code.getJSONObject("data").getString("scene");
         assertEquals(card.getString("id"), call(HttpMethod.GET, "/api/v1/crop-business-card-qrcode/scan?scene=" + scene, null, member)
                 .getJSONObject("data").getString("businessCardId"));
+    }
+
+    /** J80, J81, J75: a customer (member cookie) views, saves and likes the card; its owner sees him among the viewers. */
+    @Test
+    void customerViewsSavesAndLikesTheCard() {
+        String member = memberSession();
+        String id = createCard(member).getString("id");
+        jdbc.update("INSERT IGNORE INTO member (id, app_id, name, appellation, head_image, status, is_frozen, is_deleted)"
+                + " VALUES ('j17-member', 'demo', '王五', '王先生', '/h.png', 1, 0, 0)");
+        call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=checked", null,
+                cookie(rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
+                        .getHeaders()));
+        jdbc.update("INSERT IGNORE INTO crop_business_card_user (id, app_id, user_id, sort_number)"
+                + " SELECT 'j17-card-user', 'demo', user_id, 1 FROM crop_business_card WHERE id = ?", id);
+        String customer = "memberId=j17-member";
+        JSONObject view = call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, customer);
+        assertEquals(id, view.getJSONObject("data").getJSONObject("card").getString("id"), view.toJSONString());
+        assertEquals("ok", call(HttpMethod.POST, "/api/v1/crop-business-card/save-and-notice?id=" + id, null, customer).getString("data"));
+        assertEquals("已经保存过了", call(HttpMethod.POST, "/api/v1/crop-business-card/save-and-notice?id=" + id, null, customer)
+                .getString("message"));
+        assertEquals("ok", call(HttpMethod.POST, "/api/v1/crop-business-card/phrase?id=" + id, null, customer).getString("data"));
+        assertEquals(1, jdbc.queryForObject("SELECT phrase_quantity FROM crop_business_card WHERE id = ?", Integer.class, id));
+        assertEquals("j17-member", call(HttpMethod.GET, "/api/v1/crop-business-card-customer/save-page?id=" + id, null, member)
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("memberId"));
     }
 }
