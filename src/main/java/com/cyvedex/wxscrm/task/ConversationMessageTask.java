@@ -22,6 +22,7 @@ import com.cyvedex.wx.service.crop.WxCropCustomerService;
 import com.cyvedex.wx.service.crop.WxCropUserService;
 import com.cyvedex.wxscrm.domain.CropConversationMessage;
 import com.cyvedex.wxscrm.domain.CropConversationMessageTime;
+import com.cyvedex.wxscrm.service.CropConversationMessageTimeService;
 import com.cyvedex.wxscrm.domain.CropConversationSensitiveMessage;
 import com.cyvedex.wxscrm.domain.CropConversationSensitiveMessageConfig;
 import com.cyvedex.wxscrm.service.CropConversationSensitiveMessageConfigService;
@@ -48,6 +49,8 @@ public class ConversationMessageTask {
 
     @Autowired
     private SensitiveWordService service;
+    @Autowired
+    private CropConversationMessageTimeService messageTimeService;
     @Autowired
     private WxCropUserService userService;
     @Autowired
@@ -281,6 +284,11 @@ public class ConversationMessageTask {
                 customerUserIdSet.add(userId);
                 list.add(new CropConversationMessageTime(userId, appId, e.getMessageTime()));
             }
+        }
+        if(!list.isEmpty()){
+            messageTimeService.delete(JpaCriteria.builder().eq("appId", appId).eq("scope", "single").eq("userType", "external")
+                    .eq("action", "receive").in("userId", customerUserIdSet.toArray(new String[0])));
+            messageTimeService.insertBatch(list);
         }
     }
 
