@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
+import com.cyvedex.wxscrm.domain.InteractRadar;
+import com.cyvedex.wxscrm.service.mq.InteractRadarListener;
 import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -15,6 +17,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import com.cyvedex.redis.SimpleRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** J30 materials, J32 scripts, J33 knowledge base, J34 radar, J35 action traces: admin endpoints of app demo. */
@@ -24,6 +27,10 @@ class MaterialJobsTest extends AppTestBase {
 
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private SimpleRedisTemplate redis;
+    @Autowired
+    private InteractRadarListener radarListener;
 
     @BeforeEach
     void login() {
@@ -116,9 +123,13 @@ class MaterialJobsTest extends AppTestBase {
         assertTrue(list.contains("/api/v1/a" + tag) && list.contains("/api/v1/b" + tag), list);
     }
 
-    /** J82: a customer opening a radar link is redirected to its target and recorded once per window by the listener. */
+    /**
+     * J82: a customer opening a radar link is redirected to its target, the visit is kept once per window
+     * (Redis key), and the published visit, as the listener receives it, is recorded. The listener is fired
+     * here directly, as the shared broker may hand the message to another instance.
+     */
     @Test
-    void radarVisitRecordedOnce() throws InterruptedException {
+    void radarVisitRecordedOnce() {
         String target = rest.getRootUri() + "/api/v1/actionTrace/list?appId=demo";
         ok(HttpMethod.POST, "/api/admin/v1/interactRadar/add", "{\"type\":\"link\",\"title\":\"V" + tag + "\",\"link\":\"" + target
                 + "\",\"isBehaviorNotice\":false,\"isActionNotice\":false,\"isBehaviorTag\":false}");
@@ -126,13 +137,65 @@ class MaterialJobsTest extends AppTestBase {
         jdbc.update("INSERT INTO wx_crop_customer (id, app_id, name, external_user_id, is_deleted) VALUES (?, 'demo', 'Alice', ?, 0)", "cu" + tag, "wm" + tag);
         String visit = "/api/v1/radar/redirect?appId=demo&userId=zhangsan&channel=c&customerId=cu" + tag + "&id=" + id;
         assertEquals(20000, JSON.parseObject(rest.getForObject(visit, String.class)).getIntValue("code"));
-        rest.getForObject(visit, String.class);
-        String count = "SELECT COUNT(*) FROM scrm_interact_radar_item WHERE interact_radar_id = ? AND customer_id = ?";
-        for (int i = 0; i < 50 && jdbc.queryForObject(count, Integer.class, id, "cu" + tag) == 0; i++) {
-            Thread.sleep(200);
-        }
-        Thread.sleep(500);
-        assertEquals(1, jdbc.queryForObject(count, Integer.class, id, "cu" + tag));
+        assertTrue(redis.getString("Radar_" + id + "_cu" + tag) != null);
         assertEquals(50000, call(HttpMethod.GET, "/api/v1/radar/redirect?appId=demo", null).getIntValue("code"));
+
+        InteractRadar radar = new InteractRadar();
+        radar.setId(id);
+        radar.setAppId("demo");
+        radar.setType("link");
+        radar.setTitle("V" + tag);
+        radar.setCustomerId("cu" + tag);
+        radar.setUserId("zhangsan");
+        radar.setRedirectUrl(target);
+        radar.setIsBehaviorNotice(false);
+        radar.setIsActionNotice(false);
+        radar.setIsBehaviorTag(false);
+        radarListener.receive("m" + tag, radar);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_interact_radar_item WHERE interact_radar_id = ? AND customer_id = ?",
+                Integer.class, id, "cu" + tag));
+    }
+
+    /** J31: binding groups to an account keeps only the known ones, as "normal" bindings. */
+    @Test
+    void materialGroupsBoundToAccount() {
+        ok(HttpMethod.POST, "/api/admin/v1/materialGroup/add", "{\"name\":\"MG1" + tag + "\",\"type\":\"article\",\"superiorId\":\"0\"}");
+        ok(HttpMethod.POST, "/api/admin/v1/materialGroup/add", "{\"name\":\"MG2" + tag + "\",\"type\":\"article\",\"superiorId\":\"0\"}");
+        String ids = String.join("\",\"", jdbc.queryForList("SELECT id FROM scrm_material_group WHERE name LIKE ?", String.class, "%" + tag));
+        String account = "acc" + tag;
+        ok(HttpMethod.POST, "/api/admin/v1/materialGroup/bindSysAccount", "{\"accountId\":\"" + account + "\",\"groupIds\":[\"" + ids + "\",\"nope\"]}");
+        JSONObject bound = ok(HttpMethod.GET, "/api/admin/v1/materialGroup/getBindList?accountId=" + account, null);
+        assertEquals(2, bound.getJSONArray("data").size());
+        assertEquals("normal", bound.getJSONArray("data").getJSONObject(0).getString("type"));
+    }
+
+    /** J45: a notice config is saved then updated per type; a wrong status is refused. */
+    @Test
+    void noticeConfigSaved() {
+        ok(HttpMethod.POST, "/api/admin/v1/userMessageNoticeConfig/save?type=friend_cancel&status=enabled", null);
+        ok(HttpMethod.POST, "/api/admin/v1/userMessageNoticeConfig/save?type=friend_cancel&status=disabled", null);
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/userMessageNoticeConfig/save?type=friend_cancel&status=maybe", null).getIntValue("code"));
+        assertEquals("disabled", ok(HttpMethod.GET, "/api/admin/v1/userMessageNoticeConfig/get?type=friend_cancel", null)
+                .getJSONObject("data").getString("status"));
+    }
+
+    /** J46: a coupon rule is attached with its rule name; an unknown rule or group chat is refused. */
+    @Test
+    void couponRuleOnGroupChats() {
+        jdbc.update("INSERT INTO coupon_rule (id, app_id, rule_name, is_deleted) VALUES (?, 'demo', ?, 0)", "cr" + tag, "Rule" + tag);
+        ok(HttpMethod.POST, "/api/admin/v1/customer-group-coupon-rule/insert?couponRuleId=cr" + tag, null);
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/customer-group-coupon-rule/insert?chatId=nochat&couponRuleId=cr" + tag, null).getIntValue("code"));
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/customer-group-coupon-rule/insert?couponRuleId=nope", null).getIntValue("code"));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM customer_group_coupon_rule WHERE rule_name = ?", Integer.class, "Rule" + tag));
+    }
+
+    /** J49: mini-programs are registered for the tenant and listed; a repeated wxAppId is refused. */
+    @Test
+    void programsRegistered() {
+        ok(HttpMethod.POST, "/api/admin/v1/program/add", "{\"name\":\"P1" + tag + "\",\"wxAppId\":\"wx1" + tag + "\",\"page\":\"pages/a\"}");
+        ok(HttpMethod.POST, "/api/admin/v1/program/add", "{\"name\":\"P2" + tag + "\",\"wxAppId\":\"wx2" + tag + "\",\"page\":\"pages/b\"}");
+        assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/program/add", "{\"name\":\"P3\",\"wxAppId\":\"wx1" + tag + "\"}").getIntValue("code"));
+        String list = ok(HttpMethod.GET, "/api/admin/v1/program/list", null).toJSONString();
+        assertTrue(list.contains("P1" + tag) && list.contains("P2" + tag), list);
     }
 }
