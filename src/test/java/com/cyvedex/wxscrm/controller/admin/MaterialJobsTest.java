@@ -198,4 +198,14 @@ class MaterialJobsTest extends AppTestBase {
         String list = ok(HttpMethod.GET, "/api/admin/v1/program/list", null).toJSONString();
         assertTrue(list.contains("P1" + tag) && list.contains("P2" + tag), list);
     }
+
+    /** J123: a request to a traced api url without a WeChat openid is stopped by the capture; ignoreTrace lets it pass. */
+    @Test
+    void actionTraceCaptureRegistered() {
+        String path = "/api/v1/j123probe" + tag;
+        ok(HttpMethod.POST, "/api/admin/v1/actionTrace/add", String.format(
+                "{\"code\":\"p%s\",\"name\":\"n\",\"apiUrl\":\"%s\",\"time\":60,\"content\":\"c\"}", tag, path));
+        assertEquals(40103, JSON.parseObject(rest.getForObject(path + "?appId=demo", String.class)).getIntValue("code"));
+        assertEquals(404, rest.getForEntity(path + "?appId=demo&ignoreTrace=true", String.class).getStatusCodeValue());
+    }
 }
