@@ -291,6 +291,60 @@ public class WechatStubController {
         return error(86003, "invalid chatid");
     }
 
+    /**
+     * A member's customer-contact figures of the day of start_time: new/lost customers and friend requests as the
+     * host keeps them, chats and messages from the one-to-one archived messages between the member and customers.
+     */
+    @PostMapping("/cgi-bin/externalcontact/get_user_behavior_data")
+    public JSONObject userBehaviorData(String access_token, @RequestBody JSONObject body) {
+        JSONArray users = body.getJSONArray("userid");
+        if (users == null || users.size() != 1 || host.member(users.getString(0)) == null) {
+            return error(60111, "userid not found");
+        }
+        String userid = users.getString(0);
+        String day = WechatHost.day(body.getLongValue("start_time") * 1000);
+        java.util.Set<String> chats = new java.util.HashSet<>(), asked = new java.util.HashSet<>(), answered = new java.util.HashSet<>();
+        Map<String, Long> firstAsk = new java.util.HashMap<>();
+        long replyTime = 0;
+        int messages = 0;
+        JSONObject archive = host.getData().getJSONObject("archive");
+        JSONArray list = archive == null ? null : archive.getJSONArray("messages");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject m = list.getJSONObject(i);
+            JSONArray to = m.getJSONArray("tolist");
+            String room = m.getString("roomid");
+            if (room != null && !room.isEmpty() || to == null || to.size() != 1 || !day.equals(WechatHost.day(m.getLongValue("msgtime")))) {
+                continue;
+            }
+            String from = m.getString("from");
+            if (userid.equals(from) && host.customer(to.getString(0)) != null) {
+                messages++;
+                chats.add(to.getString(0));
+                Long asked0 = firstAsk.get(to.getString(0));
+                if (asked0 != null && answered.add(to.getString(0))) {
+                    replyTime += m.getLongValue("msgtime") - asked0;
+                }
+            } else if (userid.equals(to.getString(0)) && host.customer(from) != null) {
+                chats.add(from);
+                if (!answered.contains(from) && asked.add(from)) {
+                    firstAsk.put(from, m.getLongValue("msgtime"));
+                }
+            }
+        }
+        com.cyvedex.qy.model.QyUserBehavior counts = WechatCronHelper.getUserBehaviorData(access_token, userid, day);
+        JSONObject data = new JSONObject().fluentPut("stat_time", body.getLongValue("start_time"))
+                .fluentPut("chat_cnt", chats.size()).fluentPut("message_cnt", messages)
+                .fluentPut("reply_percentage", asked.isEmpty() ? 0 : answered.size() * 100.0 / asked.size())
+                .fluentPut("new_apply_cnt", counts.getRequest()).fluentPut("new_contact_cnt", counts.getAdd())
+                .fluentPut("negative_feedback_cnt", counts.getDeleted());
+        if (!answered.isEmpty()) {
+            data.put("avg_reply_time", (int) (replyTime / answered.size() / 60000));
+        }
+        JSONArray result = new JSONArray();
+        result.add(data);
+        return ok().fluentPut("behavior_data", result);
+    }
+
     @PostMapping("/cgi-bin/msgaudit/get_permit_user_list")
     public JSONObject permitUsers(String access_token) {
         List<String> ids = new ArrayList<>();
