@@ -103,4 +103,23 @@ class HighSeasPoolJobsTest extends AppTestBase {
         assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/recoveryRule/add", "{\"type\":\"all\",\"ruleInfoList\":[]}", MediaType.APPLICATION_JSON).getIntValue("code"));
         assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/recoveryRule/enforceRecyclingRules", null, null).getIntValue("code"));
     }
+
+    /** J64: a member (session as the code's own /api/v1/test/setWxUserId sets it) browses and claims. */
+    @Test
+    void memberClaims() {
+        String m = "135" + (System.nanoTime() % 100000000L);
+        String id = call(HttpMethod.POST, "/api/admin/v1/highSeasPool/add", "{\"name\":\"Dora\",\"mobile\":\"" + m + "\",\"list\":[]}",
+                MediaType.APPLICATION_JSON).getJSONObject("data").getString("id");
+        HttpHeaders member = new HttpHeaders();
+        member.set("appId", "demo");
+        member.set(HttpHeaders.COOKIE, rest.exchange("/api/v1/test/setWxUserId?wxUserId=lisi", HttpMethod.GET, new HttpEntity<>(member), String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        String page = rest.exchange("/api/v1/highSeasPool/page?type=un_scrm_customer&status=un_claimed", HttpMethod.GET, new HttpEntity<>(member), String.class).getBody();
+        assertEquals(true, page.contains(id), page);
+        String claim = rest.exchange("/api/v1/highSeasPool/claim?id=" + id, HttpMethod.POST, new HttpEntity<>(member), String.class).getBody();
+        assertEquals(20000, JSON.parseObject(claim).getIntValue("code"), claim);
+        assertEquals("lisi", jdbc.queryForObject("select user_id from scrm_high_seas_pool_claim_record where pool_customer_id=?", String.class, id));
+        String again = rest.exchange("/api/v1/highSeasPool/claim?id=" + id, HttpMethod.POST, new HttpEntity<>(member), String.class).getBody();
+        assertEquals(50000, JSON.parseObject(again).getIntValue("code"), again);
+    }
 }
