@@ -3,6 +3,13 @@ package com.cyvedex.wxscrm;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Every test that starts the program extends this class, so that all of them share one Spring context.
@@ -12,4 +19,35 @@ public abstract class AppTestBase {
 
     @Autowired
     protected TestRestTemplate rest;
+    @Autowired
+    private JdbcTemplate fixtureJdbc;
+    private static boolean demoCorpSynced;
+
+    /**
+     * The demo tenant as the stand-in host's corp, shared by every job test: the corp's one sync app (agent -1,
+     * looked up by corp id at sign-in and in callbacks), the tenant's one contact app, and the host's members
+     * (zhangsan, lisi, ...) synced once through the admin's re-sync.
+     */
+    protected void demoCorp() {
+        fixtureJdbc.update("DELETE FROM crop_app WHERE crop_id = 'wwstandin0001' AND agent_id = -1 AND id <> 'demo-sync'");
+        fixtureJdbc.update("DELETE FROM crop_app WHERE app_id = 'demo' AND mark = 'contact' AND id <> 'demo-contact'");
+        fixtureJdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, is_deleted)"
+                + " VALUES ('demo-sync', 'demo', 'wwstandin0001', 'sync', -1, 'address-book-secret', 'customer-contact-secret', 0)");
+        fixtureJdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
+                + " VALUES ('demo-contact', 'demo', 'wwstandin0001', 'contact', 1000002, 'customer-contact-secret',"
+                + " 'customer-contact-secret', 'contact', 0)");
+        synchronized (AppTestBase.class) {
+            if (!demoCorpSynced) {
+                HttpHeaders headers = new HttpHeaders();
+                headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+                String cookie = rest.postForEntity("/api/v1/scrm/account/login",
+                        new HttpEntity<>("appId=demo&username=admin&password=123456", headers), String.class)
+                        .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+                headers.set(HttpHeaders.COOKIE, cookie);
+                String answer = rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody();
+                assertTrue(answer.contains("20000"), answer);
+                demoCorpSynced = true;
+            }
+        }
+    }
 }
