@@ -59,12 +59,8 @@ class AdminLoginTest extends AppTestBase {
      */
     @Test
     void corpAdminLogsInByQrScan() {
-        String corp = " FROM crop_app WHERE crop_id = 'wwstandin0001' AND agent_id = -1";
-        if (jdbc.queryForObject("SELECT COUNT(*)" + corp, Integer.class) == 0) {
-            jdbc.update("INSERT INTO crop_app (id, app_id, crop_id, name, agent_id, is_deleted)"
-                    + " VALUES ('j1-crop-app', 'j1app', 'wwstandin0001', 'J1', -1, 0)");
-        }
-        String appId = jdbc.queryForObject("SELECT app_id" + corp, String.class);
+        demoCorp();
+        String appId = "demo";
         JSONObject qr = JSON.parseObject(rest.getForObject("/scrm/sysUser/login/3rdQrAuth?requestUrl=http://x/login", String.class));
         assertEquals(20000, qr.getIntValue("code"), qr.toJSONString());
 

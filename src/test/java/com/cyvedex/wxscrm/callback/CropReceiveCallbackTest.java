@@ -6,8 +6,6 @@ import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wechat.encrypt.WXBizMsgCrypt;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.impl.WechatHost;
-import com.cyvedex.wx.domain.CropApp;
-import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wx.persistence.crop.CustomerAddEventMapper;
 import com.cyvedex.wx.persistence.crop.WxCropUserMapper;
 import com.cyvedex.wx.persistence.crop.WxCropCustomerMapper;
@@ -41,8 +39,6 @@ class CropReceiveCallbackTest extends AppTestBase {
     @Value("${crop.signature.key}")
     private String key;
     @Autowired
-    private CropAppMapper cropAppMapper;
-    @Autowired
     private CustomerAddEventMapper addEventMapper;
     @Autowired
     private WechatCronHelper wechatCronHelper;
@@ -68,32 +64,8 @@ class CropReceiveCallbackTest extends AppTestBase {
 
     /** The corp's sync and contact apps, the corp admin's session (J1) and the synced members. */
     private HttpHeaders signIn() {
-        WechatHost host = WechatHost.get();
-        JpaCriteria syncApp = JpaCriteria.builder().eq("cropId", host.getCorpId()).eq("agentId", -1);
-        List<CropApp> syncApps = cropAppMapper.selectList(syncApp);
-        syncApps.stream().skip(1).forEach(extra -> cropAppMapper.deleteById(extra.getId()));
-        CropApp cropApp = syncApps.isEmpty() ? null : syncApps.get(0);
-        if (cropApp == null) {
-            cropApp = new CropApp();
-            cropApp.setAppId("j86-" + GuidGenerator.generate());
-            cropApp.setCropId(host.getCorpId());
-            cropApp.setAgentId(-1);
-            cropApp.setIsDeleted(false);
-            cropApp.setSecret("address-book-secret");
-            cropApp.setCustomerSecret("customer-contact-secret");
-            cropAppMapper.insert(cropApp);
-        }
-        appId = cropApp.getAppId();
-        if (cropAppMapper.select(JpaCriteria.builder().eq("appId", appId).eq("mark", "contact")) == null) {
-            CropApp contact = new CropApp();
-            contact.setAppId(appId);
-            contact.setCropId(host.getCorpId());
-            contact.setAgentId(1000002);
-            contact.setMark("contact");
-            contact.setIsDeleted(false);
-            contact.setSecret("customer-contact-secret");
-            cropAppMapper.insert(contact);
-        }
+        demoCorp();
+        appId = "demo";
         // the corp admin signs in and syncs the members
         ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
         HttpHeaders headers = new HttpHeaders();

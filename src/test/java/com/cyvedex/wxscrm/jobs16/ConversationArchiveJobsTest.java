@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.scheduler.ConversationPersistenceScheduler;
 import java.io.File;
-import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
@@ -41,10 +40,7 @@ class ConversationArchiveJobsTest extends AppTestBase {
                 new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
         String p = "/api/admin/v1/conversation-persistence/";
-        if (jdbc.queryForObject("select count(*) from crop_app where app_id='demo' and agent_id=-1 and is_deleted=0", Integer.class) == 0) {
-            jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,mark,create_time,is_deleted)"
-                    + " values (?,'demo','wwstandin0001','contact',-1,'s1','s2','contact',now(),0)", UUID.randomUUID().toString());
-        }
+        demoCorp();
         assertEquals(20000, call(HttpMethod.GET, "/api/admin/v1/wxCropSync/refresh").getIntValue("code"));
         jdbc.update("insert ignore into sensitive_word(id,app_id,type,word,create_time,is_deleted) values ('j27-word','demo','crop-conversation','帮您',now(),0)");
         // the media of archived files is fetched into the server's temp dir

@@ -11,7 +11,6 @@ import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.scheduler.CustomerGrowthScheduler;
 import com.cyvedex.wxscrm.scheduler.GroupGrowthScheduler;
 import java.time.LocalDate;
-import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
@@ -50,10 +49,7 @@ class GrowthStatisticsJobsTest extends AppTestBase {
         headers.set(HttpHeaders.COOKIE, rest.postForEntity("/api/v1/scrm/account/login",
                 new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
-        if (jdbc.queryForObject("select count(*) from crop_app where app_id='demo' and agent_id=-1 and is_deleted=0", Integer.class) == 0) {
-            jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,mark,create_time,is_deleted)"
-                    + " values (?,'demo','wwstandin0001','contact',-1,'s1','s2','contact',now(),0)", UUID.randomUUID().toString());
-        }
+        demoCorp();
         assertEquals(20000, JSON.parseObject(get("/api/admin/v1/wxCropSync/refresh").getBody()).getIntValue("code"));
         String yesterday = LocalDate.now().minusDays(1).toString();
         String archiveDay = "2025-12-16"; // the day of the stand-in's archived chats

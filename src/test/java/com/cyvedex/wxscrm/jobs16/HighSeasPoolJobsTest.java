@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import java.io.ByteArrayOutputStream;
-import java.util.UUID;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,11 +34,7 @@ class HighSeasPoolJobsTest extends AppTestBase {
                 new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE);
         headers.set(HttpHeaders.COOKIE, cookie.split(";")[0]);
-        // the corp's contact app, which the recovery run and messages use
-        if (jdbc.queryForObject("select count(*) from crop_app where app_id='demo' and mark='contact' and is_deleted=0", Integer.class) == 0) {
-            jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,mark,create_time,is_deleted)"
-                    + " values (?,'demo','wwstandin0001','contact',-1,'s1','s2','contact',now(),0)", UUID.randomUUID().toString());
-        }
+        demoCorp();
         if (jdbc.queryForObject("select count(*) from scrm_recovery_rule where app_id='demo' and is_deleted=0", Integer.class) == 0) {
             call(HttpMethod.POST, "/api/admin/v1/recoveryRule/addRule?unCustomerCount=50&isExtension=true&extensionDays=3&pickAgainDays=2&unScrmCustRecycleDay=7", null, null);
         }

@@ -112,9 +112,10 @@ class HighSeasPoolSqlTest extends AppTestBase {
         return page;
     }
 
+    /** A customer from WeChat Work (customerId), or one entered by hand (name, and an id as his mobile). */
     private void pool(String id, String type, String status, String customerId, String name) {
         rows.insert("scrm_high_seas_pool_customer", "id", id, "app_id", appId, "type", type, "status", status,
-                "customer_id", customerId, "name", name, "handover_user_id", "u1", "recycle_time", Timestamp.valueOf(LocalDateTime.now()));
+                "customer_id", customerId, "name", name, "mobile", name == null ? null : id, "handover_user_id", "u1", "recycle_time", Timestamp.valueOf(LocalDateTime.now()));
     }
 
     private void claim(String poolId, String wxUserId, int daysAgo, String transferId) {

@@ -3,18 +3,15 @@ package com.cyvedex.wxscrm.wx;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.impl.WechatHost;
 import com.cyvedex.wechat.model.cron.CropCustomerTagRequest;
 import com.cyvedex.wechat.model.cron.CropCustomerTagResponse;
-import com.cyvedex.wx.domain.CropApp;
 import com.cyvedex.wx.domain.crop.WxCropCustomer;
 import com.cyvedex.wx.domain.crop.WxCropCustomerGroupChat;
 import com.cyvedex.wx.domain.crop.WxCropCustomerTag;
 import com.cyvedex.wx.domain.crop.WxCropDept;
 import com.cyvedex.wx.domain.crop.WxCropUser;
-import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wx.persistence.crop.WxCropCustomerGroupChatMapper;
 import com.cyvedex.wx.persistence.crop.WxCropCustomerMapper;
 import com.cyvedex.wx.persistence.crop.WxCropCustomerTagMapper;
@@ -41,8 +38,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** J3: the full re-sync fills members, departments, customers, tags and group chats from the host. */
 class WxCropSyncJobTest extends AppTestBase {
     @Autowired
-    private CropAppMapper cropAppMapper;
-    @Autowired
     private WxCropUserMapper userMapper;
     @Autowired
     private WxCropDeptMapper deptMapper;
@@ -58,61 +53,39 @@ class WxCropSyncJobTest extends AppTestBase {
     @Test
     void refreshLoadsTheCorpFromTheHost() {
         WechatHost host = WechatHost.get();
-        JpaCriteria syncApp = JpaCriteria.builder().eq("cropId", host.getCorpId()).eq("agentId", -1);
-        // a corp has one app per agent id (the sign-in looks up the corp's app of agent -1)
-        List<CropApp> syncApps = cropAppMapper.selectList(syncApp);
-        syncApps.stream().skip(1).forEach(extra -> cropAppMapper.deleteById(extra.getId()));
-        CropApp cropApp = syncApps.isEmpty() ? null : syncApps.get(0);
-        boolean created = cropApp == null;
-        if (created) {
-            cropApp = new CropApp();
-            cropApp.setAppId("j3-" + GuidGenerator.generate());
-            cropApp.setCropId(host.getCorpId());
-            cropApp.setAgentId(-1);
-            cropApp.setIsDeleted(false);
-            cropAppMapper.insert(cropApp);
-        }
-        cropApp.setSecret("address-book-secret");
-        cropApp.setCustomerSecret("customer-contact-secret");
-        cropAppMapper.updateSelective(cropApp);
-        try {
-            // the corp admin signs in by scanning the provider QR code (J1); the session is the corp's app
-            String appId = cropAppMapper.select(syncApp).getAppId();
-            ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
-            assertEquals(20000, JSON.parseObject(login.getBody()).getIntValue("code"), login.getBody());
-            CropCustomerTagRequest tagRequest = new CropCustomerTagRequest();
-            tagRequest.setGroupName("J3 group " + appId);
-            CropCustomerTagRequest.Tag tag = new CropCustomerTagRequest.Tag();
-            tag.setName("J3 tag");
-            tagRequest.setTagList(Collections.singletonList(tag));
-            CropCustomerTagResponse hostTag = wechatCronHelper.addCropTag(tagRequest);
+        demoCorp();
+        // the corp admin signs in by scanning the provider QR code (J1); the session is the corp's app
+        String appId = "demo";
+        ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
+        assertEquals(20000, JSON.parseObject(login.getBody()).getIntValue("code"), login.getBody());
+        CropCustomerTagRequest tagRequest = new CropCustomerTagRequest();
+        tagRequest.setGroupName("J3 group " + appId);
+        CropCustomerTagRequest.Tag tag = new CropCustomerTagRequest.Tag();
+        tag.setName("J3 tag");
+        tagRequest.setTagList(Collections.singletonList(tag));
+        CropCustomerTagResponse hostTag = wechatCronHelper.addCropTag(tagRequest);
 
-            HttpHeaders headers = new HttpHeaders();
-            headers.put(HttpHeaders.COOKIE, login.getHeaders().get(HttpHeaders.SET_COOKIE));
-            ResponseEntity<String> answer = rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET,
-                    new HttpEntity<>(headers), String.class);
+        HttpHeaders headers = new HttpHeaders();
+        headers.put(HttpHeaders.COOKIE, login.getHeaders().get(HttpHeaders.SET_COOKIE));
+        ResponseEntity<String> answer = rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET,
+                new HttpEntity<>(headers), String.class);
 
-            assertEquals(20000, JSON.parseObject(answer.getBody()).getIntValue("code"), answer.getBody());
-            JpaCriteria ofApp = JpaCriteria.builder().eq("appId", appId).eq("isDeleted", false);
-            assertEquals(host.getData().getJSONArray("members").stream().map(m -> ((JSONObject) m).getString("userid"))
-                    .collect(Collectors.toSet()), userMapper.selectList(ofApp).stream().map(WxCropUser::getUserId).collect(Collectors.toSet()));
-            assertEquals(ids(host.getData().getJSONArray("departments"), "id"),
-                    deptMapper.selectList(ofApp).stream().map(WxCropDept::getDeptId).collect(Collectors.toSet()));
-            Set<String> hostCustomers = new HashSet<>();
-            host.getData().getJSONArray("members").forEach(m -> hostCustomers.addAll(host.contactsOf(((JSONObject) m).getString("userid")).keySet()));
-            assertEquals(hostCustomers, customerMapper.selectList(ofApp).stream().map(WxCropCustomer::getExternalUserId).collect(Collectors.toSet()));
-            assertEquals(ids(host.getData().getJSONArray("group_chats"), "chat_id"),
-                    groupChatMapper.selectList(ofApp).stream().map(WxCropCustomerGroupChat::getChatId).collect(Collectors.toSet()));
-            List<WxCropCustomerTag> tags = tagMapper.selectList(JpaCriteria.builder().eq("appId", appId).eq("groupId", hostTag.getGroupId()));
-            assertEquals(1, tags.size());
-            assertEquals("J3 tag", tags.get(0).getName());
-            assertTrue(tags.get(0).getId().equals(hostTag.getTagList().get(0).getId()));
-        } finally {
-            // the corp keeps one sync app for the other tests that sign in
-            if (created) {
-                cropAppMapper.deleteById(cropApp.getId());
-            }
-        }
+        assertEquals(20000, JSON.parseObject(answer.getBody()).getIntValue("code"), answer.getBody());
+        JpaCriteria ofApp = JpaCriteria.builder().eq("appId", appId).eq("isDeleted", false);
+        assertEquals(host.getData().getJSONArray("members").stream().map(m -> ((JSONObject) m).getString("userid"))
+                .collect(Collectors.toSet()), userMapper.selectList(ofApp).stream().map(WxCropUser::getUserId).collect(Collectors.toSet()));
+        assertEquals(ids(host.getData().getJSONArray("departments"), "id"),
+                deptMapper.selectList(ofApp).stream().map(WxCropDept::getDeptId).collect(Collectors.toSet()));
+        Set<String> hostCustomers = new HashSet<>();
+        host.getData().getJSONArray("members").forEach(m -> hostCustomers.addAll(host.contactsOf(((JSONObject) m).getString("userid")).keySet()));
+        // the tenant may hold other tests' customers and chats besides the host's
+        assertTrue(customerMapper.selectList(ofApp).stream().map(WxCropCustomer::getExternalUserId).collect(Collectors.toSet()).containsAll(hostCustomers));
+        assertTrue(groupChatMapper.selectList(ofApp).stream().map(WxCropCustomerGroupChat::getChatId).collect(Collectors.toSet())
+                .containsAll(ids(host.getData().getJSONArray("group_chats"), "chat_id")));
+        List<WxCropCustomerTag> tags = tagMapper.selectList(JpaCriteria.builder().eq("appId", appId).eq("groupId", hostTag.getGroupId()));
+        assertEquals(1, tags.size());
+        assertEquals("J3 tag", tags.get(0).getName());
+        assertTrue(tags.get(0).getId().equals(hostTag.getTagList().get(0).getId()));
     }
 
     private static Set<String> ids(JSONArray array, String name) {

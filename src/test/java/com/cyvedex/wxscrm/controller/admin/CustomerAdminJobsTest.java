@@ -32,6 +32,7 @@ class CustomerAdminJobsTest extends AppTestBase {
 
     @BeforeEach
     void setUp() {
+        demoCorp();
         HttpHeaders form = new HttpHeaders();
         form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         ResponseEntity<String> login = rest.postForEntity("/api/v1/scrm/account/login",
@@ -178,7 +179,6 @@ class CustomerAdminJobsTest extends AppTestBase {
     /** J6: corp tags and behaviour tags put on two customers at once, each once only. */
     @Test
     void bulkTagging() {
-        contactApp();
         String t1 = "t1" + a.substring(0, 20);
         String t2 = "t2" + a.substring(0, 20);
         for (String tag : new String[] {t1, t2}) {
@@ -195,16 +195,9 @@ class CustomerAdminJobsTest extends AppTestBase {
         assertEquals("20", column("SELECT SUM(score) FROM scrm_customer_belong_behavior_tag WHERE customer_id = ?", "wm" + a));
     }
 
-    /** The demo tenant's customer-contact app (another agent than the corp's sync app -1). */
-    private void contactApp() {
-        jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
-                + " VALUES ('j6-contact', 'demo', 'wwstandin0001', 'contact', 1000006, 's', 'c', 'contact', 0)");
-    }
-
     /** J10: a behaviour-tag group made with two tags at the host, then one renamed and the other dropped. */
     @Test
     void behaviorTagLibrary() {
-        contactApp();
         String name = "BG" + a.substring(0, 6);
         json("/api/admin/v1/behaviorTagGroup/add", "{\"name\":\"" + name + "\",\"tagList\":[{\"name\":\"高\",\"score\":10},{\"name\":\"低\",\"score\":1}]}");
         refused("/api/admin/v1/behaviorTagGroup/add", "{\"name\":\"x\",\"tagList\":[]}", MediaType.APPLICATION_JSON, "标签不能为空");

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
-import com.cyvedex.wxscrm.domain.InteractRadar;
-import com.cyvedex.wxscrm.service.mq.InteractRadarListener;
 import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -29,8 +27,6 @@ class MaterialJobsTest extends AppTestBase {
     private JdbcTemplate jdbc;
     @Autowired
     private SimpleRedisTemplate redis;
-    @Autowired
-    private InteractRadarListener radarListener;
 
     @BeforeEach
     void login() {
@@ -56,10 +52,7 @@ class MaterialJobsTest extends AppTestBase {
     /** J30: added materials stay hidden until offShelf shows them; an empty type and an empty delete are refused. */
     @Test
     void materialAddShowListDelete() {
-        if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_app WHERE app_id = 'demo' AND mark = 'contact' AND is_deleted = 0", Integer.class) == 0) {
-            jdbc.update("INSERT INTO crop_app (id, app_id, crop_id, name, agent_id, secret, mark, is_deleted)"
-                    + " VALUES ('demo-contact', 'demo', 'wwstandin0001', 'contact', 1000001, 's', 'contact', 0)");
-        }
+        demoCorp();
         String a = ok(HttpMethod.POST, "/api/admin/v1/material/add",
                 "{\"type\":\"article\",\"name\":\"A" + tag + "\",\"content\":\"c\",\"link\":\"http://x/a\"}").getJSONObject("data").getString("id");
         String b = ok(HttpMethod.POST, "/api/admin/v1/material/add",
@@ -125,11 +118,10 @@ class MaterialJobsTest extends AppTestBase {
 
     /**
      * J82: a customer opening a radar link is redirected to its target, the visit is kept once per window
-     * (Redis key), and the published visit, as the listener receives it, is recorded. The listener is fired
-     * here directly, as the shared broker may hand the message to another instance.
+     * (Redis key), and the published visit, as the listener receives it, is recorded.
      */
     @Test
-    void radarVisitRecordedOnce() {
+    void radarVisitRecordedOnce() throws InterruptedException {
         String target = rest.getRootUri() + "/api/v1/actionTrace/list?appId=demo";
         ok(HttpMethod.POST, "/api/admin/v1/interactRadar/add", "{\"type\":\"link\",\"title\":\"V" + tag + "\",\"link\":\"" + target
                 + "\",\"isBehaviorNotice\":false,\"isActionNotice\":false,\"isBehaviorTag\":false}");
@@ -137,21 +129,14 @@ class MaterialJobsTest extends AppTestBase {
         jdbc.update("INSERT INTO wx_crop_customer (id, app_id, name, external_user_id, is_deleted) VALUES (?, 'demo', 'Alice', ?, 0)", "cu" + tag, "wm" + tag);
         String visit = "/api/v1/radar/redirect?appId=demo&userId=zhangsan&channel=c&customerId=cu" + tag + "&id=" + id;
         assertEquals(20000, JSON.parseObject(rest.getForObject(visit, String.class)).getIntValue("code"));
+        assertEquals(20000, JSON.parseObject(rest.getForObject(visit, String.class)).getIntValue("code"));
         assertTrue(redis.getString("Radar_" + id + "_cu" + tag) != null);
         assertEquals(50000, call(HttpMethod.GET, "/api/v1/radar/redirect?appId=demo", null).getIntValue("code"));
 
-        InteractRadar radar = new InteractRadar();
-        radar.setId(id);
-        radar.setAppId("demo");
-        radar.setType("link");
-        radar.setTitle("V" + tag);
-        radar.setCustomerId("cu" + tag);
-        radar.setUserId("zhangsan");
-        radar.setRedirectUrl(target);
-        radar.setIsBehaviorNotice(false);
-        radar.setIsActionNotice(false);
-        radar.setIsBehaviorTag(false);
-        radarListener.receive("m" + tag, radar);
+        String items = "SELECT COUNT(*) FROM scrm_interact_radar_item WHERE interact_radar_id = '" + id + "'";
+        for (int i = 0; i < 50 && jdbc.queryForObject(items, Integer.class) == 0; i++) {
+            Thread.sleep(200); // the listener records the published visit
+        }
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_interact_radar_item WHERE interact_radar_id = ? AND customer_id = ?",
                 Integer.class, id, "cu" + tag));
     }

@@ -35,10 +35,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE);
         session = new HttpHeaders();
         session.add(HttpHeaders.COOKIE, cookie.split(";")[0]);
-        // a member of the stand-in host (zhangsan) as synced for the tenant
-        jdbc.update("INSERT INTO wx_crop_user (id, app_id, crop_app_id, user_id, name, mobile, position, status, is_deleted)"
-                + " SELECT 'j17-zhangsan', 'demo', 'wwstandin0001', 'zhangsan', '张三', '13800000001', '销售经理', 1, 0 FROM DUAL"
-                + " WHERE NOT EXISTS (SELECT 1 FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan')");
+        demoCorp();
         zs = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
     }
 
@@ -93,8 +90,6 @@ class MomentsAndCardSetupTest extends AppTestBase {
             call(HttpMethod.POST, "/api/admin/v1/crop-company/insert", "{\"name\":\"测试企业\",\"logo\":\"/logo.png\","
                     + "\"cover\":\"/c.png\",\"introduction\":\"一家企业\",\"address\":\"某市某区某路1号\",\"tags\":[]}");
         }
-        jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
-                + " VALUES ('j17-contact', 'demo', 'wwstandin0001', 'contact', 1000002, 's', 'customer-contact-secret', 'contact', 0)");
         jdbc.update("DELETE FROM crop_business_card WHERE user_id = ?", zs);
         String card = "[{\"userId\":\"" + zs + "\",\"name\":\"张三\",\"avatar\":\"/a.png\",\"position\":\"销售经理\","
                 + "\"phone\":\"13800000001\",\"address\":\"某市某区某路1号\",\"company\":\"测试企业\",\"companyLogo\":\"/logo.png\"}]";

@@ -34,11 +34,7 @@ class MemberJobsTest extends AppTestBase {
 
     /** The member zhangsan of tenant "demo", with a seat, signed in through WeCom H5; answers his session cookie. */
     private String memberSession() {
-        jdbc.update("INSERT INTO wx_crop_user (id, app_id, crop_app_id, user_id, name, status, is_deleted)"
-                + " SELECT 'j17-zhangsan', 'demo', 'wwstandin0001', 'zhangsan', '张三', 1, 0 FROM DUAL"
-                + " WHERE NOT EXISTS (SELECT 1 FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan')");
-        jdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
-                + " VALUES ('j17-contact', 'demo', 'wwstandin0001', 'contact', 1000002, 's', 'customer-contact-secret', 'contact', 0)");
+        demoCorp();
         HttpHeaders form = new HttpHeaders();
         form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         String admin = cookie(rest.postForEntity("/api/v1/scrm/account/login",
@@ -75,8 +71,15 @@ class MemberJobsTest extends AppTestBase {
         String create = "/api/v1/crop-business-card/user/insert?name=张三&position=销售经理&phone=13800000001";
         assertEquals("创建成功", call(HttpMethod.POST, create, null, member).getString("data"));
         assertEquals("名片已存在，不可重复创建", call(HttpMethod.POST, create, null, member).getString("message"));
-        JSONObject card = call(HttpMethod.GET, "/api/v1/crop-business-card/user/get", null, member).getJSONObject("data");
-        assertEquals("测试企业", card.getString("company"));
+        // the card feature is open and zhangsan is among the card users
+        call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=checked", null,
+                cookie(rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
+                        .getHeaders()));
+        jdbc.update("INSERT IGNORE INTO crop_business_card_user (id, app_id, user_id, sort_number)"
+                + " SELECT CONCAT('j17-', id), 'demo', id, 1 FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'");
+        JSONObject got = call(HttpMethod.GET, "/api/v1/crop-business-card/user/get", null, member);
+        JSONObject card = got.getJSONObject("data");
+        assertEquals("测试企业", card == null ? got.toJSONString() : card.getString("company"));
         return card;
     }
 
@@ -100,11 +103,6 @@ class MemberJobsTest extends AppTestBase {
         String id = createCard(member).getString("id");
         jdbc.update("INSERT IGNORE INTO member (id, app_id, name, appellation, head_image, status, is_frozen, is_deleted)"
                 + " VALUES ('j17-member', 'demo', '王五', '王先生', '/h.png', 1, 0, 0)");
-        call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=checked", null,
-                cookie(rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
-                        .getHeaders()));
-        jdbc.update("INSERT IGNORE INTO crop_business_card_user (id, app_id, user_id, sort_number)"
-                + " SELECT 'j17-card-user', 'demo', user_id, 1 FROM crop_business_card WHERE id = ?", id);
         String customer = "memberId=j17-member";
         JSONObject view = call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, customer);
         assertEquals(id, view.getJSONObject("data").getJSONObject("card").getString("id"), view.toJSONString());
