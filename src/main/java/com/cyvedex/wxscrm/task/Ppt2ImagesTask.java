@@ -22,6 +22,7 @@ import java.io.FileFilter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Component;
 
@@ -58,6 +59,9 @@ public class Ppt2ImagesTask {
     /** 文件服务器 */
     @Autowired
     private FileServerService fileServerService;
+
+    @Autowired
+    private Environment env;
 
     /**
      * 员工名片资料ppt转图片文件异步
@@ -189,6 +193,6 @@ public class Ppt2ImagesTask {
      */
     private String createSlideImagesZipDownloadUrl(String pptHttpUrl) {
         // The PPT link is added as the last query parameter, without encoding.
-        return "http://ow365.cn/?i=" + webOfficeAppId +"&info=1&words=100&p=1&furl=" + pptHttpUrl;
+        return env.getProperty("web-office.base-url") + "/?i=" + webOfficeAppId +"&info=1&words=100&p=1&furl=" + pptHttpUrl;
     }
 }
