@@ -40,12 +40,12 @@ class SchedulerJobsTest extends AppTestBase {
     @Autowired
     private NewAtivityStatusScheduler newAtivityStatusScheduler;
 
-    /** A tenant of its own (app row) with a contact app at the stand-in corp (or at the corp given). */
-    private String tenant(String prefix, String cropId) {
+    /** A tenant of its own (app row) with a contact app at the stand-in corp. */
+    private String tenant(String prefix) {
         String appId = prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
         jdbc.update("insert into app(id,code,name,create_time,is_deleted) values (?,?,?,now(),0)", appId, appId, appId);
         jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,mark,create_time,is_deleted)"
-                + " values (?,?,?,'contact',1000002,'secret','secret','contact',now(),0)", appId, appId, cropId);
+                + " values (?,?,'wwstandin0001','contact',1000002,'secret','secret','contact',now(),0)", appId, appId);
         return appId;
     }
 
@@ -61,7 +61,7 @@ class SchedulerJobsTest extends AppTestBase {
     /** J93: yesterday's sensitive messages of members are counted and told to each receiver of the config. */
     @Test
     void sensitiveMessageReminder() {
-        String appId = tenant("j93", "wwstandin0001");
+        String appId = tenant("j93");
         jdbc.update("insert into crop_conversation_sensitive_message_config(id,app_id,crop_id,frequency,status,user_id)"
                 + " values (?,?,'wwstandin0001','everyday','enabled','zhangsan,lisi')", appId, appId);
         for (String[] m : new String[][] {{"1", "internal"}, {"2", "internal"}, {"3", "external"}}) {
@@ -84,7 +84,10 @@ class SchedulerJobsTest extends AppTestBase {
     @Test
     void conversationGrowth() {
         String cropId = "j94corp-" + UUID.randomUUID().toString().substring(0, 8);
-        String appId = tenant("j94", cropId);
+        String appId = "j94-" + UUID.randomUUID().toString().substring(0, 8);
+        // the tenant's app at a corp of its own (no contact app: the host does not know the corp)
+        jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,create_time,is_deleted) values (?,?,?,'archive',1000003,'secret',now(),0)",
+                appId, appId, cropId);
         for (String user : new String[] {"u1", "u2"}) {
             jdbc.update("insert into wx_crop_user(id,app_id,crop_app_id,user_id,name,is_deleted) values (?,?,?,?,?,0)",
                     cropId + user, appId, cropId, user, user);
@@ -96,7 +99,11 @@ class SchedulerJobsTest extends AppTestBase {
         // a chat of two days ago is not yesterday's
         message(cropId, 5, "c3", "u2", "internal", "[\"cust3\"]", Timestamp.valueOf(LocalDate.now().minusDays(2).atTime(12, 0)));
 
-        conversationGrowthScheduler.countAndSaveConversationGrowth();
+        try {
+            conversationGrowthScheduler.countAndSaveConversationGrowth();
+        } finally {
+            jdbc.update("delete from crop_app where id=?", appId);
+        }
 
         String day = DateUtil.getYesterday();
         Map<String, Object> total = jdbc.queryForMap("select * from crop_conversation_growth where app_id=? and day=?", appId, day);
@@ -118,7 +125,7 @@ class SchedulerJobsTest extends AppTestBase {
     /** J97: yesterday's clues of the tenant are summed into its day row; today's material visits are cleared. */
     @Test
     void clueCounters() {
-        String appId = tenant("j97", "wwstandin0001");
+        String appId = tenant("j97");
         String yesterday = DateUtil.getYesterday();
         jdbc.update("insert into scrm_customer_clue_invited_by_user(id,user_id,customer_clue_id,update_time,app_id) values (?,?,?,?,?)",
                 appId + "1", "zhangsan", "k1", yesterdayAt(10), appId);
@@ -143,7 +150,7 @@ class SchedulerJobsTest extends AppTestBase {
     /** J98: yesterday's follow-up list gets a row per customer of a stage and follow member; rows of 90+ days go. */
     @Test
     void dailyFollowUpLists() {
-        String appId = tenant("j98", "wwstandin0001");
+        String appId = tenant("j98");
         String stage = appId + "-s";
         jdbc.update("insert into scrm_customer_life_cycle(id,app_id,cycle_name,is_deleted) values (?,?,'意向',0)", stage, appId);
         for (String c : new String[] {"c1", "c2"}) {
@@ -216,7 +223,7 @@ class SchedulerJobsTest extends AppTestBase {
     @Test
     void weeklySummary() {
         String cropId = "j108corp-" + UUID.randomUUID().toString().substring(0, 8);
-        String appId = tenant("j108", "wwstandin0001");
+        String appId = tenant("j108");
         // the tenant's own sync app (agent -1) at a corp of its own, where its added customers are counted
         jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,create_time,is_deleted)"
                 + " values (?,?,?,'sync',-1,'secret','secret',now(),0)", appId + "-sync", appId, cropId);
@@ -234,7 +241,12 @@ class SchedulerJobsTest extends AppTestBase {
                     appId + "a" + i, appId, cropId, appId + "n" + i, new Timestamp(monday.getTime() + 3_600_000));
         }
 
-        String answer = rest.getForObject("/api/v1/test/follow-user-weekly-summary", String.class);
+        String answer;
+        try {
+            answer = rest.getForObject("/api/v1/test/follow-user-weekly-summary", String.class);
+        } finally {
+            jdbc.update("delete from crop_app where id=?", appId + "-sync");
+        }
 
         assertTrue(answer.contains("20000"), answer);
         assertEquals(1, sentTo("本周流失客户7人，添加5人").stream().filter(m -> "zhangsan".equals(m.getToUser())).count());
