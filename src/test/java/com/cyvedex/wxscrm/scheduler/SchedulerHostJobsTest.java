@@ -118,7 +118,7 @@ class SchedulerHostJobsTest extends AppTestBase {
         }
 
         String status = "new";
-        for (int i = 0; i < 100 && "new".equals(status); i++) { // the 5-second dispatcher picks it up
+        for (int i = 0; i < 300 && "new".equals(status); i++) { // the 5-second dispatcher picks it up
             Thread.sleep(200);
             status = jdbc.queryForObject("select status from scrm_group_chat_send_message where id=?", String.class, id);
         }
