@@ -48,7 +48,8 @@ public class FileUploadUtil implements WebMvcConfigurer {
 
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
-        registry.addResourceHandler(path + "/**").addResourceLocations(root.toAbsolutePath().toUri().toString());
+        // a folder not made yet has no trailing slash in its URI, and the files would be looked up beside it
+        registry.addResourceHandler(path + "/**").addResourceLocations(root.toAbsolutePath().toUri().toString().replaceAll("/?$", "/"));
     }
 
     /** Stores the file as dir/fileName; the path to put after the server's host ("/dir/fileName"). */
