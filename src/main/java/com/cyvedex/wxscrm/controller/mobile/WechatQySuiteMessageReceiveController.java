@@ -49,6 +49,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -83,6 +84,8 @@ public class WechatQySuiteMessageReceiveController {
     private SysAccountService sysAccountService;
     @Autowired
     private LoginService loginService;
+    @Autowired
+    private Environment env;
 
     /**
      * 客户联系配置授权链接跳转
@@ -577,7 +580,7 @@ public class WechatQySuiteMessageReceiveController {
      * @return
      */
     protected String getCheckToken() {
-        return "CHECK_TOKEN_PLACEHOLDER";
+        return env.getProperty("crop.signature.token", "CHECK_TOKEN_PLACEHOLDER");
     }
 
     /**
@@ -585,7 +588,7 @@ public class WechatQySuiteMessageReceiveController {
      * @return
      */
     protected String getEncodingKey() {
-        return "ENCODING_AES_KEY_PLACEHOLDER";
+        return env.getProperty("crop.signature.key", "ENCODING_AES_KEY_PLACEHOLDER");
     }
 
     /**
