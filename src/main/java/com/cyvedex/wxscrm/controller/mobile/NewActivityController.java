@@ -134,13 +134,14 @@ public class NewActivityController extends CrudController<NewActivity> {
         String accessToken = cropWxService.getCropAccessToken(cropApp);
         String mediaId = null;
         String path = "poster" + GuidGenerator.generate()+".jpg";
-        File filePath = new File("D:/upload/" + path);
+        File filePath = new File("/upload/" + path);
 		try {
+			filePath.getParentFile().mkdirs();
 			file.transferTo(filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        UploadTemporaryMediaResponse mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", "poster", "D:/upload/" + path);
+        UploadTemporaryMediaResponse mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", "poster", "/upload/" + path);
         mediaId = mediaResponse.getMediaId();
     	return RestResponse.success(mediaId);
     }
