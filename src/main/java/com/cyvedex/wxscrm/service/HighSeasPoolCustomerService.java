@@ -460,7 +460,8 @@ public class HighSeasPoolCustomerService extends BaseService<HighSeasPoolCustome
     public void failureReceive(WxCropCustomerTransfer transfer) {
         PoolClaimRecord claimRecord = claimRecordService.select(JpaCriteria.builder().eq("transferId", transfer.getId()));
         claimRecord.setAllocateStatus("unable_to_assign");
-        claimRecordService.updateSelective(claimRecord);
+        // the claim record has no id: it is updated by its transfer
+        claimRecordMapper.updateSelective(JpaCriteria.builder().set("allocateStatus", claimRecord.getAllocateStatus()).eq("transferId", transfer.getId()));
         poolCustomerRecordService.createAndInsert("claim_success", null, transfer.getResourceId(), transfer.getOriginalUserId(), transfer.getAimsUserId());
     }
 
