@@ -403,7 +403,8 @@ public class CropReceiveController extends WechatMessageReceiveControllerSupport
                 // Only party deletion is applied. Every other contact change type falls through
                 // with no effect.
                 String id = msg.get("Id");
-                wxCropDeptService.deleteByDeptId(fromUserName, id);
+                // the corp is the ToUserName: the host sends this event from "sys"
+                wxCropDeptService.deleteByDeptId(toUserName, id);
             }
         }
         else if (StringUtils.equals(event, CropReceiveEvent.SUB_SCRIBE.value())) {
