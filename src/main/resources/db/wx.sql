@@ -305,6 +305,7 @@ CREATE TABLE IF NOT EXISTS wx_crop_dept (
   `name` varchar(255) DEFAULT NULL,
   `parent_id` varchar(128) DEFAULT NULL,
   `sort` bigint DEFAULT NULL,
+  `store_id` varchar(64) DEFAULT NULL,
   create_time datetime DEFAULT NULL,
   update_time datetime DEFAULT NULL,
   is_deleted tinyint(1) DEFAULT 0,
