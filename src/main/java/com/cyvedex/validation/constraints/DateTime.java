@@ -2,7 +2,7 @@ package com.cyvedex.validation.constraints;
 
 import com.cyvedex.util.StringUtil;
 
-import java.time.LocalDateTime;
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
@@ -18,14 +18,14 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The text is a time yyyy-MM-dd HH:mm:ss. A blank text passes when nullable.
+ * The text is a day yyyy-MM-dd (its one use bounds a day of messages). A blank text passes when nullable.
  */
 @Documented
 @Constraint(validatedBy = DateTime.Validator.class)
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER, ElementType.ANNOTATION_TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface DateTime {
-    String message() default "时间格式须为yyyy-MM-dd HH:mm:ss";
+    String message() default "日期格式须为yyyy-MM-dd";
 
     boolean nullable() default true;
 
@@ -47,7 +47,7 @@ public @interface DateTime {
                 return nullable;
             }
             try {
-                LocalDateTime.parse(value, DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss").withResolverStyle(ResolverStyle.STRICT));
+                LocalDate.parse(value, DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT));
                 return true;
             } catch (DateTimeParseException e) {
                 return false;
