@@ -48,7 +48,9 @@ public class FileUploadUtil implements WebMvcConfigurer {
 
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
-        registry.addResourceHandler(path + "/**").addResourceLocations(root.toAbsolutePath().toUri().toString());
+        // a folder not made yet gives its URI no closing "/", which would serve nothing below it
+        String location = root.toAbsolutePath().toUri().toString();
+        registry.addResourceHandler(path + "/**").addResourceLocations(location.endsWith("/") ? location : location + "/");
     }
 
     /** Stores the file as dir/fileName; the path to put after the server's host ("/dir/fileName"). */
