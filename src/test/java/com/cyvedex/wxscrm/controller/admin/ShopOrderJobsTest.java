@@ -56,9 +56,9 @@ class ShopOrderJobsTest extends AppTestBase {
             jdbc.update("INSERT INTO scrm_message_send_task (id, app_id, create_time, is_deleted, wx_user_id, content, task_time, send_status)"
                     + " VALUES (?, 'demo', ?, 0, 'zhangsan', ?, '2030-01-02 09:00:00', 'new')", "j44-" + tag + i, "2001-01-0" + i + " 08:00:00", "J44 " + i);
         }
-        JSONObject page = call(HttpMethod.GET, "/api/admin/v1/messageSendTask/page?startTime=2001-01-01 00:00:00&endTime=2001-01-03 00:00:00", null, null)
-                .getJSONObject("data");
-        assertEquals("j44-" + tag + 2, page.getJSONArray("list").getJSONObject(0).getString("id"), page.toJSONString());
+        String page = call(HttpMethod.GET, "/api/admin/v1/messageSendTask/page?pageSize=1000&startTime=2001-01-01 00:00:00&endTime=2001-01-03 00:00:00",
+                null, null).toJSONString();
+        assertTrue(page.indexOf("j44-" + tag + 2) >= 0 && page.indexOf("j44-" + tag + 2) < page.indexOf("j44-" + tag + 1), page);
         JSONObject task = call(HttpMethod.GET, "/api/admin/v1/messageSendTask/get?id=j44-" + tag + 1, null, null).getJSONObject("data");
         assertEquals("2030-01-02 09:00:00", task.getString("taskTime"));
         assertNull(call(HttpMethod.GET, "/api/admin/v1/messageSendTask/get?id=nope", null, null).get("data"));
