@@ -1,18 +1,14 @@
 package com.cyvedex.wxscrm.controller.admin.sop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.cyvedex.wx.domain.crop.WxCropUser;
-import com.cyvedex.wx.persistence.crop.WxCropUserMapper;
+import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wxscrm.AppTestBase;
-import com.cyvedex.wxscrm.domain.sop.SopMissionMaterial;
-import com.cyvedex.wxscrm.persistence.sop.SopMissionMaterialMapper;
-import com.cyvedex.wxscrm.persistence.sop.SopMissionTemplateMapper;
-import com.simple.mybatis.JpaCriteria;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,85 +16,126 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.util.List;
 import java.util.UUID;
 
 /**
- * SOP mission templates (J42): a moments template is saved unpublished with its materials in the order given.
+ * SOP mission templates (J42) of the demo tenant, made by its admin for the stand-in's members zhangsan and lisi,
+ * and the members' notice of a published mission (J119).
  */
 class SopMissionTemplateTest extends AppTestBase {
 
     @Autowired
-    private WxCropUserMapper userMapper;
+    private JdbcTemplate jdbc;
     @Autowired
-    private SopMissionTemplateMapper templateMapper;
-    @Autowired
-    private SopMissionMaterialMapper materialMapper;
+    private WechatCronHelper host;
 
-    private HttpHeaders session;
-    private String wxUserId;
+    private final String tag = UUID.randomUUID().toString().substring(0, 8);
+    private String cookie;
 
     @BeforeEach
-    void loginWithOneMember() {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        form.add("username", "admin");
-        form.add("password", "123456");
-        form.add("appId", "demo");
+    void login() {
+        demoCorp();
+        HttpHeaders form = new HttpHeaders();
+        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        cookie = rest.postForEntity("/api/v1/scrm/account/login",
+                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+    }
+
+    private JSONObject call(HttpMethod method, String url, String body, MediaType type) {
         HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        HttpHeaders answer = rest.postForEntity("/api/v1/scrm/account/login", new HttpEntity<>(form, headers), String.class)
-                .getHeaders();
-        session = new HttpHeaders();
-        session.add(HttpHeaders.COOKIE, answer.getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
-        session.setContentType(MediaType.APPLICATION_JSON);
-        templateMapper.delete(JpaCriteria.builder().eq("appId", "demo"));
-
-        wxUserId = "sop-" + UUID.randomUUID().toString().substring(0, 8);
-        WxCropUser user = new WxCropUser();
-        user.setAppId("demo");
-        user.setUserId(wxUserId);
-        user.setName("张三");
-        user.setIsDeleted(false);
-        userMapper.insert(user);
+        headers.add(HttpHeaders.COOKIE, cookie);
+        if (type != null) {
+            headers.setContentType(type);
+        }
+        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(body, headers), String.class).getBody());
     }
 
-    @AfterEach
-    void removeMember() {
-        userMapper.delete(JpaCriteria.builder().eq("userId", wxUserId));
+    private JSONObject json(String url, String body) {
+        return call(HttpMethod.POST, "/api/admin/v1/sop-mission-template/" + url, body, MediaType.APPLICATION_JSON);
     }
 
-    private JSONObject post(String url, String body) {
-        return JSON.parseObject(rest.exchange(url, HttpMethod.POST, new HttpEntity<>(body, session), String.class).getBody());
+    private JSONObject form(String url, String body) {
+        return call(HttpMethod.POST, "/api/admin/v1/sop-mission-template/" + url, body, MediaType.APPLICATION_FORM_URLENCODED);
     }
 
+    private JSONObject get(String url) {
+        return call(HttpMethod.GET, "/api/admin/v1/sop-mission-template/" + url, null, null);
+    }
+
+    private static String template(String id, String name, String materials, String... users) {
+        StringBuilder list = new StringBuilder();
+        for (String user : users) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"wxUserId\":\"").append(user).append("\"}");
+        }
+        return "{" + (id == null ? "" : "\"id\":\"" + id + "\",") + "\"name\":\"" + name + "\","
+                + "\"startTime\":\"2026-12-19 09:00:00\",\"endTime\":\"2026-12-20 18:00:00\",\"targetCustomerSearchCondition\":\"{}\","
+                + "\"materials\":" + materials + ",\"users\":[" + list + "]}";
+    }
+
+    private List<String> missionMembers(String templateId) {
+        return jdbc.queryForList("SELECT wx_user_id FROM scrm_sop_mission WHERE sop_mission_template_id = ? AND status = 'ongoing'"
+                + " ORDER BY wx_user_id", String.class, templateId);
+    }
+
+    private void awaitNotice(String member, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (host.getOutbox().stream().noneMatch(m -> member.equals(m.getToUser()) && m.getText() != null && m.getText().getContent().contains(text))) {
+            assertTrue(System.currentTimeMillis() < end, "no notice to " + member);
+            Thread.sleep(200);
+        }
+    }
+
+    /** J42 + J119: a group-send template is saved unpublished, published once into one mission per member with his customers, and the members are told. */
     @Test
-    void momentsTemplateIsSavedUnpublishedWithMaterialsInOrder() {
-        String body = "{\"name\":\"周末推广\",\"startTime\":\"2026-12-19 09:00:00\",\"endTime\":\"2026-12-20 18:00:00\","
-                + "\"materials\":[{\"type\":\"text\",\"content\":\"第一条\"},{\"type\":\"image\",\"imageUrl\":\"/a.png\"}],"
-                + "\"users\":[{\"wxUserId\":\"" + wxUserId + "\"}]}";
-        assertEquals(20000, post("/api/admin/v1/sop-mission-template/moments/insert", body).getIntValue("code"));
+    void groupSendTemplateIsPublishedToItsMembers() throws InterruptedException {
+        String name = "群发" + tag;
+        String materials = "[{\"type\":\"text\",\"content\":\"周末活动\"},{\"type\":\"image\",\"imageUrl\":\"/a.png\"}]";
+        assertEquals("成员非法，请确认所选成员均在职", json("group-send/insert", template(null, name, materials, "zhangsan", "nobody"))
+                .getString("message"));
+        assertEquals("ok", json("group-send/insert", template(null, name, materials, "zhangsan", "lisi")).getString("data"));
 
-        JSONObject page = JSON.parseObject(rest.exchange("/api/admin/v1/sop-mission-template/moments/page", HttpMethod.GET,
-                new HttpEntity<>(session), String.class).getBody()).getJSONObject("data");
-        JSONArray list = page.getJSONArray("list");
-        assertEquals(1, list.size());
-        JSONObject template = list.getJSONObject(0);
-        assertEquals("周末推广", template.getString("name"));
-        assertEquals("not-publish", template.getString("publishStatus"));
+        JSONArray list = get("group-send/page?publishStatus=not-publish&name=" + tag).getJSONObject("data").getJSONArray("list");
+        assertEquals(1, list.size(), list.toJSONString());
+        String id = list.getJSONObject(0).getString("id");
+        JSONObject template = get("group-send/get?id=" + id).getJSONObject("data");
+        assertEquals("周末活动", template.getJSONArray("materials").getJSONObject(0).getString("content"));
+        assertEquals(2, template.getJSONArray("users").size());
 
-        List<SopMissionMaterial> materials = materialMapper.selectList(JpaCriteria.builder()
-                .eq("sopMissionTemplateId", template.getString("id")).orderBy("sortNumber DESC"));
-        assertEquals("第一条", materials.get(0).getContent());
-        assertEquals("/a.png", materials.get(1).getImageUrl());
+        assertEquals("发布成功，成员可以开始执行任务了", form("group-send/publish", "id=" + id).getString("data"));
+        assertEquals("该任务已发布，不可重复发布", form("group-send/publish", "id=" + id).getString("message"));
+        assertEquals("该sop任务不存在或已被删除", form("group-send/publish", "id=" + tag).getString("message"));
+        assertEquals(List.of("lisi", "zhangsan"), missionMembers(id));
+        assertFalse(jdbc.queryForList("SELECT wx_customer_id FROM sop_mission_customer WHERE sop_mission_template_id = ?"
+                + " AND wx_user_id = 'zhangsan'", String.class, id).isEmpty());
+        awaitNotice("zhangsan", name);
+        awaitNotice("lisi", name);
     }
 
+    /** J42: a moments draft is edited, published into missions without customers, then only its content is edited. */
     @Test
-    void materialOfUnknownTypeIsRefused() {
-        String body = "{\"name\":\"周末推广\",\"startTime\":\"2026-12-19 09:00:00\",\"endTime\":\"2026-12-20 18:00:00\","
-                + "\"materials\":[{\"type\":\"video\",\"content\":\"x\"}],\"users\":[{\"wxUserId\":\"" + wxUserId + "\"}]}";
-        assertEquals("错误的内容类型", post("/api/admin/v1/sop-mission-template/moments/insert", body).getString("message"));
+    void momentsTemplateIsEditedPublishedAndEditedAgain() {
+        String name = "朋友圈" + tag;
+        assertEquals("错误的内容类型", json("moments/insert", template(null, name, "[{\"type\":\"video\",\"content\":\"x\"}]", "zhangsan"))
+                .getString("message"));
+        assertEquals("ok", json("moments/insert", template(null, name, "[{\"type\":\"text\",\"content\":\"第一条\"}]", "zhangsan"))
+                .getString("data"));
+        String id = get("moments/page?name=" + tag).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("id");
+        assertEquals("修改成功", json("moments/update", template(id, name, "[{\"type\":\"text\",\"content\":\"第二条\"}]", "zhangsan", "lisi"))
+                .getString("data"));
+
+        assertEquals("发布成功，成员可以开始执行任务了", form("moments/publish", "id=" + id).getString("data"));
+        assertEquals(List.of("lisi", "zhangsan"), missionMembers(id));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM sop_mission_customer WHERE sop_mission_template_id = ?", Integer.class, id));
+        assertEquals("前端跑错接口", json("moments/update", template(id, name, "[{\"type\":\"text\",\"content\":\"x\"}]", "zhangsan"))
+                .getString("message"));
+        assertEquals("修改成功", json("moments/update-for-publish", template(id, name + "改", "[{\"type\":\"text\",\"content\":\"第三条\"}]"))
+                .getString("data"));
+        JSONObject template = get("moments/get?id=" + id).getJSONObject("data");
+        assertEquals(name + "改", template.getString("name"));
+        assertEquals("第三条", template.getJSONArray("materials").getJSONObject(0).getString("content"));
     }
 }
