@@ -81,7 +81,10 @@ class ClueAndSopJobsTest extends AppTestBase {
         return call(HttpMethod.POST, url, form, member, MediaType.APPLICATION_FORM_URLENCODED);
     }
 
-    /** A customer's browser inside WeCom: redirects are read, not followed. */
+    /**
+     * A customer's browser inside WeCom: redirects are read, not followed. The tenant goes in the appId header, as this
+     * program doesn't serve the share link's /{app code}/ path prefix (nor does the OAuth redirect_uri keep the tenant).
+     */
     private ResponseEntity<String> open(String url, String cookie) {
         TestRestTemplate browser = new TestRestTemplate(new RestTemplateBuilder().rootUri(rest.getRootUri())
                 .requestFactory(() -> new SimpleClientHttpRequestFactory() {
