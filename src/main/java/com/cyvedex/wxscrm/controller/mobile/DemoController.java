@@ -210,7 +210,8 @@ public class DemoController extends CrudController<Friend> {
     @GetMapping("/cancelFriend")
     public RestResponse cancelFriend(String id, HttpServletRequest request) {
         FriendCancel friend = (FriendCancel)friendCancelService.selectById(id);
-
+        // cancelFriend inserts the record: the replay is saved as a new row
+        friend.setId(null);
         friendCancelService.cancelFriend(friend);
         return RestResponse.success("获取企业群发消息发送结果");
     }
