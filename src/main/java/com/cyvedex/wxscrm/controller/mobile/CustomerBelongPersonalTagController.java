@@ -39,9 +39,7 @@ public class CustomerBelongPersonalTagController extends CrudController<Customer
     public RestResponse listByCustomerId(String customerId, HttpServletRequest request) {
         // A blank customer ID is rejected, so the query never runs for every customer of the app.
         Shift.throwsIfBlank(customerId, "客户ID不能为空");
-        // Filtering by appId as well as customerId keeps rows from other apps out.
         JpaCriteria criteria = JpaCriteria.builder().eq("customerId", customerId);
-        criteria.eq("appId", getAppId());
         List<CustomerBelongPersonalTag> lists = service.selectList(criteria);
         List<String> results = new LinkedList<>();
         // A null result leaves the empty list in place, so the response body is never null.
