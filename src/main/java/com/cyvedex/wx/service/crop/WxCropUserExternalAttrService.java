@@ -6,6 +6,7 @@ import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wx.domain.crop.WxCropUserExternalAttr;
 import com.cyvedex.wx.persistence.crop.WxCropUserExternalAttrMapper;
 import com.simple.mybatis.JpaCriteria;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -34,13 +35,18 @@ public class WxCropUserExternalAttrService extends BaseService<WxCropUserExterna
                 .eq("isDeleted", false));
     }
 
-    /** Gives each member of attr.userIdList the attribute (by type and name), adding it or replacing its values. */
+    /**
+     * Gives each member of attr.userIdList the attribute (by type and name), adding it or replacing its values;
+     * an attr with no value (the controller's delete) takes the attribute off them.
+     */
     public void saveAttr(WxCropUserExternalAttr attr) {
         if (attr.getUserIdList() == null) {
             return;
         }
         String appId = getAppId();
         Date now = new Date();
+        boolean deleted = StringUtils.isAllBlank(attr.getTextValue(), attr.getWebTitle(), attr.getWebUrl(),
+                attr.getProgramAppId(), attr.getProgramPagePath(), attr.getProgramTitle());
         for (String userId : attr.getUserIdList()) {
             WxCropUserExternalAttr row = mapper.select(JpaCriteria.builder().eq("appId", appId).eq("userId", userId)
                     .eq("type", attr.getType()).eq("name", attr.getName()));
@@ -56,7 +62,7 @@ public class WxCropUserExternalAttrService extends BaseService<WxCropUserExterna
             row.setUserId(userId);
             row.setCreateTime(createTime);
             row.setUpdateTime(now);
-            row.setIsDeleted(false);
+            row.setIsDeleted(deleted);
             if (isNew) {
                 mapper.insert(row);
             } else {
