@@ -26,7 +26,7 @@ public abstract class AppTestBase {
     /**
      * The demo tenant as the stand-in host's corp, shared by every job test: the corp's one sync app (agent -1,
      * looked up by corp id at sign-in and in callbacks), the tenant's one contact app, and the host's members
-     * (zhangsan, lisi, ...) synced once through the admin's re-sync.
+     * (zhangsan, lisi, ...) synced once through the admin's re-sync; and the tenant's business-card mini-program.
      */
     protected void demoCorp() {
         fixtureJdbc.update("DELETE FROM crop_app WHERE crop_id = 'wwstandin0001' AND agent_id = -1 AND id <> 'demo-sync'");
@@ -36,6 +36,8 @@ public abstract class AppTestBase {
         fixtureJdbc.update("INSERT IGNORE INTO crop_app (id, app_id, crop_id, name, agent_id, secret, customer_secret, mark, is_deleted)"
                 + " VALUES ('demo-contact', 'demo', 'wwstandin0001', 'contact', 1000002, 'customer-contact-secret',"
                 + " 'customer-contact-secret', 'contact', 0)");
+        fixtureJdbc.update("INSERT IGNORE INTO wx_app (id, app_id, wx_app_id, wx_app_secret, name, service_type, is_deleted, update_time)"
+                + " VALUES ('demo-weapp', 'demo', 'wxcard0001', 'card-secret', '名片小程序', 3, 0, NOW())");
         synchronized (AppTestBase.class) {
             if (!demoCorpSynced) {
                 HttpHeaders headers = new HttpHeaders();

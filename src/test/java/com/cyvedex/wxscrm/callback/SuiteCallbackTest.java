@@ -70,6 +70,8 @@ class SuiteCallbackTest extends AppTestBase {
         assertEquals("success", push("suite_ticket", "<SuiteTicket>" + ticket + "</SuiteTicket>", false));
         assertEquals(ticket, suite.getTicket(SUITE));
 
+        // the corp's agent is the demo tenant's alone (other tests borrow it for tenants of their own)
+        jdbc.update("DELETE FROM crop_app WHERE crop_id = 'wwstandin0001' AND agent_id = 1000002 AND app_id <> 'demo'");
         assertEquals("success", push("create_auth", "<AuthCode>wwstandin0001.j85</AuthCode>", false));
         assertEquals("demo 1", status());
         assertTrue(jdbc.queryForObject("SELECT wechat_subscribe_qrcode FROM app_wechat_config WHERE id = 'demo'", String.class)

@@ -14,12 +14,14 @@ import java.io.ByteArrayInputStream;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.web.server.LocalServerPort;
@@ -46,8 +48,17 @@ class SchedulerHostJobsTest extends AppTestBase {
     @LocalServerPort
     private int port;
 
+    private final List<String> tenants = new ArrayList<>();
+
+    /** The host's customers are the demo tenant's: tests elsewhere look them up by external id alone. */
+    @AfterEach
+    void dropTenantCustomers() {
+        tenants.forEach(appId -> jdbc.update("delete from wx_crop_customer where app_id=?", appId));
+    }
+
     private String tenant(String prefix) {
         String appId = prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
+        tenants.add(appId);
         jdbc.update("insert into app(id,code,name,create_time,is_deleted) values (?,?,?,now(),0)", appId, appId, appId);
         jdbc.update("insert into crop_app(id,app_id,crop_id,name,agent_id,secret,customer_secret,mark,create_time,is_deleted)"
                 + " values (?,?,'wwstandin0001','contact',1000002,'secret','secret','contact',now(),0)", appId, appId);

@@ -88,9 +88,6 @@ class AsyncTasksTest extends AppTestBase {
     /** J115: the card members and then the card attribute change; the member's WeCom profile links to his card. */
     @Test
     void businessCardLinkFollowsCardMembersAndTemplate() throws InterruptedException {
-        jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, name, service_type, create_time, update_time, is_deleted)"
-                + " SELECT 'j115-weapp', 'demo', 'wxj115weapp', '名片小程序', 3, NOW(), NOW(), 0 FROM DUAL WHERE NOT EXISTS"
-                + " (SELECT 1 FROM wx_app WHERE app_id = 'demo' AND service_type = 3 AND is_deleted = 0)");
         jdbc.update("INSERT INTO crop_business_card (id, app_id, user_id, name, create_time, is_deleted)"
                 + " SELECT ?, 'demo', ?, '张三', NOW(), 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM crop_business_card WHERE user_id = ?)",
                 "j115-" + UUID.randomUUID(), zs, zs);

@@ -64,9 +64,6 @@ class MemberJobsTest extends AppTestBase {
             jdbc.update("INSERT INTO crop_company (id, app_id, name, address, server_id, is_deleted)"
                     + " VALUES ('j17-company', 'demo', '测试企业', '某市某区某路1号', '1', 0)");
         }
-        jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, wx_app_secret, name, service_type, is_deleted, update_time)"
-                + " SELECT 'j17-wxapp', 'demo', 'wxcard0001', 'card-secret', 'Card App', 3, 0, NOW() FROM DUAL"
-                + " WHERE NOT EXISTS (SELECT 1 FROM wx_app WHERE app_id = 'demo' AND service_type = 3)");
         jdbc.update("DELETE FROM crop_business_card WHERE app_id = 'demo' AND user_id IN"
                 + " (SELECT id FROM wx_crop_user WHERE user_id = 'zhangsan')");
         String create = "/api/v1/crop-business-card/user/insert?name=张三&position=销售经理&phone=13800000001";
