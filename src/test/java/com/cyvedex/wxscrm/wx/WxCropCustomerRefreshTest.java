@@ -17,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +45,9 @@ class WxCropCustomerRefreshTest extends AppTestBase {
     @Autowired
     private WxCropUserDeptService userDeptService;
 
+    @Autowired
+    private JdbcTemplate jdbc;
+
     private String appId;
     private String corpId;
     private String accessToken;
@@ -67,6 +71,8 @@ class WxCropCustomerRefreshTest extends AppTestBase {
     @AfterEach
     void tearDown() {
         ServletContextHolder.setAppId(null);
+        // the host's customers are the demo tenant's: tests elsewhere look them up by external id alone
+        jdbc.update("DELETE FROM wx_crop_customer WHERE app_id = ?", appId);
     }
 
     @Test
