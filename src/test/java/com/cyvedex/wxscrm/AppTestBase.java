@@ -6,7 +6,6 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,6 +21,12 @@ public abstract class AppTestBase {
     @Autowired
     private JdbcTemplate fixtureJdbc;
     private static boolean demoCorpSynced;
+
+    /** The session cookie of the demo tenant's seeded admin (J52). */
+    protected String adminCookie() {
+        return rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+    }
 
     /**
      * The demo tenant as the stand-in host's corp, shared by every job test: the corp's one sync app (agent -1,
@@ -41,11 +46,7 @@ public abstract class AppTestBase {
         synchronized (AppTestBase.class) {
             if (!demoCorpSynced) {
                 HttpHeaders headers = new HttpHeaders();
-                headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-                String cookie = rest.postForEntity("/api/v1/scrm/account/login",
-                        new HttpEntity<>("appId=demo&username=admin&password=123456", headers), String.class)
-                        .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
-                headers.set(HttpHeaders.COOKIE, cookie);
+                headers.set(HttpHeaders.COOKIE, adminCookie());
                 String answer = rest.exchange("/api/admin/v1/wxCropSync/refresh", HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody();
                 assertTrue(answer.contains("20000"), answer);
                 demoCorpSynced = true;

@@ -42,10 +42,7 @@ class DemoAndTestEndpointsTest extends AppTestBase {
     }
 
     private String admin() {
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        return rest.postForEntity("/api/v1/scrm/account/login", new HttpEntity<>("appId=demo&username=admin&password=123456", form),
-                String.class).getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        return adminCookie();
     }
 
     private boolean sentTo(String userId, String text) {

@@ -14,7 +14,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -34,11 +33,7 @@ class ConversationArchiveJobsTest extends AppTestBase {
 
     @Test
     void openPullBrowseAndFlag() throws Exception {
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        headers.set(HttpHeaders.COOKIE, rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        headers.set(HttpHeaders.COOKIE, adminCookie());
         String p = "/api/admin/v1/conversation-persistence/";
         demoCorp();
         assertEquals(20000, call(HttpMethod.GET, "/api/admin/v1/wxCropSync/refresh").getIntValue("code"));

@@ -16,7 +16,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -44,11 +43,7 @@ class GrowthStatisticsJobsTest extends AppTestBase {
 
     @Test
     void schedulersThenListAndExport() {
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        headers.set(HttpHeaders.COOKIE, rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        headers.set(HttpHeaders.COOKIE, adminCookie());
         demoCorp();
         assertEquals(20000, JSON.parseObject(get("/api/admin/v1/wxCropSync/refresh").getBody()).getIntValue("code"));
         String yesterday = LocalDate.now().minusDays(1).toString();

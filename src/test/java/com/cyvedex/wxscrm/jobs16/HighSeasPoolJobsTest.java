@@ -28,12 +28,7 @@ class HighSeasPoolJobsTest extends AppTestBase {
 
     @BeforeEach
     void login() {
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        String cookie = rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE);
-        headers.set(HttpHeaders.COOKIE, cookie.split(";")[0]);
+        headers.set(HttpHeaders.COOKIE, adminCookie());
         demoCorp();
         if (jdbc.queryForObject("select count(*) from scrm_recovery_rule where app_id='demo' and is_deleted=0", Integer.class) == 0) {
             call(HttpMethod.POST, "/api/admin/v1/recoveryRule/addRule?unCustomerCount=50&isExtension=true&extensionDays=3&pickAgainDays=2&unScrmCustRecycleDay=7", null, null);

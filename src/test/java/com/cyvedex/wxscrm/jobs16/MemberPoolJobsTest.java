@@ -9,7 +9,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -32,8 +31,7 @@ class MemberPoolJobsTest extends AppTestBase {
     @BeforeEach
     void signIn() {
         demoCorp();
-        String admin = rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        String admin = adminCookie();
         call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", admin);
         String rule = "/api/admin/v1/recoveryRule/addRule?unCustomerCount=50&isExtension=true&extensionDays=3&pickAgainDays=2&unScrmCustRecycleDay=7";
         if (jdbc.queryForObject("SELECT COUNT(*) FROM scrm_recovery_rule WHERE app_id = 'demo' AND is_deleted = 0", Integer.class) == 0) {

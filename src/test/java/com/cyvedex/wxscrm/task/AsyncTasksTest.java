@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.impl.WechatHost;
-import com.cyvedex.wechat.model.cron.SendMessageRequest;
 import com.cyvedex.wechat.model.cron.external.WxExternalAttr;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.hook.CustomerAddHook;
@@ -46,13 +45,8 @@ class AsyncTasksTest extends AppTestBase {
     @BeforeEach
     void signIn() {
         demoCorp();
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        String cookie = rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", headers), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE);
         session = new HttpHeaders();
-        session.add(HttpHeaders.COOKIE, cookie.split(";")[0]);
+        session.add(HttpHeaders.COOKIE, adminCookie());
         zs = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
     }
 

@@ -53,12 +53,8 @@ class Ppt2ImagesTaskTest extends AppTestBase {
     void companyPptBecomesSlideImages() throws Exception {
         // the PPT is fetched by the stand-in from the web-office file server, here at this run's address
         jdbc.update("UPDATE file_server SET host = ? WHERE id = '99'", "http://127.0.0.1:" + port + "/files");
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         HttpHeaders session = new HttpHeaders();
-        session.add(HttpHeaders.COOKIE, rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        session.add(HttpHeaders.COOKIE, adminCookie());
         if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_company WHERE app_id = 'demo'", Integer.class) == 0) {
             HttpHeaders json = new HttpHeaders();
             json.putAll(session);

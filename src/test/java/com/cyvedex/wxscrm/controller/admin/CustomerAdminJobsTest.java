@@ -33,11 +33,7 @@ class CustomerAdminJobsTest extends AppTestBase {
     @BeforeEach
     void setUp() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        ResponseEntity<String> login = rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class);
-        session.set(HttpHeaders.COOKIE, login.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        session.set(HttpHeaders.COOKIE, adminCookie());
         a = customer("王五", 1797328800L);
         b = customer("赵六", 1797413400L);
     }

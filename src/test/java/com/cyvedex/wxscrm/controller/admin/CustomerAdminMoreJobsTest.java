@@ -50,11 +50,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
     @BeforeEach
     void setUp() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        ResponseEntity<String> login = rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class);
-        session.set(HttpHeaders.COOKIE, login.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        session.set(HttpHeaders.COOKIE, adminCookie());
         key = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
         zhangsan = column("SELECT id FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan' AND is_deleted = 0 LIMIT 1");
         lisi = column("SELECT id FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'lisi' AND is_deleted = 0 LIMIT 1");

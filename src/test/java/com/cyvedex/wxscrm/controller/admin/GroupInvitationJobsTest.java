@@ -40,11 +40,8 @@ class GroupInvitationJobsTest extends AppTestBase {
     @BeforeEach
     void setUp() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         admin = new HttpHeaders();
-        admin.set(HttpHeaders.COOKIE, rest.postForEntity("/api/v1/scrm/account/login", new HttpEntity<>(
-                "appId=demo&username=admin&password=123456", form), String.class).getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        admin.set(HttpHeaders.COOKIE, adminCookie());
         admin.setContentType(MediaType.APPLICATION_JSON);
         zhangsan = jdbc.queryForObject("SELECT id FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
         chat = jdbc.queryForObject("SELECT id FROM wx_crop_customer_group_chat WHERE app_id = 'demo' AND chat_id = 'wrchat0001'", String.class);

@@ -30,11 +30,7 @@ class MaterialJobsTest extends AppTestBase {
 
     @BeforeEach
     void login() {
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        ResponseEntity<String> answer = rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class);
-        headers.set(HttpHeaders.COOKIE, answer.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        headers.set(HttpHeaders.COOKIE, adminCookie());
         headers.setContentType(MediaType.APPLICATION_JSON);
     }
 

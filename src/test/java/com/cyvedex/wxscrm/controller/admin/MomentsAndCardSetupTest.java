@@ -28,13 +28,8 @@ class MomentsAndCardSetupTest extends AppTestBase {
 
     @BeforeEach
     void login() {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        String cookie = rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", headers), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE);
         session = new HttpHeaders();
-        session.add(HttpHeaders.COOKIE, cookie.split(";")[0]);
+        session.add(HttpHeaders.COOKIE, adminCookie());
         demoCorp();
         zs = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
     }

@@ -33,11 +33,7 @@ class ShopOrderJobsTest extends AppTestBase {
     @BeforeEach
     void login() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        headers.set(HttpHeaders.COOKIE, rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        headers.set(HttpHeaders.COOKIE, adminCookie());
     }
 
     private JSONObject call(HttpMethod method, String url, Object body, MediaType type) {

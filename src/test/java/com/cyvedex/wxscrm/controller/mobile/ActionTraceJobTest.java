@@ -59,8 +59,7 @@ class ActionTraceJobTest extends AppTestBase {
         jdbc.update("INSERT INTO app (id, app_id, code, name, is_deleted) VALUES (?, ?, ?, 'oa', 0)", oaApp, oaApp, oaApp);
         jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, wx_app_secret, name, service_type, purpose, is_deleted)"
                 + " VALUES (?, ?, ?, 'oasecret', 'oa', 2, 1, 0)", oaApp, oaApp, "wx" + oaApp);
-        String admin = rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        String admin = adminCookie();
         String traceId = call(HttpMethod.POST, "/api/admin/v1/actionTrace/add", "{\"code\":\"" + oaApp + "\",\"name\":\"查看企业\",\"apiUrl\":\""
                 + PAGE + "\",\"time\":60,\"content\":\"<客户昵称> 查看了企业 {name}\"}", admin).getJSONObject("data").getString("id");
         try {

@@ -56,8 +56,7 @@ class ClueAndSopJobsTest extends AppTestBase {
     @BeforeEach
     void signIn() {
         demoCorp();
-        admin = cookie(rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
-                .getHeaders());
+        admin = adminCookie();
         call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin, null);
         member = cookie(rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=zhangsan", null, String.class).getHeaders());
     }

@@ -35,10 +35,7 @@ class MemberJobsTest extends AppTestBase {
     /** The member zhangsan of tenant "demo", with a seat, signed in through WeCom H5; answers his session cookie. */
     private String memberSession() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        String admin = cookie(rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class).getHeaders());
+        String admin = adminCookie();
         call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin);
         return cookie(rest.postForEntity("/api/v1/crop/authorize/login?code=zhangsan&appId=demo", null, String.class)
                 .getHeaders());
@@ -70,9 +67,7 @@ class MemberJobsTest extends AppTestBase {
         assertEquals("创建成功", call(HttpMethod.POST, create, null, member).getString("data"));
         assertEquals("名片已存在，不可重复创建", call(HttpMethod.POST, create, null, member).getString("message"));
         // the card feature is open and zhangsan is among the card users
-        call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=checked", null,
-                cookie(rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
-                        .getHeaders()));
+        call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=checked", null, adminCookie());
         jdbc.update("INSERT IGNORE INTO crop_business_card_user (id, app_id, user_id, sort_number)"
                 + " SELECT CONCAT('j17-', id), 'demo', id, 1 FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'");
         JSONObject got = call(HttpMethod.GET, "/api/v1/crop-business-card/user/get", null, member);

@@ -43,10 +43,7 @@ class PosterActivityJobsTest extends AppTestBase {
     @Test
     void posterActivityBringsCustomersThroughTheMembersSellCode() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        String admin = rest.postForEntity("/api/v1/scrm/account/login", new HttpEntity<>("appId=demo&username=admin&password=123456", form),
-                String.class).getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        String admin = adminCookie();
         String tagA = "j43-" + GuidGenerator.generate();
         String tagB = "j43-" + GuidGenerator.generate();
         jdbc.update("INSERT INTO scrm_behavior_tag (id, app_id, create_time, is_deleted, name, score) VALUES (?, 'demo', NOW(), 0, 'A', 5), (?, 'demo', NOW(), 0, 'B', 3)",

@@ -35,10 +35,7 @@ class SidebarMaterialJobsTest extends AppTestBase {
     @BeforeEach
     void signIn() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        admin = rest.postForEntity("/api/v1/scrm/account/login", new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        admin = adminCookie();
         call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin);
         member = rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=zhangsan", null, String.class)
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];

@@ -38,11 +38,7 @@ class SopMissionTemplateTest extends AppTestBase {
     @BeforeEach
     void login() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        cookie = rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        cookie = adminCookie();
     }
 
     private JSONObject call(HttpMethod method, String url, String body, MediaType type) {
