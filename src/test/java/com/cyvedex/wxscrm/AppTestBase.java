@@ -28,6 +28,15 @@ public abstract class AppTestBase {
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
     }
 
+    /** The session cookie of the demo tenant's member zhangsan, seated by the admin and signed in through WeCom H5. */
+    protected String memberCookie() {
+        HttpHeaders admin = new HttpHeaders();
+        admin.set(HttpHeaders.COOKIE, adminCookie());
+        rest.exchange("/api/admin/v1/sysUser/add?userIds=zhangsan", HttpMethod.POST, new HttpEntity<>(admin), String.class);
+        return rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=zhangsan", null, String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+    }
+
     /**
      * The demo tenant as the stand-in host's corp, shared by every job test: the corp's one sync app (agent -1,
      * looked up by corp id at sign-in and in callbacks), the tenant's one contact app, and the host's members

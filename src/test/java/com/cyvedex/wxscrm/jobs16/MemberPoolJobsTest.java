@@ -32,13 +32,11 @@ class MemberPoolJobsTest extends AppTestBase {
     void signIn() {
         demoCorp();
         String admin = adminCookie();
-        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", admin);
         String rule = "/api/admin/v1/recoveryRule/addRule?unCustomerCount=50&isExtension=true&extensionDays=3&pickAgainDays=2&unScrmCustRecycleDay=7";
         if (jdbc.queryForObject("SELECT COUNT(*) FROM scrm_recovery_rule WHERE app_id = 'demo' AND is_deleted = 0", Integer.class) == 0) {
             call(HttpMethod.POST, rule, admin);
         }
-        member = rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=zhangsan", null, String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        member = memberCookie();
     }
 
     private void poolCustomer(String id, String type, String customerId) {

@@ -49,16 +49,11 @@ class ClueAndSopJobsTest extends AppTestBase {
     private String admin;
     private String member;
 
-    private static String cookie(HttpHeaders answer) {
-        return answer.getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
-    }
-
     @BeforeEach
     void signIn() {
         demoCorp();
         admin = adminCookie();
-        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin, null);
-        member = cookie(rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=zhangsan", null, String.class).getHeaders());
+        member = memberCookie();
     }
 
     private JSONObject call(HttpMethod method, String url, String body, String cookie, MediaType type) {

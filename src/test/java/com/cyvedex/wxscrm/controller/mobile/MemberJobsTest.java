@@ -20,10 +20,6 @@ class MemberJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
 
-    private static String cookie(HttpHeaders answer) {
-        return answer.getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
-    }
-
     private JSONObject call(HttpMethod method, String url, String json, String cookie) {
         HttpHeaders headers = new HttpHeaders();
         headers.add(HttpHeaders.COOKIE, cookie);
@@ -35,10 +31,7 @@ class MemberJobsTest extends AppTestBase {
     /** The member zhangsan of tenant "demo", with a seat, signed in through WeCom H5; answers his session cookie. */
     private String memberSession() {
         demoCorp();
-        String admin = adminCookie();
-        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin);
-        return cookie(rest.postForEntity("/api/v1/crop/authorize/login?code=zhangsan&appId=demo", null, String.class)
-                .getHeaders());
+        return memberCookie();
     }
 
     @Test

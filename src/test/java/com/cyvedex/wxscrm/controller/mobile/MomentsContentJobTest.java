@@ -19,10 +19,6 @@ class MomentsContentJobTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
 
-    private static String cookie(HttpHeaders answer) {
-        return answer.getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
-    }
-
     private JSONObject call(HttpMethod method, String url, String json, String cookie) {
         HttpHeaders headers = new HttpHeaders();
         headers.add(HttpHeaders.COOKIE, cookie);
@@ -35,13 +31,8 @@ class MomentsContentJobTest extends AppTestBase {
     @Test
     void memberManagesMomentsContent() {
         demoCorp();
-        HttpHeaders form = new HttpHeaders();
-        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        String admin = cookie(rest.postForEntity("/api/v1/scrm/account/login",
-                new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class).getHeaders());
-        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin);
-        String member = cookie(rest.postForEntity("/api/v1/crop/authorize/login?code=zhangsan&appId=demo", null, String.class)
-                .getHeaders());
+        String admin = adminCookie();
+        String member = memberCookie();
         String zs = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
         String ls = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'lisi'", String.class);
         String users = "\"momentsUsers\":[{\"cropUserId\":\"" + zs + "\",\"type\":\"0\"}]}";

@@ -58,9 +58,7 @@ class PosterActivityJobsTest extends AppTestBase {
                 .getJSONObject("data").getString("id");
 
         // J73: the member finds it among the ongoing activities, opens the poster for a customer and gets his sell code
-        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin);
-        String member = rest.postForEntity("/api/v1/crop/authorize/login?code=zhangsan&appId=demo", null, String.class).getHeaders()
-                .getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        String member = memberCookie();
         JSONObject ongoing = call(HttpMethod.POST, "/api/v1/newActivity/getOnGoingActivity?title=" + title, null, member).getJSONObject("data");
         assertEquals(id, ongoing.getJSONArray("list").getJSONObject(0).getString("id"));
         JSONObject poster = call(HttpMethod.GET, "/api/v1/newActivity/getDetail?id=" + id + "&externalUserId=wmcustomer001&userId=zhangsan", null, member)

@@ -36,9 +36,7 @@ class SidebarMaterialJobsTest extends AppTestBase {
     void signIn() {
         demoCorp();
         admin = adminCookie();
-        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin);
-        member = rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=zhangsan", null, String.class)
-                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        member = memberCookie();
     }
 
     private String customer() {
