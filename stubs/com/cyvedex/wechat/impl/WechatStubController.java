@@ -2,7 +2,10 @@ package com.cyvedex.wechat.impl;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +18,9 @@ import com.cyvedex.wechat.model.cron.CropCustomerRequest;
 import com.cyvedex.wechat.model.cron.external.WxExternalAttr;
 import com.cyvedex.wechat.util.XmlUtil;
 
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -24,11 +30,13 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.util.HtmlUtils;
 
 /* Stand-in for the WeChat Work host's HTTP side, served by this program under /wechat-stub (base URL: the
  * setting wechat.stub.base-url): the QR code images and uploaded media the stand-ins hand out, the server API
  * paths under cgi-bin/ that the program calls over HTTP (base: the setting wechat.qyapi.base-url), answered
- * from the host state, and the member's confirmation of a mass message in the client. */
+ * from the host state, the sign-in pages handed to the browser (OAuth and provider QR sign-in), and the member's
+ * confirmation of a mass message in the client. */
 @RestController
 @RequestMapping(WechatHost.PATH)
 public class WechatStubController {
@@ -144,6 +152,55 @@ public class WechatStubController {
                 .fluentPut("welcome_code", welcomeCode).fluentPut("callback_reply", reply);
     }
 
+    // ---------------------------------------------------------------- sign-in pages
+
+    /**
+     * The OAuth page (wx.crop.oauth-url): a member or customer signs in, and the browser goes back to redirect_uri
+     * with code and state. Without as=<id>, a chooser of the host's members and customers.
+     */
+    @GetMapping("/connect/oauth2/authorize")
+    public ResponseEntity<String> oauthPage(@RequestParam String redirect_uri, String state, String as, HttpServletRequest request) {
+        return signInPage(true, "code", redirect_uri, state, as, request);
+    }
+
+    /**
+     * The provider's QR sign-in page (wx.crop.qr-login-url): a member scans, and the browser goes back to
+     * redirect_uri with auth_code and state. Without as=<userid>, a chooser of the host's members.
+     */
+    @GetMapping("/wwopen/sso/3rd_qrConnect")
+    public ResponseEntity<String> qrConnectPage(@RequestParam String redirect_uri, String state, String as, HttpServletRequest request) {
+        return signInPage(false, "auth_code", redirect_uri, state, as, request);
+    }
+
+    /** The sign-in code is the chosen id (see WechatHost.whoIs). */
+    private ResponseEntity<String> signInPage(boolean customers, String codeName, String redirectUri, String state, String as,
+            HttpServletRequest request) {
+        if (as != null) {
+            JSONObject who = host.whoIs(as);
+            if (who == null || !customers && who.getString("userid") == null) {
+                return ResponseEntity.badRequest().contentType(MediaType.TEXT_PLAIN).body("cannot sign in as " + as);
+            }
+            return ResponseEntity.status(HttpStatus.FOUND).location(URI.create(redirectUri + (redirectUri.contains("?") ? "&" : "?")
+                    + codeName + "=" + encode(as) + "&state=" + encode(state == null ? "" : state))).build();
+        }
+        List<String> ids = new ArrayList<>(host.members.keySet());
+        if (customers) {
+            ids.addAll(host.customers.keySet());
+        }
+        StringBuilder page = new StringBuilder("<html><body><p>Sign in as:</p><ul>");
+        for (String id : ids) {
+            JSONObject who = host.member(id) != null ? host.member(id) : host.customer(id);
+            page.append("<li><a href=\"?").append(HtmlUtils.htmlEscape(request.getQueryString() + "&as=" + encode(id))).append("\">")
+                    .append(HtmlUtils.htmlEscape(who.getString("name") + " (" + id + ")")).append("</a></li>");
+        }
+        return ResponseEntity.ok().contentType(new MediaType(MediaType.TEXT_HTML, StandardCharsets.UTF_8))
+                .body(page.append("</ul></body></html>").toString());
+    }
+
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
     private ResponseEntity<byte[]> png(String text) {
         return ResponseEntity.ok().contentType(MediaType.IMAGE_PNG).body(WechatHost.qrPng(text));
     }
@@ -234,6 +291,39 @@ public class WechatStubController {
             }
         }
         return ok().fluentPut("userlist", list);
+    }
+
+    /** The corp's member tags (data file: tags[], without their userlist). */
+    @GetMapping("/cgi-bin/tag/list")
+    public JSONObject listTags(String access_token) {
+        JSONArray list = new JSONArray();
+        JSONArray tags = host.getData().getJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            list.add(new JSONObject().fluentPut("tagid", tags.getJSONObject(i).getIntValue("tagid"))
+                    .fluentPut("tagname", tags.getJSONObject(i).getString("tagname")));
+        }
+        return ok().fluentPut("taglist", list);
+    }
+
+    /** A member tag with the host's members carrying it (data file: tags[].userlist). */
+    @GetMapping("/cgi-bin/tag/get")
+    public JSONObject getTag(String access_token, String tagid) {
+        JSONArray tags = host.getData().getJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            JSONObject tag = tags.getJSONObject(i);
+            if (tag.getString("tagid").equals(tagid)) {
+                JSONArray users = new JSONArray();
+                for (Object userid : tag.getJSONArray("userlist")) {
+                    JSONObject member = host.member((String) userid);
+                    if (member != null) {
+                        users.add(new JSONObject().fluentPut("userid", userid).fluentPut("name", member.getString("name")));
+                    }
+                }
+                return ok().fluentPut("tagname", tag.getString("tagname")).fluentPut("userlist", users)
+                        .fluentPut("partylist", new JSONArray());
+            }
+        }
+        return error(40068, "invalid tagid");
     }
 
     @GetMapping("/cgi-bin/department/list")

@@ -10,10 +10,15 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * J52: an admin logs in with username and password through /api/v1/scrm/account/login and the admin
@@ -54,17 +59,25 @@ class AdminLoginTest extends AppTestBase {
     }
 
     /**
-     * J1: a corp admin scanning the WeCom login QR code (stand-in code = his userid) gets an account of the
-     * corp's app and an admin session; a plain member without an account is refused.
+     * J1: a corp admin scanning the WeCom login QR code (the host's page, which sends the browser back to the
+     * requestUrl page with auth_code) gets an account of the corp's app and an admin session; a plain member
+     * without an account is refused.
      */
     @Test
-    void corpAdminLogsInByQrScan() {
+    void corpAdminLogsInByQrScan() throws Exception {
         demoCorp();
         String appId = "demo";
         JSONObject qr = JSON.parseObject(rest.getForObject("/scrm/sysUser/login/3rdQrAuth?requestUrl=http://x/login", String.class));
         assertEquals(20000, qr.getIntValue("code"), qr.toJSONString());
+        String link = qr.getString("data");
+        assertTrue(rest.getForObject(link, String.class).contains("as=zhangsan"));
+        HttpURLConnection page = (HttpURLConnection) new URL(link + "&as=zhangsan").openConnection();
+        page.setInstanceFollowRedirects(false);
+        String back = page.getHeaderField("Location");
+        assertTrue(back.startsWith("http://x/login?auth_code=") && back.endsWith("&state=web_login%40gyoss9"), back);
 
-        ResponseEntity<String> scan = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
+        ResponseEntity<String> scan = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code="
+                + UriComponentsBuilder.fromUriString(back).build().getQueryParams().getFirst("auth_code"), null, String.class);
         assertEquals("zhangsan", JSON.parseObject(scan.getBody()).getJSONObject("data").getString("username"), scan.getBody());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_account WHERE app_id = ? AND username = 'zhangsan'", Integer.class, appId));
         assertEquals(200, callAdmin(scan).getStatusCodeValue());

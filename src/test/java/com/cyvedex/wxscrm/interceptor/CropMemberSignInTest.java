@@ -11,7 +11,11 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -51,14 +55,26 @@ class CropMemberSignInTest extends AppTestBase {
                 HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody());
     }
 
+    /** Where the page sends the browser (its redirect, not followed). */
+    private static String location(String url) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        return page.getHeaderField("Location");
+    }
+
     @Test
-    void memberSignsInAndUsesTheSidebarServices() {
+    void memberSignsInAndUsesTheSidebarServices() throws IOException {
         tenant();
         assertEquals(40101, get("/api/v1/crop/authorize/getLoginStatus", new HttpHeaders()).getIntValue("code"));
         assertNotEquals(20000, post("/api/v1/crop/authorize/H5login", "code=", new HttpHeaders()).getIntValue("code"));
 
-        ResponseEntity<String> login = rest.postForEntity("/api/v1/crop/authorize/H5login",
-                new HttpEntity<>("appId=" + appId + "&code=zhangsan", form()), String.class);
+        // the host's OAuth page (a chooser) sends the browser back to the requestUrl page with the code
+        String oauth = location(rest.getRootUri() + "/api/v1/crop/authorize/auth?appId=" + appId + "&requestUrl=http://h5.test/page");
+        assertTrue(rest.getForObject(oauth, String.class).contains("as=zhangsan"), oauth);
+        String back = location(oauth.replace("#wechat_redirect", "&as=zhangsan"));
+        assertTrue(back.startsWith("http://h5.test/page?code="), back);
+        ResponseEntity<String> login = rest.postForEntity("/api/v1/crop/authorize/H5login", new HttpEntity<>("appId=" + appId
+                + "&code=" + UriComponentsBuilder.fromUriString(back).build().getQueryParams().getFirst("code"), form()), String.class);
         assertEquals(20000, JSON.parseObject(login.getBody()).getIntValue("code"), login.getBody());
         HttpHeaders member = new HttpHeaders();
         member.add(HttpHeaders.COOKIE, login.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);

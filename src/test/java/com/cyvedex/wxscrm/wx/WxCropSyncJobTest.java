@@ -25,6 +25,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -35,7 +36,7 @@ import java.util.stream.Collectors;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J3: the full re-sync fills members, departments, customers, tags and group chats from the host. */
+/** J3: the full re-sync fills members, departments, member tags, customers, customer tags and group chats from the host. */
 class WxCropSyncJobTest extends AppTestBase {
     @Autowired
     private WxCropUserMapper userMapper;
@@ -49,6 +50,8 @@ class WxCropSyncJobTest extends AppTestBase {
     private WxCropCustomerGroupChatMapper groupChatMapper;
     @Autowired
     private WechatCronHelper wechatCronHelper;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     @Test
     void refreshLoadsTheCorpFromTheHost() {
@@ -86,6 +89,17 @@ class WxCropSyncJobTest extends AppTestBase {
         assertEquals(1, tags.size());
         assertEquals("J3 tag", tags.get(0).getName());
         assertTrue(tags.get(0).getId().equals(hostTag.getTagList().get(0).getId()));
+        // the corp's member tags and the members carrying them
+        Set<String> memberTags = new HashSet<>(), memberTagUsers = new HashSet<>();
+        for (Object item : host.getData().getJSONArray("tags")) {
+            JSONObject memberTag = (JSONObject) item;
+            memberTags.add(memberTag.getString("tagid") + " " + memberTag.getString("tagname"));
+            memberTag.getJSONArray("userlist").forEach(userid -> memberTagUsers.add(memberTag.getString("tagid") + " " + userid));
+        }
+        assertEquals(memberTags, new HashSet<>(jdbc.queryForList(
+                "SELECT CONCAT(tag_id, ' ', tag_name) FROM wx_crop_tag WHERE app_id = ?", String.class, appId)));
+        assertEquals(memberTagUsers, new HashSet<>(jdbc.queryForList(
+                "SELECT CONCAT(tag_id, ' ', user_id) FROM wx_crop_user_tag WHERE app_id = ?", String.class, appId)));
     }
 
     private static Set<String> ids(JSONArray array, String name) {
