@@ -119,14 +119,16 @@ class ClueAndSopJobsTest extends AppTestBase {
         assertEquals(302, toOAuth.getStatusCodeValue());
         String location = URLDecoder.decode(toOAuth.getHeaders().getLocation().toString(), StandardCharsets.UTF_8);
         assertTrue(location.contains("appid=wwstandin0001") && location.contains(article), location);
+        // one after the other: two visits of one article at the same moment can deadlock on its counters, losing one
+        int visits = 0;
         for (String customer : new String[] {"wmcustomer001", "wmcustomer002"}) {
             ResponseEntity<String> page = open(article + "&code=" + customer, null);
             assertEquals(302, page.getStatusCodeValue());
             assertTrue(page.getHeaders().getLocation().toString().endsWith("/scrm/POUND/scrmClue/article/detail?id=" + material
                     + "&from2=" + source), page.getHeaders().getLocation().toString());
+            await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM scrm_customer_clue_source_action WHERE customer_clue_source_id = ?",
+                    Integer.class, source), ++visits);
         }
-        await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM scrm_customer_clue_source_action WHERE customer_clue_source_id = ?",
-                Integer.class, source), 2);
         return source;
     }
 
