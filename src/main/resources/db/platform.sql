@@ -332,3 +332,7 @@ INSERT IGNORE INTO `file_server` (`id`, `app_id`, `name`, `host`, `create_time`,
 VALUES ('1', '0', '本地文件存储', 'http://127.0.0.1:8080/files', NOW(), 0);
 INSERT IGNORE INTO `file_server` (`id`, `app_id`, `name`, `host`, `create_time`, `is_deleted`)
 VALUES ('99', '0', '本地文件存储-weboffice365专供', 'http://127.0.0.1:8080/files', NOW(), 0);
+-- the names the members' moments jobs read: the profile entry of a member's moments and the title of its link
+INSERT IGNORE INTO `config` (`id`, `app_id`, `key`, `name`, `value`, `create_time`, `is_deleted`) VALUES
+('demo-moments-name', 'demo', 'moments_name', '动态圈名称', '动态圈', NOW(), 0),
+('demo-moments-link-title', 'demo', 'moments_link_title', '动态圈链接标题', '查看详情', NOW(), 0);

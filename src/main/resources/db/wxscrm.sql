@@ -2280,3 +2280,21 @@ ALcEbVxNiO23fZpnELBgSnzWhTMPsHZMEoYv3lEAus7B/X1A95aLF0NXVr1kcN0t
 -----END PUBLIC KEY-----
 ', '127.0.0.1');
 
+-- the demo tenant (platform.sql) with what AppService.createApp has each InitAppHandler make for a new tenant:
+-- RecoveryRuleService.init, the default recovery rule; NewActivityService.init, the default activity and its poster
+INSERT IGNORE INTO `scrm_recovery_rule` (`id`, `app_id`, `create_time`, `is_deleted`, `un_customer_count`, `is_extension`,
+`pick_again_days`, `un_scrm_cust_recycle_day`) VALUES ('demo', 'demo', NOW(), 0, 100, 0, 1, 7);
+INSERT IGNORE INTO `new_activity` (`id`, `app_id`, `create_time`, `is_deleted`, `title`, `activity_words`, `img_url`, `link`, `status`, `type`)
+VALUES ('demo', 'demo', NOW(), 0, '专属名片', '分享给好友扫一扫二维码，加我企业微信',
+'http://assets.example/attachments/scrm/e5fc779ead3e4b65be4cdd776f4a511b.png', '/attachments/scrm/a6c920fd0f9d44178d5f5793413fa346.jpg',
+'onGoing', 'effective');
+INSERT IGNORE INTO `material_poster_sub_style` (`id`, `app_id`, `create_time`, `is_deleted`, `width`, `height`, `left`, `top`, `font_size`,
+`font_weight`, `font_style`, `letter_spacing`, `line_height`, `text_align`, `color`, `background`, `border_radius`) VALUES
+('demo-logo', 'demo', NOW(), 0, '80', NULL, '13px', '14px', '14', NULL, NULL, '0', '14', NULL, NULL, NULL, '0px'),
+('demo-code', 'demo', NOW(), 0, '220', NULL, '55px', '121px', '14', NULL, NULL, '0', '14', NULL, NULL, NULL, '0px'),
+('demo-name', 'demo', NOW(), 0, '102px', '50px', '93px', '39px', '22', '500', 'normal', '0', '17', 'left', 'rgb(0, 0, 0)', 'transparent', NULL);
+INSERT IGNORE INTO `scrm_material_poster_sub` (`id`, `app_id`, `create_time`, `is_deleted`, `material_id`, `type`, `mark`, `content`, `img_url`,
+`style_id`) VALUES
+('demo-logo', 'demo', NOW(), 0, 'demo', 'img', 'logo', '头像', 'https://assets.example/attachments/scrm/3f78fbab83cc45f7aebd299f8d2cdca4.png', 'demo-logo'),
+('demo-code', 'demo', NOW(), 0, 'demo', 'img', 'code', '二维码', 'http://assets.example/attachments/null/d8ba2e2ab95c4050ab67e19bd4ecba83.jpg', 'demo-code'),
+('demo-name', 'demo', NOW(), 0, 'demo', 'text', 'clientName', '昵称', NULL, 'demo-name');

@@ -5,6 +5,7 @@ import com.cyvedex.util.Checker;
 import com.cyvedex.wx.domain.CropApp;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -18,6 +19,7 @@ public class ConversationPersistenceUtil {
 	 * @param cropApp    企业应用配置（企业id与secret）
 	 */
 	public static void downloadFile(String sdkFileId, String targetFilePath, CropApp cropApp) {
+		new File(targetFilePath).getParentFile().mkdirs();
 		try (FileOutputStream fos = new FileOutputStream(targetFilePath);
 			 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos)) {
 			// The first request sends an empty index buffer. Each later request sends the buffer

@@ -111,5 +111,9 @@ class SuiteCallbackTest extends AppTestBase {
         session.set(HttpHeaders.COOKIE, config.getHeaderField("Set-Cookie").split(";")[0]);
         String volume = rest.exchange("/api/admin/v1/sysUser/getVolume", HttpMethod.GET, new HttpEntity<>(session), String.class).getBody();
         assertEquals(20000, JSON.parseObject(volume).getIntValue("code"), volume);
+        // the tenant's WeChat config takes the authorised corp's name, read back in UTF-8
+        byte[] wxConfig = rest.exchange("/sass/updateWxConfig?serviceType=9", HttpMethod.GET, new HttpEntity<>(session), byte[].class).getBody();
+        assertEquals(jdbc.queryForObject("SELECT name FROM wx_app WHERE wx_app_id = 'wwstandin0001'", String.class),
+                JSON.parseObject(new String(wxConfig, StandardCharsets.UTF_8)).getString("wxName"));
     }
 }

@@ -8,13 +8,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.scheduler.ConversationPersistenceScheduler;
+import com.cyvedex.wxscrm.service.CropConversationConfigService;
 import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * J25 archiving switched on with the template key, J26 the hourly pull of the stand-in archive and browsing it,
@@ -25,6 +28,8 @@ class ConversationArchiveJobsTest extends AppTestBase {
     private JdbcTemplate jdbc;
     @Autowired
     private ConversationPersistenceScheduler scheduler;
+    @Autowired
+    private CropConversationConfigService conversationConfigService;
     private final HttpHeaders headers = new HttpHeaders();
 
     private JSONObject call(HttpMethod method, String url) {
@@ -38,11 +43,8 @@ class ConversationArchiveJobsTest extends AppTestBase {
         demoCorp();
         assertEquals(20000, call(HttpMethod.GET, "/api/admin/v1/wxCropSync/refresh").getIntValue("code"));
         jdbc.update("insert ignore into sensitive_word(id,app_id,type,word,create_time,is_deleted) values ('j27-word','demo','crop-conversation','帮您',now(),0)");
-        // the media of archived files is fetched into the server's temp dir
-        File tmp = new File(System.getProperty("java.io.tmpdir"), "conversation-tmp-file");
-        tmp.mkdirs();
-        jdbc.update("delete from scrm_crop_conversation_config where server_id='1'");
-        jdbc.update("insert into scrm_crop_conversation_config(id,server_id,server_alias,temp_file_dir) values ('j26','1','',?)", tmp.getPath() + "/");
+        // the media of archived files is fetched into this server's temp folder, made when missing
+        FileSystemUtils.deleteRecursively(new File(conversationConfigService.ensure().getTempFileDir()));
 
         assertEquals(20000, call(HttpMethod.POST, p + "close").getIntValue("code"));
         assertEquals(false, call(HttpMethod.GET, p + "get-open-status").getBoolean("data"));
@@ -55,6 +57,9 @@ class ConversationArchiveJobsTest extends AppTestBase {
         String conversationId = covers.getJSONObject(0).getString("conversationId");
         JSONArray messages = call(HttpMethod.GET, p + "message-page?conversationId=" + conversationId).getJSONObject("data").getJSONArray("list");
         assertTrue(messages.size() >= 2, messages.toJSONString());
+        String image = messages.stream().map(JSONObject.class::cast).filter(m -> "image".equals(m.getString("messageType")))
+                .findFirst().get().getString("fileUrl");
+        assertEquals(HttpStatus.OK, rest.getForEntity("/files" + image, byte[].class).getStatusCode());
         assertEquals(50000, call(HttpMethod.GET, p + "download-file?id=unknown").getIntValue("code"));
 
         assertEquals(50000, call(HttpMethod.POST, p + "sensitive-message-config/update?userId=zhangsan,nobody&status=enabled&frequency=anytime").getIntValue("code"));

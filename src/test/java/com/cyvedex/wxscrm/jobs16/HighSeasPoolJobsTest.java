@@ -30,9 +30,6 @@ class HighSeasPoolJobsTest extends AppTestBase {
     void login() {
         headers.set(HttpHeaders.COOKIE, adminCookie());
         demoCorp();
-        if (jdbc.queryForObject("select count(*) from scrm_recovery_rule where app_id='demo' and is_deleted=0", Integer.class) == 0) {
-            call(HttpMethod.POST, "/api/admin/v1/recoveryRule/addRule?unCustomerCount=50&isExtension=true&extensionDays=3&pickAgainDays=2&unScrmCustRecycleDay=7", null, null);
-        }
     }
 
     private JSONObject call(HttpMethod method, String url, Object body, MediaType type) {

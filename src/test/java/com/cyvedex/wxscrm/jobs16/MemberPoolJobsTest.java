@@ -31,11 +31,6 @@ class MemberPoolJobsTest extends AppTestBase {
     @BeforeEach
     void signIn() {
         demoCorp();
-        String admin = adminCookie();
-        String rule = "/api/admin/v1/recoveryRule/addRule?unCustomerCount=50&isExtension=true&extensionDays=3&pickAgainDays=2&unScrmCustRecycleDay=7";
-        if (jdbc.queryForObject("SELECT COUNT(*) FROM scrm_recovery_rule WHERE app_id = 'demo' AND is_deleted = 0", Integer.class) == 0) {
-            call(HttpMethod.POST, rule, admin);
-        }
         member = memberCookie();
     }
 
@@ -73,6 +68,10 @@ class MemberPoolJobsTest extends AppTestBase {
     /** J65: the member sees the customers about to be recovered from him and postpones one, only once. */
     @Test
     void recoveryPostponedOnce() {
+        // the admin opens postponing on the tenant's rule
+        String admin = adminCookie();
+        String rule = call(HttpMethod.GET, "/api/admin/v1/recoveryRule/getRule", admin).getJSONObject("data").getString("id");
+        call(HttpMethod.POST, "/api/admin/v1/recoveryRule/addRule?id=" + rule + "&isExtension=true&extensionDays=3", admin);
         for (int i = 1; i <= 2; i++) {
             String customer = "j65-" + tag + i;
             jdbc.update("INSERT INTO wx_crop_customer (id, app_id, external_user_id, name, is_deleted) VALUES (?, 'demo', ?, ?, 0)", customer, customer, customer);

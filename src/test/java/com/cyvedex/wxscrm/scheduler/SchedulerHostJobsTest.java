@@ -215,6 +215,7 @@ class SchedulerHostJobsTest extends AppTestBase {
     /** J107: a customer no follow member followed for too long goes to the pool; members are warned before and told after. */
     @Test
     void recoveryRules() {
+        demoCorp(); // the run goes over every tenant's rule, the demo tenant's seeded one too, each needing its contact app
         String appId = tenant("j107");
         String stage = appId + "-s";
         jdbc.update("insert into scrm_customer_life_cycle(id,app_id,cycle_name,is_deleted) values (?,?,?,0)", stage, appId, "阶段" + appId);

@@ -46,6 +46,12 @@ class MemberJobsTest extends AppTestBase {
                 .getJSONObject("data").getJSONArray("list");
         assertTrue(list.stream().map(JSONObject.class::cast)
                 .anyMatch(c -> "今日分享".equals(c.getString("content")) && c.getBooleanValue("isAuthor")), list.toJSONString());
+
+        // his moments linked on his profile, he changes their cover
+        String zs = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
+        assertEquals("成功", call(HttpMethod.POST, "/api/v1/moments/members/links", "{\"ids\":[\"" + zs + "\"]}", member).getString("data"));
+        assertEquals("修改成功", call(HttpMethod.POST, "/api/v1/momentsConfig/updateCoverUrl?coverUrl=/j70/cover.jpg", null, member).getString("data"));
+        assertEquals("/j70/cover.jpg", call(HttpMethod.GET, "/api/v1/momentsConfig/getCoverUrl", null, member).getJSONObject("data").getString("coverUrl"));
     }
 
     /** J74: the member creates his card (once) and it carries the company; answers it. */

@@ -54,12 +54,6 @@ class MomentsContentJobTest extends AppTestBase {
         assertEquals("该动态已经推送过了", call(HttpMethod.POST, "/api/v1/moments/push?id=" + prepared, null, member).getString("message"));
 
         // the members' WeCom profiles get the moments link
-        jdbc.update("INSERT INTO config (id, app_id, is_deleted, `key`, name, value) SELECT 'j71-moments-name', 'demo', 0,"
-                + " 'moments_name', '动态圈名称', '动态圈' FROM DUAL WHERE NOT EXISTS"
-                + " (SELECT 1 FROM config WHERE app_id = 'demo' AND `key` = 'moments_name')");
-        jdbc.update("INSERT INTO config (id, app_id, is_deleted, `key`, name, value) SELECT 'j71-moments-title', 'demo', 0,"
-                + " 'moments_link_title', '动态圈链接标题', '看看我的动态' FROM DUAL WHERE NOT EXISTS"
-                + " (SELECT 1 FROM config WHERE app_id = 'demo' AND `key` = 'moments_link_title')");
         assertEquals("成功", call(HttpMethod.POST, "/api/v1/moments/members/links", "{\"ids\":[\"" + zs + "\",\"" + ls + "\"]}",
                 member).getString("data"));
         String profile = rest.getForObject("/wechat-stub/cgi-bin/user/get?access_token=t&userid=zhangsan", String.class);
