@@ -38,6 +38,7 @@ public class CustomerExternalProfileService extends BaseService<CustomerExternal
         JpaCriteria criteria = JpaCriteria.builder()
                 .eq("isDeleted", false)
                 .eq("isEnabled", true)
+                .eq("appId", getAppId())
                 .orderBy("classify asc, sequence desc");
         return super.selectList(criteria);
     }

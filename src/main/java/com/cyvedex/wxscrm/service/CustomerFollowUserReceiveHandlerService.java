@@ -45,7 +45,7 @@ public class CustomerFollowUserReceiveHandlerService {
 	 */
 	public void handle(String externalUserId, WxCropUser user, boolean userDeleteCustomer) {
 		String customerId = customerFollowUserService.deleteByExternalUserId(externalUserId, user.getUserId());
-		int count = customerFollowUserService.selectCount(JpaCriteria.builder().eq("customerId", customerId));
+		int count = customerFollowUserService.selectCount(JpaCriteria.builder().eq("customerId", customerId).eq("isDeleted", false));
 		// 如果已经没有员工在跟进此客户，则删除此客户
 		if(count == 0) {
 			wxCropCustomerService.updateDelete(customerId);

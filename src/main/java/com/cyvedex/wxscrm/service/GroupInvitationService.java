@@ -258,6 +258,7 @@ public class GroupInvitationService extends BaseService<GroupInvitation> {
         JpaCriteria criteria = JpaCriteria.builder().select("select count(1)").eq("status", GroupInvitationCustomerStatus.TO_BE_REMIND_USER_TO_SEND.value()).eq("groupInvitationId", gi.getId());
         int count = groupInvitationCustomerService.selectCount(criteria);
         if (count == 0) {
+            gi.setStatus(GroupInvitationCustomerStatus.WAIT_USER_TO_SEND.value());
             super.update(gi);
         }
     }

@@ -2,6 +2,7 @@ package com.cyvedex.wxscrm.callback;
 
 import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wechat.encrypt.WXBizMsgCrypt;
+import com.cyvedex.wechat.impl.WechatHost;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -49,7 +50,7 @@ class CropEventCallbackTest extends AppTestBase {
         return jdbc.queryForObject(sql, Integer.class, args);
     }
 
-    /** J87: both ways of ending the friendship are recorded and end the member's follow; a bad signature is refused. */
+    /** J87: both ways of ending the friendship are recorded and end the member's follow, and the customer with it when he was the last; a bad signature is refused. */
     @Test
     void friendRemovedIsRecorded() throws Exception {
         demoCorp();
@@ -59,10 +60,18 @@ class CropEventCallbackTest extends AppTestBase {
         assertNotEquals("success", post(contactEvent("del_external_contact", "lisi", "wmcustomer003"), true));
         assertEquals(byMember, count(cancels, "user-delete-customer"));
 
+        // at the host lisi is wmcustomer003's only member, and wmcustomer001 has zhangsan besides him
+        WechatHost.get().contactsOf("zhangsan").remove("wmcustomer003");
+        WechatHost.get().contactsOf("lisi").put("wmcustomer001", System.currentTimeMillis());
+        assertEquals("success", post(contactEvent("del_external_contact", "lisi", "wmcustomer001"), false));
+        WechatHost.get().contactsOf("lisi").remove("wmcustomer001");
+        assertEquals(0, count("SELECT is_deleted FROM wx_crop_customer WHERE app_id = 'demo' AND external_user_id = 'wmcustomer001'"));
+
         assertEquals("success", post(contactEvent("del_external_contact", "lisi", "wmcustomer003"), false));
         assertEquals(byMember + 1, count(cancels, "user-delete-customer"));
         assertEquals(1, count("SELECT is_deleted FROM wx_crop_customer_follow_user WHERE app_id = 'demo' AND user_id = 'lisi'"
                 + " AND external_user_id = 'wmcustomer003'"));
+        assertEquals(1, count("SELECT is_deleted FROM wx_crop_customer WHERE app_id = 'demo' AND external_user_id = 'wmcustomer003'"));
         assertEquals("success", post(contactEvent("del_follow_user", "lisi", "wmcustomer003"), false));
         assertEquals(byCustomer + 1, count(cancels, "customer-delete-user"));
 

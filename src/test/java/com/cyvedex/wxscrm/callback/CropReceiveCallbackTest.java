@@ -94,6 +94,15 @@ class CropReceiveCallbackTest extends AppTestBase {
         assertNotNull(wechatCronHelper.welcomeMessage(scan.getString("welcome_code")), "welcome sent");
         assertTrue(wechatCronHelper.welcomeMessage(scan.getString("welcome_code")).getText().getContent().contains("李四"));
         assertEquals(before + 1, addEventMapper.selectList(addEvents).size());
+
+        // another member's welcome, deleted: it leaves the page (J17), lisi's stays
+        String other = "j17-" + GuidGenerator.generate();
+        rest.postForEntity("/api/admin/v1/welcome/add", new HttpEntity<>("{\"userId\":\"" + other + "\",\"type\":\"text\",\"message\":\"x\"}", headers), String.class);
+        String id = JSON.parseObject(rest.exchange("/api/admin/v1/welcome/getByUserId?userId=" + other, HttpMethod.GET, new HttpEntity<>(headers),
+                String.class).getBody()).getJSONObject("data").getString("id");
+        rest.postForEntity("/api/admin/v1/welcome/delete?id=" + id, new HttpEntity<>(headers), String.class);
+        String page = rest.exchange("/api/admin/v1/welcome/page?pageSize=1000", HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody();
+        assertTrue(page.contains(lisi) && !page.contains(other), page);
     }
 
     /** J18: a channel live code's contact way tags the customers it brings and sends the code's own welcome. */

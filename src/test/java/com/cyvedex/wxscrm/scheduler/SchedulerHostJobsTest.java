@@ -5,11 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.base.advice.FileUploadUtil;
+import com.cyvedex.web.util.ServletContextHolder;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.model.cron.CropCustomerContactWayRequest;
 import com.cyvedex.wechat.model.cron.SendMessageRequest;
-import com.cyvedex.wechat.model.cron.SendMessageTemplateRequest;
 import com.cyvedex.wxscrm.AppTestBase;
+import com.cyvedex.wxscrm.controller.admin.GroupInvitationController;
 import java.io.ByteArrayInputStream;
 import java.sql.Timestamp;
 import java.time.LocalDate;
@@ -45,6 +46,8 @@ class SchedulerHostJobsTest extends AppTestBase {
     private GroupInvitationScheduler invitationScheduler;
     @Autowired
     private RecoveryCustomerScheduler recoveryScheduler;
+    @Autowired
+    private GroupInvitationController invitationController;
     @LocalServerPort
     private int port;
 
@@ -149,26 +152,44 @@ class SchedulerHostJobsTest extends AppTestBase {
                 .get(0).values().stream().collect(Collectors.toList()));
     }
 
-    /** J103: a tag invitation whose member sent its mass message becomes invited; one whose message the host lacks keeps waiting. */
+    /**
+     * J103: a tag invitation reminded (J19) to two members becomes invited once both sent their mass messages; one whose
+     * message the host lacks keeps waiting.
+     */
     @Test
     void groupInvitationTracking() {
         String appId = tenant("j103");
-        String zhangsan = member(appId, "zhangsan");
-        String c1 = customer(appId, "c1", "wmcustomer001"), c2 = customer(appId, "c2", "wmcustomer002");
-        SendMessageTemplateRequest request = new SendMessageTemplateRequest();
-        request.setChatType("single");
-        request.setSender("zhangsan");
-        request.setExternalUserIdList(List.of("wmcustomer001", "wmcustomer002"));
-        String msgId = host.sendMessageTemplate(null, request).getMessageId();
-        host.confirmMassMessage(msgId);
-        invitation(appId, "sent", zhangsan, msgId, c1, c2);
+        String zhangsan = member(appId, "zhangsan"), lisi = member(appId, "lisi");
+        String c1 = customer(appId, "c1", "wmcustomer001"), c2 = customer(appId, "c2", "wmcustomer002"), c3 = customer(appId, "c3", "wmcustomer003");
+        jdbc.update("insert into file_server(id,app_id,name,host,create_time,is_deleted) values (?,?,'local',?,now(),0)",
+                appId, appId, "http://127.0.0.1:" + port + "/files");
+        String qrcode = FileUploadUtil.upload2Cos(new ByteArrayInputStream(new byte[] {1, 2, 3}), "j103", appId + ".png", null);
+        String id = appId + "-reminded";
+        jdbc.update("insert into scrm_group_invitation(id,app_id,type,name,message,status,create_time,is_deleted) values (?,?,'tag','reminded','欢迎入群',0,now(),0)",
+                id, appId);
+        jdbc.update("insert into scrm_group_invitation_group_chat(id,app_id,group_chat_id,qrcode,group_invitation_id) values (?,?,?,?,?)",
+                id, appId, id + "-chat", qrcode, id);
+        for (String[] userCustomer : new String[][] {{zhangsan, c1}, {lisi, c3}}) {
+            jdbc.update("insert into scrm_group_invitation_user(id,app_id,user_id,group_invitation_id,send_status,create_time) values (?,?,?,?,0,now())",
+                    id + "-" + userCustomer[0], appId, userCustomer[0], id);
+            jdbc.update("insert into scrm_group_invitation_customer(id,app_id,customer_id,user_id,group_chat_id,group_invitation_id,is_invited,status,create_time)"
+                    + " values (?,?,?,?,?,?,0,0,now())", id + "-" + userCustomer[1], appId, userCustomer[1], userCustomer[0], id + "-chat", id);
+        }
+        ServletContextHolder.setAppId(appId);
+        try {
+            invitationController.remindUserToSend(id);
+        } finally {
+            ServletContextHolder.setAppId(null);
+        }
+        jdbc.queryForList("select message_id from scrm_group_invitation_customer where group_invitation_id=?", String.class, id)
+                .forEach(msgId -> assertTrue(host.confirmMassMessage(msgId))); // each member sends it in the client
         invitation(appId, "unknown", zhangsan, "no-such-message", c1, c2);
 
         invitationScheduler.updateInviteSend();
 
         assertEquals(List.of(2, 1), jdbc.queryForList("select status from scrm_group_invitation where app_id=? order by id", Integer.class, appId));
         assertEquals(List.of(2, 2, 1, 1), jdbc.queryForList("select status from scrm_group_invitation_customer where app_id=? order by id", Integer.class, appId));
-        assertEquals(List.of(3, 1), jdbc.queryForList("select send_status from scrm_group_invitation_user where app_id=? order by id", Integer.class, appId));
+        assertEquals(List.of(3, 3, 1), jdbc.queryForList("select send_status from scrm_group_invitation_user where app_id=? order by id", Integer.class, appId));
     }
 
     private void invitation(String appId, String key, String userId, String msgId, String... customerIds) {

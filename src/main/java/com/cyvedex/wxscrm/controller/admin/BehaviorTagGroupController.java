@@ -71,7 +71,7 @@ public class BehaviorTagGroupController extends CrudController<BehaviorTagGroup>
 	@GetMapping("/page")
 	public RestResponse page(HttpServletRequest request) {
 		Page page = this.buildPage(request);
-		page.like("name")
+		page.like("name").eq("isDeleted", false)
 			.orderBy("sequence desc, createTime desc");
 		List<BehaviorTagGroup> lists = service.selectPage(page);
 		page.setList(lists);

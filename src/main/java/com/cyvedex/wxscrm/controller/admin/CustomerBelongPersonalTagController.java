@@ -49,7 +49,7 @@ public class CustomerBelongPersonalTagController extends CrudController<Customer
         List<CustomerBelongPersonalTag> lists = service.selectList(criteria);
         List<String> results = new LinkedList<>();
         if(lists!=null){
-            results = lists.stream().map(item -> item.getCustomerId()).collect(Collectors.toList());
+            results = lists.stream().map(item -> item.getTagId()).collect(Collectors.toList());
         }
         return RestResponse.success(results);
     }

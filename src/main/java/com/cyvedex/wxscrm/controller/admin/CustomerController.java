@@ -255,6 +255,7 @@ public class CustomerController extends SimpleController {
     public RestResponse listExternalProfile(String id) {
         JpaCriteria criteria = JpaCriteria.builder()
             .eq("isEnabled", true)
+            .eq("appId", getAppId())
             .orderBy("sequence desc");
         List<CustomerExternalProfile> list = customerExternalProfileService.selectList(criteria);
         if(list != null && list.size() > 0) {

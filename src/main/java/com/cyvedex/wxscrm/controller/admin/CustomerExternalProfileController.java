@@ -54,7 +54,7 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
 
     @GetMapping("/listEnabled")
     public RestResponse listEnabled(HttpServletRequest request) {
-        JpaCriteria criteria = JpaCriteria.builder().eq("isEnabled", true);
+        JpaCriteria criteria = JpaCriteria.builder().eq("isEnabled", true).eq("appId", getAppId());
         List<CustomerExternalProfile> lists = service.selectList(criteria);
         return RestResponse.success(lists);
     }
@@ -64,6 +64,7 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
     public RestResponse page(HttpServletRequest request) {
 
         Page page = buildPage(request);
+        page.eq("appId", getAppId());
         List<CustomerExternalProfile> lists = getService().selectPage(page);
         page.setList(lists);
 

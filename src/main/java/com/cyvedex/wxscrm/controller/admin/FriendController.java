@@ -80,7 +80,7 @@ public class FriendController extends CrudController<Friend> {
     @GetMapping("/page")
     public RestResponse page(HttpServletRequest request) {
         Page page = buildPage(request);
-        page.between("createTime").like("name").orderBy("createTime desc");
+        page.between("createTime").like("name").eq("isDeleted", false).orderBy("createTime desc");
         List<Friend> list = service.selectPage(page);
         page.setList(list);
         // User lists are loaded in one batch query for the whole page rather than per friend.

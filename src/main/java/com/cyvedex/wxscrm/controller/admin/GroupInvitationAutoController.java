@@ -112,7 +112,7 @@ public class GroupInvitationAutoController extends CrudController<GroupInvitatio
     @Override
     @GetMapping("/list")
     public RestResponse list(HttpServletRequest request) {
-        return super.list(request);
+        return RestResponse.success(service.selectList(buildJpaCriteria(request).eq("isDeleted", false)));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class GroupInvitationAutoController extends CrudController<GroupInvitatio
         Page page = this.buildPage(request);
         // Filters are a fuzzy match on name, an exact match on groupId, and exclusion of TAG type,
         // with the newest first.
-        page.like("name").eq("groupId").ne("type",GroupInvitationType.TAG.value())
+        page.like("name").eq("groupId").ne("type",GroupInvitationType.TAG.value()).eq("isDeleted", false)
                 .orderBy("createTime desc");
         List<GroupInvitation> lists = service.selectPage(page);
         page.setList(lists);

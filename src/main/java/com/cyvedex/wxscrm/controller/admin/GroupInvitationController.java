@@ -143,7 +143,7 @@ public class GroupInvitationController extends CrudController<GroupInvitation> {
     @Override
     @GetMapping("/list")
     public RestResponse list(HttpServletRequest request) {
-        return super.list(request);
+        return RestResponse.success(service.selectList(buildJpaCriteria(request).eq("isDeleted", false)));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class GroupInvitationController extends CrudController<GroupInvitation> {
     public RestResponse page(HttpServletRequest request) {
         Page page = buildPage(request);
         // Only TAG invitations are listed, newest first; insert and update always set this type.
-        page.eq("type", GroupInvitationType.TAG.value()).orderBy("createTime desc");
+        page.eq("type", GroupInvitationType.TAG.value()).eq("isDeleted", false).orderBy("createTime desc");
         List<GroupInvitation> lists = service.selectPage(page);
         page.setList(lists);
 

@@ -109,7 +109,7 @@ public class NewActivityController extends CrudController<NewActivity>{
     @GetMapping("/page")
     public RestResponse page(HttpServletRequest request){
         Page page = buildPage(request);
-        page.orderBy("createTime desc");
+        page.eq("isDeleted", false).orderBy("createTime desc");
         // The date filter applies only when both startTime and endTime are given; a row then
         // matches if its startTime falls in the range or its type is effective.
         if(StringUtil.isNotBlank(request.getParameter("startTime")) && StringUtil.isNotBlank(request.getParameter("endTime"))){

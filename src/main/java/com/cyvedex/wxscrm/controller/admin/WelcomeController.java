@@ -83,7 +83,7 @@ public class WelcomeController extends CrudController<Welcome> {
     @GetMapping("/page")
     public RestResponse page(HttpServletRequest request) {
         Page page = super.buildPage(request);
-        page.orderBy("updateTime desc");
+        page.eq("isDeleted", false).orderBy("updateTime desc");
         List<Welcome> list = service.selectPage(page);
         if(list != null && list.size() > 0) {
             page.setList(list);

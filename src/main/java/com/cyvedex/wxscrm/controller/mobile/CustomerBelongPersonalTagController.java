@@ -44,7 +44,7 @@ public class CustomerBelongPersonalTagController extends CrudController<Customer
         List<String> results = new LinkedList<>();
         // A null result leaves the empty list in place, so the response body is never null.
         if(lists!=null){
-            results = lists.stream().map(CustomerBelongPersonalTag::getCustomerId).collect(Collectors.toList());
+            results = lists.stream().map(CustomerBelongPersonalTag::getTagId).collect(Collectors.toList());
         }
         return RestResponse.success(results);
     }

@@ -86,9 +86,12 @@ class CustomerAdminJobsTest extends AppTestBase {
         return jdbc.queryForObject(sql, String.class, args);
     }
 
-    /** J5: the customer list, detail and remark edit. */
+    /** J5: the customer list, detail (each profile field once, not the shared template too) and remark edit. */
     @Test
     void customerListDetailAndRemarks() {
+        String field = "生日" + a.substring(0, 6);
+        jdbc.update("INSERT INTO scrm_customer_external_profile (id, app_id, name, is_enabled, sequence, is_immutable, is_deleted, default_profile_id)"
+                + " VALUES (?, 'default', ?, 1, 1, 0, 0, NULL), (?, 'demo', ?, 1, 1, 0, 0, ?)", "d" + a, field, "c" + a, field, "d" + a);
         JSONObject page = (JSONObject) get("/api/admin/v1/customer/page?pageSize=1000");
         String ids = page.getJSONArray("list").toJSONString();
         assertTrue(ids.contains(a) && ids.contains(b), ids);
@@ -97,6 +100,9 @@ class CustomerAdminJobsTest extends AppTestBase {
         JSONObject detail = (JSONObject) get("/api/admin/v1/customer/get?id=" + a);
         assertEquals("老客户", detail.getString("remarks"));
         assertEquals("张三", detail.getString("userName"));
+        assertEquals(1, detail.getJSONArray("externalProfileList").stream().filter(p -> field.equals(((JSONObject) p).getString("name"))).count());
+        assertEquals(1, ((JSONArray) get("/api/admin/v1/customer/listExternalProfile?id=" + a)).stream()
+                .filter(p -> field.equals(((JSONObject) p).getString("name"))).count());
     }
 
     /** J8: categories made, set on customers, and a deleted one hands its customers to the default. */
@@ -172,7 +178,7 @@ class CustomerAdminJobsTest extends AppTestBase {
         assertNotEquals(null, column("SELECT last_follow_time FROM wx_crop_customer_follow_user WHERE customer_id = ?", a));
     }
 
-    /** J6: corp tags and behaviour tags put on two customers at once, each once only. */
+    /** J6: corp tags and behaviour tags put on two customers at once, each once only; a customer's personal tags listed by their ids. */
     @Test
     void bulkTagging() {
         String t1 = "t1" + a.substring(0, 20);
@@ -189,9 +195,14 @@ class CustomerAdminJobsTest extends AppTestBase {
 
         form("/api/admin/v1/customer/batchAddBehaviorTag", "customerId=" + a + "_" + b + "&cropTagId=b" + t1 + "_b" + t2);
         assertEquals("20", column("SELECT SUM(score) FROM scrm_customer_belong_behavior_tag WHERE customer_id = ?", "wm" + a));
+
+        jdbc.update("INSERT INTO scrm_customer_belong_personal_tag (id, customer_id, user_id, tag_id) VALUES (?, ?, 'zhangsan', ?), (?, ?, 'zhangsan', ?)",
+                "r1" + b, b, "p1" + b, "r2" + b, b, "p2" + b);
+        JSONArray personal = (JSONArray) get("/api/admin/v1/customerBelongPersonalTag/listByCustomerId?customerId=" + b);
+        assertTrue(personal.size() == 2 && personal.contains("p1" + b) && personal.contains("p2" + b), personal.toJSONString());
     }
 
-    /** J10: a behaviour-tag group made with two tags at the host, then one renamed and the other dropped. */
+    /** J10: a behaviour-tag group made with two tags at the host, then one renamed and the other dropped; a deleted group leaves the page. */
     @Test
     void behaviorTagLibrary() {
         String name = "BG" + a.substring(0, 6);
@@ -203,5 +214,11 @@ class CustomerAdminJobsTest extends AppTestBase {
         json("/api/admin/v1/behaviorTagGroup/update", "{\"id\":\"" + group + "\",\"name\":\"" + name + "\",\"tagList\":[{\"id\":\"" + high + "\",\"name\":\"很高\",\"score\":20}]}");
         assertEquals("很高", column("SELECT name FROM scrm_behavior_tag WHERE id = ?", high));
         assertEquals("1", column("SELECT COUNT(*) FROM scrm_behavior_tag WHERE group_id = ? AND is_deleted = 0", group));
+
+        json("/api/admin/v1/behaviorTagGroup/add", "{\"name\":\"" + name + "X\",\"tagList\":[{\"name\":\"中\",\"score\":5}]}");
+        form("/api/admin/v1/behaviorTagGroup/delete", "id=" + column("SELECT id FROM scrm_behavior_tag_group WHERE name = ?", name + "X"));
+        JSONArray groups = ((JSONObject) get("/api/admin/v1/behaviorTagGroup/page?name=" + name)).getJSONArray("list");
+        assertEquals(1, groups.size());
+        assertEquals(group, groups.getJSONObject(0).getString("id"));
     }
 }

@@ -115,7 +115,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         assertEquals("0", column("SELECT COUNT(*) FROM wx_crop_user_external_attr WHERE name = ? AND is_deleted = 0", name));
     }
 
-    /** J7: two custom fields, one enabled later, one deleted; a default template taken into the tenant and dropped again. */
+    /** J7: two custom fields, one enabled later, one deleted; a default template taken into the tenant (listed once) and dropped again. */
     @Test
     void customProfileFields() {
         json("/api/admin/v1/customerExternalProfile/add", "{\"name\":\"生日" + key + "\",\"isEnabled\":true,\"sequence\":2}");
@@ -136,6 +136,9 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         JSONArray defaults = ((JSONObject) get("/api/admin/v1/customerExternalProfile/listDefault")).getJSONArray("defaultList");
         assertTrue(defaults.stream().map(JSONObject.class::cast).anyMatch(d -> ("t" + key).equals(d.getString("id")) && d.getBooleanValue("isChecked")));
         assertEquals("demo", column("SELECT app_id FROM scrm_customer_external_profile WHERE default_profile_id = ?", "t" + key));
+        assertEquals(1, ((JSONArray) get("/api/admin/v1/customerExternalProfile/listEnabled")).stream()
+                .filter(p -> ("爱好" + key).equals(((JSONObject) p).getString("name"))).count());
+        assertEquals(1, ((JSONObject) get("/api/admin/v1/customerExternalProfile/page?name=爱好" + key)).getIntValue("total"));
         form("/api/admin/v1/customerExternalProfile/deleteDefault", "ids=t" + key);
         assertEquals("0", column("SELECT COUNT(*) FROM scrm_customer_external_profile WHERE default_profile_id = ?", "t" + key));
     }
@@ -221,12 +224,13 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         return call(HttpMethod.POST, "/api/admin/v1/friend/importExcel", parts, MediaType.MULTIPART_FORM_DATA);
     }
 
-    /** J16: mobiles and names imported from Excel, shared between two members, who are each told of theirs. */
+    /** J16: mobiles and names imported from Excel, shared between two members, who are each told of theirs; a deleted list leaves the page. */
     @Test
     void bulkAssignmentsWithNotice() throws IOException {
         String file = "friends" + key + ".xls";
         String m = String.format("139%07d", Math.abs(key.hashCode()) % 10000000);
         ok(importExcel(file, sheet("手机号码,客户名称", m + "1,客户一", m + "2,客户二", m + "1,重复"), zhangsan + "_" + lisi));
+        ok(importExcel("friends" + key + "b.xls", sheet("手机号码,客户名称", m + "3,客户三"), zhangsan));
         assertEquals("第1行的手机号码不能为空", importExcel("bad.xls", sheet("手机号码,客户名称", ",无号码"), zhangsan).getString("message"));
 
         JSONObject friend = ((JSONObject) get("/api/admin/v1/friend/page?name=" + file)).getJSONArray("list").getJSONObject(0);
@@ -244,5 +248,8 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         assertEquals("没有分配成员", refused(HttpMethod.POST, "/api/admin/v1/friend/send", "id=nope", MediaType.APPLICATION_FORM_URLENCODED));
         form("/api/admin/v1/friend/delete", "id=" + id);
         assertEquals("1", column("SELECT is_deleted FROM scrm_friend WHERE id = ?", id));
+        JSONArray left = ((JSONObject) get("/api/admin/v1/friend/page?name=friends" + key)).getJSONArray("list");
+        assertEquals(1, left.size());
+        assertEquals("friends" + key + "b.xls", left.getJSONObject(0).getString("name"));
     }
 }

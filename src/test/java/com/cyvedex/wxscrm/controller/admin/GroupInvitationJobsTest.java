@@ -1,6 +1,7 @@
 package com.cyvedex.wxscrm.controller.admin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.web.util.GuidGenerator;
@@ -21,6 +22,7 @@ import java.awt.image.BufferedImage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** J19 tag-based group invitations (categories, reminders) and J20 group live codes. */
 class GroupInvitationJobsTest extends AppTestBase {
@@ -59,7 +61,7 @@ class GroupInvitationJobsTest extends AppTestBase {
         return JSON.parseObject(rest.postForObject(url, new HttpEntity<>(json, admin), String.class));
     }
 
-    /** J19: customers of the member with the tag are put in the chat; the reminder sends them its QR code through him. */
+    /** J19: customers of the member with the tag are put in the chat; the reminder sends them its QR code through him; a deleted invitation is not listed. */
     @Test
     void tagInvitationRemindsTheMemberToSend() {
         String tag = "j19-" + GuidGenerator.generate();
@@ -75,10 +77,18 @@ class GroupInvitationJobsTest extends AppTestBase {
         assertEquals("成员ID不能为空", post("/api/admin/v1/groupInvitation/add", invitation.replace(zhangsan, "")
                 .replace("{\"userId\":\"\"}", "")).getString("message"));
         String id = jdbc.queryForObject("SELECT id FROM scrm_group_invitation WHERE name = ?", String.class, name);
+        assertEquals(20000, post("/api/admin/v1/groupInvitation/add", invitation.replace(name, name + "-x")).getIntValue("code"));
+        String dropped = jdbc.queryForObject("SELECT id FROM scrm_group_invitation WHERE name = ?", String.class, name + "-x");
+        post("/api/admin/v1/groupInvitation/delete?id=" + dropped, null);
+        for (String listing : new String[]{"page?pageSize=1000", "list"}) {
+            String listed = rest.exchange("/api/admin/v1/groupInvitation/" + listing, HttpMethod.GET, new HttpEntity<>(admin), String.class).getBody();
+            assertTrue(listed.contains(id) && !listed.contains(dropped), listing);
+        }
 
         assertEquals("发送成功", post("/api/admin/v1/groupInvitation/remindUserToSend?id=" + id, null).getString("data"));
+        // waiting for him to send (or already invited, once the tracker J103 has read the host's results)
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_group_invitation_customer WHERE group_invitation_id = ?"
-                + " AND status = 1 AND message_id IS NOT NULL AND group_chat_id = ?", Integer.class, id, chat));
+                + " AND status IN (1, 2) AND message_id IS NOT NULL AND group_chat_id = ?", Integer.class, id, chat));
         assertEquals("没有找到入群设置客户，或者已通知成员发送了", post("/api/admin/v1/groupInvitation/remindUserToSend?id=" + id, null).getString("message"));
 
         String category = "J19-" + GuidGenerator.generate();
@@ -86,7 +96,7 @@ class GroupInvitationJobsTest extends AppTestBase {
         assertEquals("名词不能重复", post("/api/admin/v1/groupInvitationCategory/add", "{\"name\":\"" + category + "\"}").getString("message"));
     }
 
-    /** J20: a customer who scans the group live code gets its welcome with the chat's QR code. */
+    /** J20: a customer who scans the group live code gets its welcome with the chat's QR code; a deleted live code is not listed. */
     @Test
     void liveCodeWelcomesTheCustomerWithTheChat() {
         String name = "J20-" + GuidGenerator.generate();
@@ -94,8 +104,15 @@ class GroupInvitationJobsTest extends AppTestBase {
                 + "\"}],\"groupChatList\":[{\"groupChatId\":\"" + chat + "\",\"qrcode\":\"" + qrcode + "\",\"toplimitQuantity\":200}]}";
         assertEquals(20000, post("/api/admin/v1/groupInvitationAuto/add", code).getIntValue("code"));
         assertEquals("成员不能为空", post("/api/admin/v1/groupInvitationAuto/add", code.replace(zhangsan, "")).getString("message"));
-        JSONObject liveCode = JSON.parseObject(rest.exchange("/api/admin/v1/groupInvitationAuto/page?name=" + name, HttpMethod.GET,
-                new HttpEntity<>(admin), String.class).getBody()).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals(20000, post("/api/admin/v1/groupInvitationAuto/add", code.replace(name, name + "-x")).getIntValue("code"));
+        String dropped = jdbc.queryForObject("SELECT id FROM scrm_group_invitation WHERE name = ?", String.class, name + "-x");
+        post("/api/admin/v1/groupInvitationAuto/delete?id=" + dropped, null);
+        JSONArray codes = JSON.parseObject(rest.exchange("/api/admin/v1/groupInvitationAuto/page?name=" + name, HttpMethod.GET,
+                new HttpEntity<>(admin), String.class).getBody()).getJSONObject("data").getJSONArray("list");
+        assertEquals(1, codes.size());
+        JSONObject liveCode = codes.getJSONObject(0);
+        String listed = rest.exchange("/api/admin/v1/groupInvitationAuto/list", HttpMethod.GET, new HttpEntity<>(admin), String.class).getBody();
+        assertTrue(listed.contains(liveCode.getString("id")) && !listed.contains(dropped));
 
         WechatHost.get().contactsOf("zhangsan").remove("wmcustomer003");
         redis.getRedisTemplate().delete("add_customer_wmcustomer003");

@@ -88,8 +88,13 @@ class PosterActivityJobsTest extends AppTestBase {
                 .getJSONObject("data").getIntValue("total"));
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_customer_belong_behavior_tag WHERE customer_id = 'wmcustomer002'"
                 + " AND behavior_tag_id IN (?, ?)", Integer.class, tagA, tagB));
+        // an activity marked deleted is not listed (the admin's delete removes the row itself)
+        String gone = call(HttpMethod.POST, "/api/admin/v1/newActivityController/add", "{\"title\":\"" + title + "-x\",\"type\":\"period\","
+                + "\"startTime\":\"2000-01-01\",\"endTime\":\"2999-12-31\"}", admin).getJSONObject("data").getString("id");
+        jdbc.update("UPDATE new_activity SET is_deleted = 1 WHERE id = ?", gone);
         JSONArray page = call(HttpMethod.GET, "/api/admin/v1/newActivityController/page?pageSize=100", null, admin).getJSONObject("data").getJSONArray("list");
         assertEquals(1, page.stream().map(JSONObject.class::cast).filter(a -> id.equals(a.getString("id"))).findFirst().get().getIntValue("newCustCount"));
+        assertFalse(page.toJSONString().contains(gone));
 
         // J73: the member uploads his poster image for sending
         LinkedMultiValueMap<String, Object> upload = new LinkedMultiValueMap<>();

@@ -166,7 +166,8 @@ class SidebarCustomerJobsTest extends AppTestBase {
         JSONArray tags = ((JSONObject) get("/api/v1/customerPersonalTag/list?id=" + a)).getJSONArray("personalTagList");
         assertEquals(2, tags.stream().map(JSONObject.class::cast).filter(t -> t.getString("name").endsWith(key) && t.getBooleanValue("isCheck")).count(),
                 tags.toJSONString());
-        assertEquals(2, ((JSONArray) get("/api/v1/customerBelongPersonalTag/listByCustomerId?customerId=" + a)).size());
+        JSONArray ids = (JSONArray) get("/api/v1/customerBelongPersonalTag/listByCustomerId?customerId=" + a);
+        assertTrue(ids.size() == 2 && ids.contains(tea) && ids.contains(run), ids.toJSONString());
 
         String both = adminLogin(member);
         ok(call(HttpMethod.POST, "/api/admin/v1/personalTag/saveBelongTag", "customerId=" + a + "&personalTagId=" + tea,
