@@ -60,22 +60,27 @@ class CropEventCallbackTest extends AppTestBase {
         assertNotEquals("success", post(contactEvent("del_external_contact", "lisi", "wmcustomer003"), true));
         assertEquals(byMember, count(cancels, "user-delete-customer"));
 
-        // at the host lisi is wmcustomer003's only member, and wmcustomer001 has zhangsan besides him
-        WechatHost.get().contactsOf("zhangsan").remove("wmcustomer003");
+        // lisi removes wmcustomer001, whom zhangsan keeps, and wmcustomer003, whose only member he is (at the host first)
         WechatHost.get().contactsOf("lisi").put("wmcustomer001", System.currentTimeMillis());
         assertEquals("success", post(contactEvent("del_external_contact", "lisi", "wmcustomer001"), false));
         WechatHost.get().contactsOf("lisi").remove("wmcustomer001");
-        assertEquals(0, count("SELECT is_deleted FROM wx_crop_customer WHERE app_id = 'demo' AND external_user_id = 'wmcustomer001'"));
-
+        WechatHost.get().contactsOf("zhangsan").remove("wmcustomer003");
+        WechatHost.get().contactsOf("lisi").remove("wmcustomer003");
         assertEquals("success", post(contactEvent("del_external_contact", "lisi", "wmcustomer003"), false));
         assertEquals(byMember + 1, count(cancels, "user-delete-customer"));
         assertEquals(1, count("SELECT is_deleted FROM wx_crop_customer_follow_user WHERE app_id = 'demo' AND user_id = 'lisi'"
                 + " AND external_user_id = 'wmcustomer003'"));
-        assertEquals(1, count("SELECT is_deleted FROM wx_crop_customer WHERE app_id = 'demo' AND external_user_id = 'wmcustomer003'"));
         assertEquals("success", post(contactEvent("del_follow_user", "lisi", "wmcustomer003"), false));
         assertEquals(byCustomer + 1, count(cancels, "customer-delete-user"));
+        // a late event for him, whom no member has now, leaves him deleted in both tables
+        assertEquals("success", post(contactEvent("edit_external_contact", "lisi", "wmcustomer003"), false));
+        Thread.sleep(1500); // time for a customer message's listener, which would bring the copy back
+        assertEquals("0 2", jdbc.queryForObject("SELECT GROUP_CONCAT(c.is_deleted + s.is_deleted ORDER BY c.external_user_id SEPARATOR ' ')"
+                + " FROM wx_crop_customer c JOIN scrm_customer s ON s.id = c.id WHERE c.app_id = 'demo'"
+                + " AND c.external_user_id IN ('wmcustomer001', 'wmcustomer003')", String.class));
 
-        // the host still has them as friends: its next event for them brings the follow back
+        // they are friends again at the host: its next event for them brings the follow back
+        WechatHost.get().contactsOf("lisi").put("wmcustomer003", System.currentTimeMillis());
         assertEquals("success", post(contactEvent("edit_external_contact", "lisi", "wmcustomer003"), false));
         assertEquals(0, count("SELECT is_deleted FROM wx_crop_customer_follow_user WHERE app_id = 'demo' AND user_id = 'lisi'"
                 + " AND external_user_id = 'wmcustomer003'"));

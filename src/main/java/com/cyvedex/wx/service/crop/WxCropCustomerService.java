@@ -115,7 +115,10 @@ public class WxCropCustomerService extends BaseService<WxCropCustomer> {
         Set<String> tagIds = new LinkedHashSet<>();
         tagIdMap.values().forEach(tagIds::addAll);
         belongTagService.saveCustomerTags(appId, customer.getId(), tagIds);
-        customerSender.send(customerSender.of(appId, customer.getId(), wxUserId, tagIds));
+        // the listener revives the customer's copy: not for one whom no member follows any more
+        if (!customer.getIsDeleted()) {
+            customerSender.send(customerSender.of(appId, customer.getId(), wxUserId, tagIds));
+        }
         return customer;
     }
 
