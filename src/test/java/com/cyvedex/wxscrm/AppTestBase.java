@@ -1,11 +1,15 @@
 package com.cyvedex.wxscrm;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,6 +39,37 @@ public abstract class AppTestBase {
         rest.exchange("/api/admin/v1/sysUser/add?userIds=zhangsan", HttpMethod.POST, new HttpEntity<>(admin), String.class);
         return rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=zhangsan", null, String.class)
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+    }
+
+    /** The program's answer to a request with these headers (session cookie, tenant, ...) and a body of this type. */
+    protected ResponseEntity<String> exchange(HttpMethod method, String url, Object body, MediaType type, HttpHeaders headers) {
+        HttpHeaders request = new HttpHeaders();
+        request.putAll(headers);
+        if (type != null) {
+            request.setContentType(type);
+        }
+        return rest.exchange(url, method, new HttpEntity<>(body, request), String.class);
+    }
+
+    /** The same, its JSON body. */
+    protected JSONObject call(HttpMethod method, String url, Object body, MediaType type, HttpHeaders headers) {
+        return JSON.parseObject(exchange(method, url, body, type, headers).getBody());
+    }
+
+    /** The headers of a request for the demo tenant (H5/mobile pages): the tenant, and the session cookie when given. */
+    protected static HttpHeaders demoHeaders(String cookie) {
+        HttpHeaders headers = new HttpHeaders();
+        if (cookie != null) {
+            headers.add(HttpHeaders.COOKIE, cookie);
+        }
+        headers.add("appId", "demo");
+        return headers;
+    }
+
+    /** The contact app (agent 1000002 of the stand-in's corp) of a tenant of a test's own, as demo-contact is demo's. */
+    protected void contactApp(String appId) {
+        fixtureJdbc.update("INSERT INTO crop_app (id, app_id, crop_id, name, agent_id, secret, mark, is_deleted)"
+                + " VALUES (?, ?, 'wwstandin0001', 'contact', 1000002, 'secret', 'contact', 0)", appId, appId);
     }
 
     /**

@@ -159,23 +159,11 @@ class CropReceiveCallbackTest extends AppTestBase {
         rest.postForObject("/api/admin/v1/knowledge/add", new HttpEntity<>("{\"keywordName\":\"" + keyword + "\",\"keywordList\":[{\"keyword\":\""
                 + keyword + "\"}],\"answerList\":[{\"type\":\"text\",\"content\":\"每天9点到18点\"}]}", headers), String.class);
 
-        String reply = post("<xml><ToUserName>" + WechatHost.get().getCorpId() + "</ToUserName><FromUserName>zhangsan</FromUserName>"
+        String reply = WechatHost.get().pushCallback("<xml><ToUserName>" + WechatHost.get().getCorpId() + "</ToUserName><FromUserName>zhangsan</FromUserName>"
                 + "<MsgType>text</MsgType><Content>" + keyword + "</Content></xml>");
         String encrypt = reply.substring(reply.indexOf("<Encrypt><![CDATA[") + 18, reply.indexOf("]]></Encrypt>"));
         assertTrue(WXBizMsgCrypt.decrypt(key, encrypt)[0].contains("<Content><![CDATA[每天9点到18点]]></Content>"));
-        assertEquals("success", post("<xml><ToUserName>" + WechatHost.get().getCorpId() + "</ToUserName><FromUserName>zhangsan</FromUserName>"
+        assertEquals("success", WechatHost.get().pushCallback("<xml><ToUserName>" + WechatHost.get().getCorpId() + "</ToUserName><FromUserName>zhangsan</FromUserName>"
                 + "<MsgType>text</MsgType><Content>no such keyword</Content></xml>"));
-    }
-
-    /** The host's POST of the message, encrypted and signed. */
-    private String post(String xml) throws Exception {
-        String timestamp = Long.toString(System.currentTimeMillis() / 1000);
-        String nonce = GuidGenerator.generate();
-        String encrypt = WXBizMsgCrypt.encrypt(key, WechatHost.get().getCorpId(), xml);
-        String query = "?timestamp=" + timestamp + "&nonce=" + nonce + "&msg_signature=" + WXBizMsgCrypt.signature(token, timestamp, nonce, encrypt);
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.TEXT_XML);
-        return rest.postForObject(URI.create("/api/v1/crop/receive" + query), new HttpEntity<>("<xml><ToUserName>"
-                + WechatHost.get().getCorpId() + "</ToUserName><Encrypt><![CDATA[" + encrypt + "]]></Encrypt></xml>", headers), String.class).trim();
     }
 }

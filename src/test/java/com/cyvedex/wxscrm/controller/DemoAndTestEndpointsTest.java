@@ -1,6 +1,5 @@
 package com.cyvedex.wxscrm.controller;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wxscrm.AppTestBase;
@@ -28,13 +27,7 @@ class DemoAndTestEndpointsTest extends AppTestBase {
     private final String tag = UUID.randomUUID().toString().substring(0, 8);
 
     private JSONObject call(HttpMethod method, String url, String json, String cookie) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("appId", "demo");
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        if (cookie != null) {
-            headers.set(HttpHeaders.COOKIE, cookie);
-        }
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(json, headers), String.class).getBody());
+        return call(method, url, json, MediaType.APPLICATION_JSON, demoHeaders(cookie));
     }
 
     private JSONObject get(String url) {

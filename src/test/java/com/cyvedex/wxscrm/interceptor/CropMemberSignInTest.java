@@ -37,8 +37,7 @@ class CropMemberSignInTest extends AppTestBase {
     private String tenant() {
         appId = "si-" + UUID.randomUUID();
         jdbc.update("INSERT INTO app (id, app_id, code, name, is_deleted) VALUES (?, ?, ?, 'si', 0)", appId, appId, appId);
-        jdbc.update("INSERT INTO crop_app (id, app_id, crop_id, name, agent_id, secret, mark, is_deleted)"
-                + " VALUES (?, ?, 'wwstandin0001', 'contact', 1000002, 'secret', 'contact', 0)", appId, appId);
+        contactApp(appId);
         jdbc.update("INSERT INTO scrm_sys_user (app_id, user_id) VALUES (?, 'zhangsan')", appId);
         jdbc.update("INSERT INTO wx_crop_user (id, app_id, user_id, name, is_deleted) VALUES (?, ?, 'zhangsan', '张三', 0)",
                 appId + "-u", appId);

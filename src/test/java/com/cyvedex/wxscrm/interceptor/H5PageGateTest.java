@@ -34,8 +34,7 @@ class H5PageGateTest extends AppTestBase {
     private String tenant() {
         String appId = "h5-" + UUID.randomUUID();
         jdbc.update("INSERT INTO app (id, app_id, code, name, is_deleted) VALUES (?, ?, ?, 'h5', 0)", appId, appId, appId);
-        jdbc.update("INSERT INTO crop_app (id, app_id, crop_id, name, agent_id, secret, mark, is_deleted)"
-                + " VALUES (?, ?, 'wwstandin0001', 'contact', 1000002, 'secret', 'contact', 0)", appId, appId);
+        contactApp(appId);
         jdbc.update("INSERT INTO scrm_sys_user (app_id, user_id) VALUES (?, 'zhangsan')", appId);
         return appId;
     }

@@ -33,12 +33,7 @@ class HighSeasPoolJobsTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, Object body, MediaType type) {
-        HttpHeaders h = new HttpHeaders();
-        h.putAll(headers);
-        if (type != null) {
-            h.setContentType(type);
-        }
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(body, h), String.class).getBody());
+        return call(method, url, body, type, headers);
     }
 
     private JSONObject importSheet(String[][] rows) throws Exception {

@@ -1,13 +1,10 @@
 package com.cyvedex.wxscrm.jobs16;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -22,10 +19,7 @@ class MemberPoolJobsTest extends AppTestBase {
     private final String tag = Long.toString(System.nanoTime(), 36);
 
     private JSONObject call(HttpMethod method, String url, String cookie) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, cookie);
-        headers.add("appId", "demo");
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(null, headers), String.class).getBody());
+        return call(method, url, null, null, demoHeaders(cookie));
     }
 
     @BeforeEach

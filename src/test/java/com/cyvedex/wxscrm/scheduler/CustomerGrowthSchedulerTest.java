@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.cyvedex.util.DateUtil;
 import com.cyvedex.wechat.impl.WechatCronHelper;
-import com.cyvedex.wx.domain.CropApp;
 import com.cyvedex.wx.domain.crop.WxCropUser;
 import com.cyvedex.wx.domain.crop.WxCustomerGrowth;
 import com.cyvedex.wx.domain.crop.WxCustomerGrowthByUser;
-import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wx.persistence.crop.WxCropUserMapper;
 import com.cyvedex.wx.persistence.crop.WxCustomerGrowthByUserMapper;
 import com.cyvedex.wx.persistence.crop.WxCustomerGrowthMapper;
@@ -29,8 +27,6 @@ class CustomerGrowthSchedulerTest extends AppTestBase {
     @Autowired
     private CustomerGrowthScheduler scheduler;
     @Autowired
-    private CropAppMapper cropAppMapper;
-    @Autowired
     private WxCropUserMapper userMapper;
     @Autowired
     private WxCustomerGrowthByUserMapper byUserMapper;
@@ -40,15 +36,7 @@ class CustomerGrowthSchedulerTest extends AppTestBase {
     @Test
     void growthOfYesterdayIsCountedPerMemberAndApp() {
         String appId = "cg-" + UUID.randomUUID().toString().substring(0, 8);
-        CropApp cropApp = new CropApp();
-        cropApp.setId(appId);
-        cropApp.setAppId(appId);
-        cropApp.setCropId("wwstandin0001");
-        cropApp.setSecret("secret");
-        cropApp.setAgentId(1000002);
-        cropApp.setMark("contact");
-        cropApp.setIsDeleted(false);
-        cropAppMapper.insert(cropApp);
+        contactApp(appId);
         member(appId, "zhangsan");
         member(appId, "lisi");
         member(appId, "nobody-" + appId);

@@ -8,8 +8,6 @@ import com.cyvedex.base.persistence.AppMapper;
 import com.cyvedex.util.DateUtil;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.model.cron.SendMessageRequest;
-import com.cyvedex.wx.domain.CropApp;
-import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.domain.CustomerLifeCycle;
 import com.cyvedex.wxscrm.domain.CustomerLifeCycleFollowDaily;
@@ -35,8 +33,6 @@ class CustomerLifeCycleSchedulerTest extends AppTestBase {
     @Autowired
     private AppMapper appMapper;
     @Autowired
-    private CropAppMapper cropAppMapper;
-    @Autowired
     private CustomerLifeCycleMapper lifeCycleMapper;
     @Autowired
     private CustomerLifeCycleFollowDailyMapper dailyMapper;
@@ -51,15 +47,7 @@ class CustomerLifeCycleSchedulerTest extends AppTestBase {
         app.setCode(appId);
         app.setName(appId);
         appMapper.insert(app);
-        CropApp cropApp = new CropApp();
-        cropApp.setId(appId);
-        cropApp.setAppId(appId);
-        cropApp.setCropId("wwstandin0001");
-        cropApp.setSecret("secret");
-        cropApp.setAgentId(1000002);
-        cropApp.setMark("contact");
-        cropApp.setIsDeleted(false);
-        cropAppMapper.insert(cropApp);
+        contactApp(appId);
         String now = new SimpleDateFormat("HH:mm").format(new Date());
         CustomerLifeCycle stage = new CustomerLifeCycle();
         stage.setId(appId + "-s");

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.wechat.impl.WechatCronHelper;
-import com.cyvedex.wx.domain.CropApp;
-import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.domain.MessageSendTask;
 import com.cyvedex.wxscrm.persistence.MessageSendTaskMapper;
@@ -26,22 +24,12 @@ class MessageSendTaskSchedulerTest extends AppTestBase {
     @Autowired
     private MessageSendTaskMapper taskMapper;
     @Autowired
-    private CropAppMapper cropAppMapper;
-    @Autowired
     private WechatCronHelper wechatCronHelper;
 
     @Test
     void dueTasksAreSentAndMarked() {
         String appId = "mst-" + UUID.randomUUID();
-        CropApp cropApp = new CropApp();
-        cropApp.setId(appId);
-        cropApp.setAppId(appId);
-        cropApp.setCropId("wwstandin0001");
-        cropApp.setSecret("secret");
-        cropApp.setAgentId(1000002);
-        cropApp.setMark("contact");
-        cropApp.setIsDeleted(false);
-        cropAppMapper.insert(cropApp);
+        contactApp(appId);
         String sent = task(appId, "a", "zhangsan", -60_000);
         String failed = task(appId, "b", "", -60_000);
         String later = task(appId, "c", "lisi", 3_600_000);

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -51,12 +50,7 @@ class AsyncTasksTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, String json) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.putAll(session);
-        if (json != null) {
-            headers.setContentType(MediaType.APPLICATION_JSON);
-        }
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(json, headers), String.class).getBody());
+        return call(method, url, json, json == null ? null : MediaType.APPLICATION_JSON, session);
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {

@@ -3,7 +3,6 @@ package com.cyvedex.wxscrm.controller.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
@@ -53,12 +52,7 @@ class CompanyProfileTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, Object body, MediaType type) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.putAll(session);
-        if (type != null) {
-            headers.setContentType(type);
-        }
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(body, headers), String.class).getBody());
+        return call(method, url, body, type, session);
     }
 
     private static MultiValueMap<String, Object> file(String name, String content) {

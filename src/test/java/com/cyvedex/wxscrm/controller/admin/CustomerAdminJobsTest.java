@@ -49,12 +49,7 @@ class CustomerAdminJobsTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, String body, MediaType type) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.putAll(session);
-        if (type != null) {
-            headers.setContentType(type);
-        }
-        ResponseEntity<String> answer = rest.exchange(url, method, new HttpEntity<>(body, headers), String.class);
+        ResponseEntity<String> answer = exchange(method, url, body, type, session);
         assertEquals(200, answer.getStatusCodeValue(), answer.getBody());
         return JSON.parseObject(answer.getBody());
     }

@@ -13,7 +13,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -57,12 +56,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, Object body, MediaType type) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.putAll(session);
-        if (type != null) {
-            headers.setContentType(type);
-        }
-        ResponseEntity<String> answer = rest.exchange(url, method, new HttpEntity<>(body, headers), String.class);
+        ResponseEntity<String> answer = exchange(method, url, body, type, session);
         assertEquals(200, answer.getStatusCodeValue(), answer.getBody());
         return JSON.parseObject(answer.getBody());
     }

@@ -1,12 +1,10 @@
 package com.cyvedex.wxscrm.controller.admin;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -35,12 +33,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, String json) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.putAll(session);
-        if (json != null) {
-            headers.setContentType(MediaType.APPLICATION_JSON);
-        }
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(json, headers), String.class).getBody());
+        return call(method, url, json, json == null ? null : MediaType.APPLICATION_JSON, session);
     }
 
     /** J36: a post for a member is added, listed with the member's name, pushed once; a second push is refused. */

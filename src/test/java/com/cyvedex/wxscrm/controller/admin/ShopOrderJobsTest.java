@@ -1,6 +1,5 @@
 package com.cyvedex.wxscrm.controller.admin;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -9,7 +8,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -37,12 +35,7 @@ class ShopOrderJobsTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, Object body, MediaType type) {
-        HttpHeaders h = new HttpHeaders();
-        h.putAll(headers);
-        if (type != null) {
-            h.setContentType(type);
-        }
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(body, h), String.class).getBody());
+        return call(method, url, body, type, headers);
     }
 
     /** J44: the admin lists a window of reminder tasks and opens one; an unknown id answers no task. */

@@ -57,14 +57,9 @@ class ClueAndSopJobsTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, String body, String cookie, MediaType type) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, cookie);
-        headers.add("appId", "demo");
+        HttpHeaders headers = demoHeaders(cookie);
         headers.add(HttpHeaders.USER_AGENT, WEWORK);
-        if (type != null) {
-            headers.setContentType(type);
-        }
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(body, headers), String.class).getBody());
+        return call(method, url, body, type, headers);
     }
 
     private JSONObject get(String url) {

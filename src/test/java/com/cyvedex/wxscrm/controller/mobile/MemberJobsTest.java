@@ -1,13 +1,10 @@
 package com.cyvedex.wxscrm.controller.mobile;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -21,11 +18,7 @@ class MemberJobsTest extends AppTestBase {
     private JdbcTemplate jdbc;
 
     private JSONObject call(HttpMethod method, String url, String json, String cookie) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, cookie);
-        headers.add("appId", "demo");
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(json, headers), String.class).getBody());
+        return call(method, url, json, MediaType.APPLICATION_JSON, demoHeaders(cookie));
     }
 
     /** The member zhangsan of tenant "demo", with a seat, signed in through WeCom H5; answers his session cookie. */

@@ -1,12 +1,9 @@
 package com.cyvedex.wxscrm.controller.mobile;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -20,11 +17,7 @@ class MomentsContentJobTest extends AppTestBase {
     private JdbcTemplate jdbc;
 
     private JSONObject call(HttpMethod method, String url, String json, String cookie) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, cookie);
-        headers.add("appId", "demo");
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(json, headers), String.class).getBody());
+        return call(method, url, json, MediaType.APPLICATION_JSON, demoHeaders(cookie));
     }
 
     /** Added posts are paged and read back, a prepared post is pushed once, the profiles get the link, one is deleted. */

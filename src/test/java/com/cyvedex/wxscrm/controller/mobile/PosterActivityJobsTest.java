@@ -1,6 +1,5 @@
 package com.cyvedex.wxscrm.controller.mobile;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.redis.SimpleRedisTemplate;
@@ -10,8 +9,6 @@ import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -29,11 +26,7 @@ class PosterActivityJobsTest extends AppTestBase {
     private SimpleRedisTemplate redis;
 
     private JSONObject call(HttpMethod method, String url, Object body, String cookie, MediaType type) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, cookie);
-        headers.add("appId", "demo");
-        headers.setContentType(type);
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(body, headers), String.class).getBody());
+        return call(method, url, body, type, demoHeaders(cookie));
     }
 
     private JSONObject call(HttpMethod method, String url, String json, String cookie) {

@@ -76,13 +76,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
     }
 
     private JSONObject call(HttpMethod method, String url, String body, MediaType type, String session) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, session);
-        headers.add("appId", "demo");
-        if (type != null) {
-            headers.setContentType(type);
-        }
-        ResponseEntity<String> answer = rest.exchange(url, method, new HttpEntity<>(body, headers), String.class);
+        ResponseEntity<String> answer = exchange(method, url, body, type, demoHeaders(session));
         assertEquals(200, answer.getStatusCodeValue(), answer.getBody());
         return JSON.parseObject(answer.getBody());
     }

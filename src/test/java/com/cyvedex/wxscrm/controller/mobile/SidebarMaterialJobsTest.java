@@ -1,14 +1,11 @@
 package com.cyvedex.wxscrm.controller.mobile;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -25,11 +22,8 @@ class SidebarMaterialJobsTest extends AppTestBase {
     private final String tag = Long.toString(System.nanoTime(), 36);
 
     private JSONObject call(HttpMethod method, String url, String json, String cookie) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.add(HttpHeaders.COOKIE, cookie);
-        headers.add("appId", "demo");
-        headers.setContentType(json != null && json.startsWith("{") ? MediaType.APPLICATION_JSON : MediaType.APPLICATION_FORM_URLENCODED);
-        return JSON.parseObject(rest.exchange(url, method, new HttpEntity<>(json, headers), String.class).getBody());
+        return call(method, url, json, json != null && json.startsWith("{") ? MediaType.APPLICATION_JSON : MediaType.APPLICATION_FORM_URLENCODED,
+                demoHeaders(cookie));
     }
 
     @BeforeEach

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.model.cron.SendMessageRequest;
-import com.cyvedex.wx.domain.CropApp;
 import com.cyvedex.wx.domain.crop.WxCropUser;
-import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wx.persistence.crop.WxCropUserMapper;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.config.mq.CustomerClueSourceActionQueueConfig;
@@ -35,8 +33,6 @@ class CustomerClueSourceActionQueueTest extends AppTestBase {
     @Autowired
     private CustomerClueSourceActionNoticeSender sender;
     @Autowired
-    private CropAppMapper cropAppMapper;
-    @Autowired
     private WxCropUserMapper userMapper;
     @Autowired
     private CustomerClueSourceMapper sourceMapper;
@@ -52,15 +48,7 @@ class CustomerClueSourceActionQueueTest extends AppTestBase {
     @Test
     void shareOfDeeperSourceIsNoticedToRootOwner() throws Exception {
         String appId = "mq-" + UUID.randomUUID();
-        CropApp cropApp = new CropApp();
-        cropApp.setId(appId);
-        cropApp.setAppId(appId);
-        cropApp.setCropId("wwstandin0001");
-        cropApp.setSecret("secret");
-        cropApp.setAgentId(1000002);
-        cropApp.setMark("contact");
-        cropApp.setIsDeleted(false);
-        cropAppMapper.insert(cropApp);
+        contactApp(appId);
         WxCropUser owner = new WxCropUser();
         owner.setId(appId + "-u");
         owner.setAppId(appId);

@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.model.cron.SendMessageRequest;
-import com.cyvedex.wx.domain.CropApp;
 import com.cyvedex.wx.domain.crop.WxCropCustomer;
 import com.cyvedex.wx.domain.crop.WxCropUser;
-import com.cyvedex.wx.persistence.CropAppMapper;
 import com.cyvedex.wx.persistence.crop.WxCropCustomerMapper;
 import com.cyvedex.wx.persistence.crop.WxCropUserMapper;
 import com.cyvedex.wxscrm.AppTestBase;
@@ -28,8 +26,6 @@ class InteractRadarQueueTest extends AppTestBase {
     @Autowired
     private InteractRadarSender sender;
     @Autowired
-    private CropAppMapper cropAppMapper;
-    @Autowired
     private WxCropUserMapper userMapper;
     @Autowired
     private WxCropCustomerMapper customerMapper;
@@ -41,15 +37,7 @@ class InteractRadarQueueTest extends AppTestBase {
     @Test
     void visitOfCustomerIsRecordedAndNoticed() throws Exception {
         String appId = "mq-" + UUID.randomUUID();
-        CropApp cropApp = new CropApp();
-        cropApp.setId(appId);
-        cropApp.setAppId(appId);
-        cropApp.setCropId("wwstandin0001");
-        cropApp.setSecret("secret");
-        cropApp.setAgentId(1000002);
-        cropApp.setMark("contact");
-        cropApp.setIsDeleted(false);
-        cropAppMapper.insert(cropApp);
+        contactApp(appId);
         WxCropUser member = new WxCropUser();
         member.setId(appId + "-u");
         member.setAppId(appId);
