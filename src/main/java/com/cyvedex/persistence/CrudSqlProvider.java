@@ -7,6 +7,7 @@ import org.springframework.core.ResolvableType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -88,7 +89,7 @@ public class CrudSqlProvider {
         return "(" + String.join(", ", marks) + ")";
     }
 
-    private static final java.util.Set<String> KEPT_WHEN_NULL = new java.util.HashSet<>(java.util.Arrays.asList("appId", "createTime", "isDeleted"));
+    private static final Set<String> KEPT_WHEN_NULL = Set.of("appId", "createTime", "isDeleted");
 
     public String update(Object entity, ProviderContext context) {
         return update(meta(entity, context), entity, false);
