@@ -115,6 +115,18 @@ class AdminLoginTest extends AppTestBase {
         assertEquals("checked", switchBody.getJSONObject("data").getString("value"));
     }
 
+    /** Logging in on a browser that already holds a session gives the login a new session id. */
+    @Test
+    void loginOnAnExistingSessionChangesTheSessionId() {
+        HttpHeaders headers = session(login("admin", "123456"));
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        ResponseEntity<String> again = rest.postForEntity("/api/v1/scrm/account/login",
+                new HttpEntity<>("appId=demo&username=admin&password=123456", headers), String.class);
+        String cookie = again.getHeaders().getFirst(HttpHeaders.SET_COOKIE);
+        assertTrue(cookie != null && !cookie.split(";")[0].equals(headers.getFirst(HttpHeaders.COOKIE)), String.valueOf(cookie));
+        assertEquals(200, callAdmin(again).getStatusCodeValue());
+    }
+
     @Test
     void wrongPasswordIsRefused() {
         ResponseEntity<String> login = login("admin", "wrong");

@@ -27,8 +27,11 @@ public class LoginService {
 
     /** Keeps the account, and its app as the session's app, in the current session. */
     public void login(SysAccount account) {
-        SecurityUtil.setSysAccount(account);
         HttpServletRequest request = ServletContextHolder.getRequest();
+        if (request != null && request.getSession(false) != null) {
+            request.changeSessionId();
+        }
+        SecurityUtil.setSysAccount(account);
         if (request != null && account.getAppId() != null) {
             request.getSession(true).setAttribute(ServletContextHolder.APP_ID, account.getAppId());
         }

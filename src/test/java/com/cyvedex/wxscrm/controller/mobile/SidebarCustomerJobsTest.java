@@ -49,7 +49,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         }
         ResponseEntity<String> login = rest.postForEntity("/api/v1/scrm/account/login",
                 new HttpEntity<>("appId=demo&username=admin&password=123456", form), String.class);
-        return session != null ? session : cookie(login);
+        return cookie(login);
     }
 
     @BeforeEach
