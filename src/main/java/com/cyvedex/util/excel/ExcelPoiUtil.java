@@ -79,7 +79,7 @@ public class ExcelPoiUtil {
         }
         if (type == CellType.NUMERIC) {
             double value = cell.getNumericCellValue();
-            if (value == Math.rint(value) && Math.abs(value) < 1e15) {
+            if (cell.getCellStyle().getDataFormat() == 0 && value == Math.rint(value) && Math.abs(value) < 1e15) {
                 return String.valueOf((long) value);
             }
         }

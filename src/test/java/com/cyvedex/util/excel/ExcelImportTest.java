@@ -46,6 +46,24 @@ class ExcelImportTest {
     }
 
     @Test
+    void wholeNumbersReadAsShown() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (XSSFWorkbook workbook = new XSSFWorkbook()) {
+            Sheet sheet = workbook.createSheet();
+            sheet.createRow(0).createCell(0).setCellValue("折扣");
+            CellStyle percent = workbook.createCellStyle();
+            percent.setDataFormat(workbook.getCreationHelper().createDataFormat().getFormat("0%"));
+            Row row = sheet.createRow(1);
+            row.createCell(0).setCellValue(1);
+            row.getCell(0).setCellStyle(percent);
+            row.createCell(1).setCellValue(13800000000L);
+            workbook.write(bytes);
+        }
+        ExcelData data = ExcelPoiUtil.getSimpleExcelDataAndCloseInputStream(new MockMultipartFile("file", "a.xlsx", null, bytes.toByteArray()));
+        assertArrayEquals(new String[]{"100%", "13800000000"}, data.getSimpleBody().iterator().next().getValue());
+    }
+
+    @Test
     void aFileThatIsNoWorkbookIsRejected() {
         assertThrows(WegoException.class, () -> ExcelPoiUtil.getSimpleExcelDataAndCloseInputStream(
                 new MockMultipartFile("file", "a.xls", null, "not excel".getBytes())));
