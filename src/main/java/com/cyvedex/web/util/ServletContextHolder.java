@@ -44,11 +44,12 @@ public class ServletContextHolder {
         return value == null ? null : value.toString();
     }
 
-    /** Sets the app of the current context (the current request, and the current thread). */
+    /** Sets the app of the current context (the current request, or else the current thread). */
     public static void setAppId(String appId) {
         HttpServletRequest request = getRequest();
         if (request != null) {
             request.setAttribute(APP_ID, appId);
+            APP_ID_HOLDER.remove();
         } else if (appId == null) {
             APP_ID_HOLDER.remove();
         } else {
