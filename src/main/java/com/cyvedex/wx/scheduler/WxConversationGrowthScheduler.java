@@ -17,7 +17,9 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Stores each day's conversation figures of every tenant with a customer-contact app: per member, as the
@@ -54,8 +56,6 @@ public class WxConversationGrowthScheduler {
     }
 
     private void saveDailyConversationGrowth(String appId, String day) {
-        byUserService.delete(JpaCriteria.builder().eq("appId", appId).eq("day", day));
-        growthService.delete(JpaCriteria.builder().eq("appId", appId).eq("day", day));
         growthService.insert(count(appId, day, true));
     }
 
@@ -77,10 +77,11 @@ public class WxConversationGrowthScheduler {
         double replied = 0;
         long replySpeed = 0;
         int replyUsers = 0;
+        List<WxConversationGrowthByUser> rows = new ArrayList<>();
         for (String wxUserId : cropWxService.getFollowUserIdArray(cropApp)) {
             WxConversationGrowthByUser row = toRow(appId, wxUserId, day, cropWxService.getUserBehaviorData(accessToken, wxUserId, day));
             if (saveByUser) {
-                byUserService.insert(row);
+                rows.add(row);
             }
             conversations += row.getConversationQuantity();
             messages += row.getMessageQuantity();
@@ -88,6 +89,13 @@ public class WxConversationGrowthScheduler {
             if (row.getAvgFirstReplySpeed() != null) {
                 replySpeed += row.getAvgFirstReplySpeed();
                 replyUsers++;
+            }
+        }
+        if (saveByUser) {
+            byUserService.delete(JpaCriteria.builder().eq("appId", appId).eq("day", day));
+            growthService.delete(JpaCriteria.builder().eq("appId", appId).eq("day", day));
+            for (WxConversationGrowthByUser stored : rows) {
+                byUserService.insert(stored);
             }
         }
         total.setConversationQuantity(conversations);
