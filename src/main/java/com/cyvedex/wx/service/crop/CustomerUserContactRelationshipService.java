@@ -28,7 +28,7 @@ public class CustomerUserContactRelationshipService extends BaseService<Customer
 
     /** Records that the member and the customer are in contact, unless they are already. */
     @Async
-    public void saveRelationshipAsync(String appId, String wxUserId, String externalUserId) {
+    public synchronized void saveRelationshipAsync(String appId, String wxUserId, String externalUserId) {
         if (mapper.selectCount(JpaCriteria.builder().eq("appId", appId).eq("wxUserId", wxUserId)
                 .eq("wxCustomerId", externalUserId).eq("isDeleted", false)) > 0) {
             return;
