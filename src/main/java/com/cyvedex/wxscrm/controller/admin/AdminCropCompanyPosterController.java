@@ -138,6 +138,9 @@ public class AdminCropCompanyPosterController extends SimpleController {
 		@UnsignedInteger(regardBlankAsDefaultValue = false, message = "序号非法") String sortNumberString) {
     	try {
 	    	CropCompanyPoster param = new CropCompanyPoster();
+	    	CropCompanyPoster poster = service.selectById(id);
+	    	CropCompany company = companyService.selectByAppId(super.getAppId());
+	    	Checker.checkCondition(poster == null || company == null || !company.getId().equals(poster.getCompanyId()), "该海报不存在");
 	    	param.setId(id);
 	    	param.setBackground(background);
 	    	param.setHeight(Integer.parseInt(heightString));
@@ -159,6 +162,9 @@ public class AdminCropCompanyPosterController extends SimpleController {
     public RestResponse delete(@NotBlankAndLength String id) {
     	try {
 	    	CropCompanyPoster param = new CropCompanyPoster();
+	    	CropCompanyPoster poster = service.selectById(id);
+	    	CropCompany company = companyService.selectByAppId(super.getAppId());
+	    	Checker.checkCondition(poster == null || company == null || !company.getId().equals(poster.getCompanyId()), "该海报不存在");
 	    	param.setId(id);
 	    	param.setIsDeleted(true);
 	    	service.updateSelective(param);
