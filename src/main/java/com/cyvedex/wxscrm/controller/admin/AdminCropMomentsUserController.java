@@ -13,6 +13,7 @@ import com.cyvedex.wxscrm.model.response.CropMomentsUserResponse;
 import com.cyvedex.wxscrm.service.CropMomentsUserService;
 import com.cyvedex.wxscrm.task.CropMomentsTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,9 +46,10 @@ public class AdminCropMomentsUserController extends SimpleController {
     public RestResponse update(@NotBlankOrLength(max = 4096, message = "成员非法")
     @RequestParam(name = "userId", required = false) String userIdArrayString) {
     	try {
-	    	String[] userIdArray = userIdArrayString.split(",");
+	    	String[] userIdArray = (userIdArrayString == null || userIdArrayString.trim().isEmpty())
+	    			? new String[0] : userIdArrayString.split(",");
 	    	String appId = super.getAppId();
-	    	List<WxCropUser> userDbList = userService.selectList(
+	    	List<WxCropUser> userDbList = userIdArray.length == 0 ? new ArrayList<>() : userService.selectList(
 	    			JpaCriteria.builder().eq("appId", appId).in("id", userIdArray));
 	    	Checker.checkCondition(!IntegerUtil.equals(userDbList.size(), userIdArray.length), "成员非法");
 	    	

@@ -60,6 +60,9 @@ class MomentsAndCardSetupTest extends AppTestBase {
         assertEquals(zs, call(HttpMethod.GET, "/api/admin/v1/moments-user/list", null)
                 .getJSONArray("data").getJSONObject(0).getString("userId"));
         assertEquals("成员非法", call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=nobody", null).getString("message"));
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=", null).getIntValue("code"));
+        assertEquals(0, call(HttpMethod.GET, "/api/admin/v1/moments-user/list", null).getJSONArray("data").size());
+        call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=" + zs, null);
     }
 
     /** J38: the business-card switch is turned off and on again. */
