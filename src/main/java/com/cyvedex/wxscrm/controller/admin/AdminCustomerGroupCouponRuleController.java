@@ -179,7 +179,9 @@ public class AdminCustomerGroupCouponRuleController extends SimpleController {
             String chatId = customerGroupCouponRule.getChatId();
             if (StringUtil.isNotBlank(chatId)) {
                 WxCropCustomerGroupChat groupChat = customerGroupChatService.selectByChatId(chatId);
-                response.setGroupName(groupChat.getName());
+                if (groupChat != null) {
+                    response.setGroupName(groupChat.getName());
+                }
             }
 
             return RestResponse.success(response);

@@ -69,6 +69,8 @@ class ShopOrderJobsTest extends AppTestBase {
         assertEquals("2030-05-01 10:00:00", rule.getString("startTime"), rule.toJSONString());
         assertEquals("2030-05-31 22:00:00", rule.getString("endTime"));
         assertEquals("J46A" + tag, rule.getString("ruleName"));
+        jdbc.update("UPDATE customer_group_coupon_rule SET chat_id = 'gone' WHERE id = ?", id);
+        assertEquals(20000, call(HttpMethod.GET, "/api/admin/v1/customer-group-coupon-rule/get?id=" + id, null, null).getIntValue("code"));
     }
 
     private JSONObject importOrders(String shopId, boolean force, String[]... rows) throws Exception {
