@@ -93,6 +93,7 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
         BaseDomainUtil.initBaseDomain(customerLifeCycle, getAppId());
 
         CustomerLifeCycle select = (CustomerLifeCycle)service.select(JpaCriteria.builder()
+                .eq("appId", getAppId())
                 .orderBy("sortNo desc limit 1"));
         if(select != null){
             customerLifeCycle.setSortNo(select.getSortNo() + 1);
@@ -105,6 +106,10 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     @PostMapping("/api/admin/v1/customer_life_cycle/update")
     @Transactional(rollbackFor = Exception.class)
     public RestResponse updateCustomerLifeCycle(@Valid @RequestBody CustomerLifeCycle customerLifeCycle) {
+        Object owned = service.select(JpaCriteria.builder()
+                .eq("id", customerLifeCycle.getId())
+                .eq("appId", getAppId()));
+        Checker.checkCondition(owned == null, "生命周期非法");
         int row = service.updateSelective(customerLifeCycle);
         return responseByRows(row);
     }
@@ -114,6 +119,9 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     public RestResponse updateCustomerLifeCycle(@RequestBody List<CustomerLifeCycle> customerLifeCycle) {
         int result = 0;
         for(CustomerLifeCycle lifeCycle: customerLifeCycle){
+            Checker.checkCondition(service.select(JpaCriteria.builder()
+                    .eq("id", lifeCycle.getId())
+                    .eq("appId", getAppId())) == null, "生命周期非法");
             result += service.updateSelective(lifeCycle);
         }
         return responseByRows(result);
@@ -122,6 +130,10 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     @PostMapping("/api/admin/v1/customer_life_cycle/delete")
     @Transactional(rollbackFor = Exception.class)
     public RestResponse deleteCustomerLifeCycle(String id) {
+        Object owned = service.select(JpaCriteria.builder()
+                .eq("id", id)
+                .eq("appId", getAppId()));
+        Checker.checkCondition(owned == null, "生命周期非法");
         int customer = toUserService.delete(JpaCriteria.builder().eq("customerLifeCycleId", id));
         int lifeCycle = service.deleteById(id);
         Bootmap boot = new Bootmap();
@@ -164,6 +176,10 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
 
     @PostMapping("/api/admin/v1/customer_life_cycle/move_users")
     public RestResponse moveUsers(@RequestBody CustomerLifeCycleToUser toUser) {
+        Object owned = toUserService.select(JpaCriteria.builder()
+                .eq("id", toUser.getId())
+                .eq("appId", getAppId()));
+        Checker.checkCondition(owned == null, "客户非法");
         toUser.setDivideTime(new Date());
         int update = toUserService.updateSelective(toUser);
         return responseByRows(update);
@@ -234,6 +250,7 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     ){
         List<CustomerLifeCycle> customerLifeCycles = service.selectList(JpaCriteria.builder()
                 .eq("categoryId", categoryId)
+                .eq("appId", getAppId())
                 .eq("isDeleted", false)
                 .orderBy("sortNo")
         );
