@@ -20,6 +20,7 @@ import com.cyvedex.wxscrm.service.ScrmOrderRecordService;
 import com.cyvedex.wxscrm.service.ScrmOrderService;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -76,6 +77,7 @@ public class AdminScrmOrderController extends CrudController<Order> {
         record.setStatus(1);
 
         List<String> importFailed = new ArrayList<>();
+        Set<String> uploadedOrderNos = new HashSet<>();
         int orderNoConflictQuantity = 0, phoneMissingQuantity = 0, successQuantity = 0, row = 0;
         StringBuffer orderNoConflictMessageBuffer = new StringBuffer("第"),
                 phoneMissingMessageBuffer = new StringBuffer("第");
@@ -85,7 +87,7 @@ public class AdminScrmOrderController extends CrudController<Order> {
             String[] columns = integerEntry.getValue();
             String orderNo = columns[0];
             int noQuantity = scrmOrderService.selectCount(JpaCriteria.builder().eq("orderNo", orderNo));
-            if (noQuantity > 0) {
+            if (noQuantity > 0 || !uploadedOrderNos.add(orderNo)) {
                 importFailed.add(orderNo);
                 orderNoConflictQuantity++;
                 orderNoConflictMessageBuffer.append(row + "行、");

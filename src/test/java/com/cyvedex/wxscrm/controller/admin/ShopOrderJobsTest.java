@@ -129,5 +129,8 @@ class ShopOrderJobsTest extends AppTestBase {
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_order WHERE order_no = ?", Integer.class, "B" + tag));
         assertEquals("该订单已删除", call(HttpMethod.POST, "/api/admin/v1/scrm_order_record/delete?id=" + batch, null, null).getString("message"));
         assertTrue(call(HttpMethod.GET, "/api/admin/v1/shop/page?pageSize=1000", null, null).toJSONString().contains(shop));
+        JSONObject twice = importOrders(shop, true, new String[] {"C" + tag, phone}, new String[] {"C" + tag, phone}).getJSONObject("data");
+        assertEquals(1, twice.getIntValue("orderNoConflictQuantity"), twice.toJSONString());
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_order WHERE order_no = ?", Integer.class, "C" + tag));
     }
 }
