@@ -18,6 +18,8 @@ import com.cyvedex.wxscrm.service.BehaviorTagService;
 
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
@@ -34,6 +36,8 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController(value="adminBehaviorTagGroupController")
 @RequestMapping("/api/admin/v1/behaviorTagGroup")
 public class BehaviorTagGroupController extends CrudController<BehaviorTagGroup>{
+	
+	private static final Logger LOGGER = Logger.getLogger(BehaviorTagGroupController.class.getName());
 	
 	@Autowired
 	private BehaviorTagGroupService service;
@@ -93,6 +97,7 @@ public class BehaviorTagGroupController extends CrudController<BehaviorTagGroup>
 			service.saveOrUpdate(vo);
 			return this.responseByRows(1);
 		} catch(Exception e) {
+			LOGGER.log(Level.SEVERE, "behavior tag group add failed", e);
 			return this.responseByRows(0);
 		}
 	}
@@ -104,6 +109,7 @@ public class BehaviorTagGroupController extends CrudController<BehaviorTagGroup>
 			service.saveOrUpdate(vo);
 			return this.responseByRows(1);
 		} catch(Exception e) {
+			LOGGER.log(Level.SEVERE, "behavior tag group update failed", e);
 			return this.responseByRows(0);
 		}
 	}
