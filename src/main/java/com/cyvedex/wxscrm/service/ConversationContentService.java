@@ -346,7 +346,13 @@ public class ConversationContentService extends CrudService<CropConversationMess
                 String filePath = config.getTempFileDir() + fileName;
                 ConversationPersistenceUtil.downloadFile(sdkFileId, filePath, cropApp);
                 File file = new File(filePath);
-                String fileUrl = FileUploadUtil.upload2Cos(file, "conversation-file/" + message.getConversationId(), fileName, fileServer);
+                String fileUrl;
+                try {
+                    fileUrl = FileUploadUtil.upload2Cos(file, "conversation-file/" + message.getConversationId(), fileName, fileServer);
+                } catch (RuntimeException e) {
+                    file.delete();
+                    throw e;
+                }
                 logger.error(fileName + "下载成功");
 
                 CropConversationMessage param = new CropConversationMessage();
@@ -363,7 +369,13 @@ public class ConversationContentService extends CrudService<CropConversationMess
                 String filePath = config.getTempFileDir() + fileName;
                 ConversationPersistenceUtil.downloadFile(sdkFileId, filePath, cropApp);
                 File file = new File(filePath);
-                String fileUrl = FileUploadUtil.upload2Cos(file, "conversation-file/" + message.getConversationId(), fileName, fileServer);
+                String fileUrl;
+                try {
+                    fileUrl = FileUploadUtil.upload2Cos(file, "conversation-file/" + message.getConversationId(), fileName, fileServer);
+                } catch (RuntimeException e) {
+                    file.delete();
+                    throw e;
+                }
                 logger.error(fileName + "下载成功");
 
                 CropConversationMessage param = new CropConversationMessage();

@@ -209,8 +209,12 @@ public class ConversationPersistenceController extends SimpleController {
         // 上传cos
         FileServer fileServer = fileServerService.ensure();
         File file = new File(filePath);
-        String url = FileUploadUtil.upload2Cos(file, "conversation-file" + "/" + message.getConversationId(), fileName, fileServer);
-        file.delete();
+        String url;
+        try {
+            url = FileUploadUtil.upload2Cos(file, "conversation-file" + "/" + message.getConversationId(), fileName, fileServer);
+        } finally {
+            file.delete();
+        }
 
         Bootmap response = new Bootmap();
         response.put("url", url);
