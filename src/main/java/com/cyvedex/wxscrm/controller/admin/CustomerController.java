@@ -591,6 +591,9 @@ public class CustomerController extends SimpleController {
             JpaCriteria.builder().in("id", customerIdArray)
         );
         Map<String, WxCropCustomer> wxCustMap = Collects.of(customerList).toMap(WxCropCustomer::getId);
+        for (String customerId : customerIdArray) {
+            Checker.checkCondition(!wxCustMap.containsKey(customerId), "客户非法");
+        }
         
         List<String> wxCustIdList = Collects.of(customerList).toList(WxCropCustomer::getExternalUserId);
         List<CustomerBelongBehaviorTag> belongTagList = customerBelongBehaviorTagService.selectList(
