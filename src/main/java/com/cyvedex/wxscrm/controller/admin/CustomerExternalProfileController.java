@@ -104,6 +104,8 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
     public RestResponse update(@Valid @RequestBody CustomerExternalProfile vo, HttpServletRequest request) {
 
         validate(vo);
+        CustomerExternalProfile profileDb = service.selectById(vo.getId());
+        Shift.throwsIfInvalid(profileDb == null || !StringUtils.equals(profileDb.getAppId(), getAppId()), "数据不存在");
 
         int row = service.updateProfile(vo);
         return responseByRows(row);
@@ -112,7 +114,9 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
     @PostMapping("/delete")
     public RestResponse delete(String id, String appId) {
         Shift.throwsIfBlank(id, "ID不能为空");
-        int row = service.deleteProfile(id, appId);
+        CustomerExternalProfile profile = service.selectById(id);
+        Shift.throwsIfInvalid(profile == null || !StringUtils.equals(profile.getAppId(), getAppId()), "数据不存在");
+        int row = service.deleteProfile(id, getAppId());
         return responseByRows(row);
     }
 
@@ -120,6 +124,7 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
     public RestResponse enable(Boolean isEnabled, String id) {
         Shift.throwsIfBlank(id, "ID不能为空");
         CustomerExternalProfile profile = service.selectById(id);
+        Shift.throwsIfInvalid(profile == null || !StringUtils.equals(profile.getAppId(), getAppId()), "数据不存在");
         profile.setIsEnabled(isEnabled);
         profile.setUpdateTime(new Date());
         int row = service.updateSelective(profile);
