@@ -326,6 +326,9 @@ public class DynamicQrcodeController extends CrudController<DynamicQrcode> {
     public RestResponse enable(String id,Boolean isEnabled,HttpServletRequest request) {
         isEnabled=Optional.ofNullable(isEnabled).orElse(false);
         DynamicQrcode dynamicQrcode = service.selectById(id);
+        if (dynamicQrcode == null) {
+            return responseByRows(0);
+        }
         dynamicQrcode.setIsEnabled(isEnabled);
         int result = service.updateSelective(dynamicQrcode);
         return responseByRows(result);
