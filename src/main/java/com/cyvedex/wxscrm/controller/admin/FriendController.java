@@ -133,6 +133,7 @@ public class FriendController extends CrudController<Friend> {
             excelData = ExcelPoiUtil.getSimpleExcelDataAndCloseInputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
+            Shift.throwsIfInvalid(true, "上传失败：文件无法解析");
         }
 
         Set<String> mobileSet = new HashSet<>();
