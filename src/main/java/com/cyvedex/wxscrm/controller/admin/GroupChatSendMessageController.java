@@ -240,7 +240,7 @@ public class GroupChatSendMessageController extends CrudController<GroupChatSend
 		// 生命周期
 		String lifeCycleId = vo.getLifeCycleId();
 		if(StringUtils.isNotBlank(tagId)) {
-			query.setTagIdList(Arrays.asList(StringUtils.join(tagId,",")));
+			query.setTagIdList(Arrays.asList(StringUtils.split(tagId,",")));
 		}
 		if(StringUtils.isNotBlank(lifeCycleId)) {
 			query.setLifeCycleId(lifeCycleId);
@@ -355,12 +355,14 @@ public class GroupChatSendMessageController extends CrudController<GroupChatSend
 			
 			for(GroupSendMessageStatsResponse res:list) {
 				String wxUserId = res.getSender();
-				// Rows with a blank sender are dropped from the result. Every other sender is
-				// expected to have a user under the current app.
+				// Rows with a blank sender are dropped from the result. A sender with no user
+				// under the current app is kept without name or avatar.
 				if(StringUtils.isNotBlank(wxUserId)) {
 					WxCropUser user = userMap.get(wxUserId);
-					res.setSenderName(user.getName());
-					res.setSenderHeadImage(user.getAvatar());
+					if(user!=null) {
+						res.setSenderName(user.getName());
+						res.setSenderHeadImage(user.getAvatar());
+					}
 					
 					List<WxCropDeptResponse> thisUserDeptList = userDeptMap.get(wxUserId);
 					List<String> thisUserDeptNameList = Collects.of(thisUserDeptList).toList(WxCropDeptResponse::getName);
