@@ -275,7 +275,7 @@ public class GroupInvitationAutoController extends CrudController<GroupInvitatio
         // A new contact way is made only when the member set changed. Stored [a,b] with new [b,c]
         // regenerates, and new [b,a] does not. With no stored members it never regenerates. Stored
         // [a,b] with new [a,a] counts as unchanged: the sizes match and every new id is stored.
-        if (userListDb != null && userListDb.size() > 0) {
+        if (userList != null && userListDb != null && userListDb.size() > 0) {
             if (userListDb.size() != userList.size()) {
                 isModifyContactWay = true;
             } else {
