@@ -321,6 +321,7 @@ public class GroupInvitationController extends CrudController<GroupInvitation> {
         Shift.throwsIfBlank(id, "ID不能为空");
 
         GroupInvitation invitation = service.selectById(id);
+        Shift.throwsIfInvalid(invitation == null, "入群邀请不存在");
         // The welcome text is required because it is the text part of every message sent.
         Shift.throwsIfBlank(invitation.getMessage(), "没有设置入群欢迎语");
 
