@@ -175,7 +175,8 @@ public class HighSeasPoolCustomerService extends BaseService<HighSeasPoolCustome
         if(poolCustomer == null) {
             return;
         }
-        String transferId = claimRecordService.select(JpaCriteria.builder().select("transferId").eq("poolCustomerId", poolCustomer.getId()), String.class);
+        PoolClaimRecord lastClaim = claimRecordService.getLast(poolCustomer.getId());
+        String transferId = lastClaim == null ? null : lastClaim.getTransferId();
         WxCropCustomerTransfer transfer = transferService.selectById(transferId);
         // With no transfer row, the pool entry and its claim records are removed instead of being
         // completed.
@@ -480,14 +481,14 @@ public class HighSeasPoolCustomerService extends BaseService<HighSeasPoolCustome
      * 成员－退回公海池
      */
     public void goBackHighSeas(String poolCustomerId) {
-        PoolClaimRecord claimRecord = claimRecordService.select(JpaCriteria.builder().eq("poolCustomerId", poolCustomerId));
+        PoolClaimRecord claimRecord = claimRecordService.getLast(poolCustomerId);
         Shift.throwsIfInvalid(StringUtil.equals("assignable", claimRecord.getAllocateStatus()), "当前客户无法退回！");
         HighSeasPoolCustomer customer = mapper.selectById(poolCustomerId);
         customer.setStatus("un_claimed");
         mapper.updateSelective(customer);
         // The transfer id is read before the claim records are deleted below. After the delete it
         // can no longer be found.
-        String transferId = claimRecordService.select(JpaCriteria.builder().select("transferId").eq("poolCustomerId", poolCustomerId), String.class);
+        String transferId = claimRecord.getTransferId();
         transferService.updateStatusById("failure", transferId);
         claimRecordService.delete(JpaCriteria.builder().eq("poolCustomerId", poolCustomerId));
     }

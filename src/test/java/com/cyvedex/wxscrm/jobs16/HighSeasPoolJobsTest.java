@@ -74,6 +74,21 @@ class HighSeasPoolJobsTest extends AppTestBase {
         assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/highSeasPool/claim?id=" + id + "&wxUserId=zhangsan", null, null).getIntValue("code"));
     }
 
+    /** J28: a customer assigned without a profile list, edited with its own mobile unchanged, returned after an earlier recovery. */
+    @Test
+    void addWithoutProfilesThenUpdateKeepingMobile() {
+        String m = "134" + (System.nanoTime() % 100000000L);
+        JSONObject added = call(HttpMethod.POST, "/api/admin/v1/highSeasPool/add", "{\"name\":\"Erin\",\"mobile\":\"" + m + "\",\"userId\":\"zhangsan\"}", MediaType.APPLICATION_JSON);
+        assertEquals(20000, added.getIntValue("code"), added.toJSONString());
+        String id = added.getJSONObject("data").getString("id");
+        JSONObject updated = call(HttpMethod.POST, "/api/admin/v1/highSeasPool/update", "{\"id\":\"" + id + "\",\"name\":\"Erin B\",\"mobile\":\"" + m + "\"}", MediaType.APPLICATION_JSON);
+        assertEquals(20000, updated.getIntValue("code"), updated.toJSONString());
+        assertEquals("Erin B", jdbc.queryForObject("select name from scrm_high_seas_pool_customer where id=?", String.class, id));
+        jdbc.update("insert into scrm_high_seas_pool_claim_record (pool_customer_id, user_id, claim_time, is_reclaimed) values (?, 'lisi', '2020-01-01', 1)", id);
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/highSeasPool/goBackHighSeas?poolCustomerId=" + id, null, null).getIntValue("code"));
+        assertEquals("un_claimed", jdbc.queryForObject("select status from scrm_high_seas_pool_customer where id=?", String.class, id));
+    }
+
     @Test
     void recoveryRuleAddAndRun() {
         String body = "{\"type\":\"appoint\",\"ruleInfoList\":[{\"lifeCycleId\":\"lc1\",\"days\":3,\"beforeRemindDays\":1,\"sortNum\":1}],"

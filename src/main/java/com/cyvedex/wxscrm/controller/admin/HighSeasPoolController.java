@@ -127,6 +127,7 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
 			excelData = ExcelPoiUtil.getSimpleExcelDataAndCloseInputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
+            Checker.checkCondition(true, "上传失败：文件解析失败");
         }
         Set<String> mobileSet = new HashSet<>();
         Set<Map.Entry<Integer, String[]>> body = excelData.getSimpleBody();
@@ -194,14 +195,16 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
 	        recordService.insert(record);
         }
         service.insert(pool);
-        for (CustomerBelongExternalProfile profile : list) {
-            profile.setId(GuidGenerator.generate());
-            profile.setAppId(getAppId());
-            profile.setCreateTime(new Date());
-            profile.setSequence(1);
-            profile.setCustomerId(pool.getId());
+        if (list != null) {
+            for (CustomerBelongExternalProfile profile : list) {
+                profile.setId(GuidGenerator.generate());
+                profile.setAppId(getAppId());
+                profile.setCreateTime(new Date());
+                profile.setSequence(1);
+                profile.setCustomerId(pool.getId());
+            }
+            customerBelongExternalProfileService.insertBatch(list);
         }
-        customerBelongExternalProfileService.insertBatch(list);
         if (StringUtil.isNotBlank(tagIds)) {
             UnScrmCustomerTag customerTag = new UnScrmCustomerTag();
             customerTag.setCustomerId(pool.getId());
@@ -218,7 +221,7 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
 		if (StringUtil.isNotBlank(customer.getMobile())) {
 			HighSeasPoolCustomer poolCustomer = service.select(
 					JpaCriteria.builder().eq("appId", getAppId()).eq("mobile", customer.getMobile()));
-			Shift.throwsIfInvalid(poolCustomer != null, "当前手机号已录入!");
+			Shift.throwsIfInvalid(poolCustomer != null && !StringUtil.equals(poolCustomer.getId(), customer.getId()), "当前手机号已录入!");
 		}
 		int row = service.updateSelective(customer);
 		return RestResponse.success(row);
@@ -237,8 +240,7 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
 			for (HighSeasPoolCustomer poolCustomer : pools) {
 				poolCustomer.setSourceInfo(CustomerFollowUserAddWayType.getDesc(poolCustomer.getSource()));
 				if(StringUtil.equals(status, "claimed")) {
-					PoolClaimRecord claimRecord = claimRecordService
-							.select(JpaCriteria.builder().eq("poolCustomerId", poolCustomer.getId()));
+					PoolClaimRecord claimRecord = claimRecordService.getLast(poolCustomer.getId());
 					String claimUser = userService.select(JpaCriteria.builder().select("name")
 							.eq("userId", claimRecord.getUserId())
 							.eq("appId", this.getAppId()).eq("isDeleted", false), String.class);
@@ -285,6 +287,7 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
     @GetMapping("/getDetail")
     public RestResponse getDetail(String id){
         HighSeasPoolCustomer poolCustomer = service.selectById(id);
+        Shift.throwsIfNull(poolCustomer, "客户不存在！");
         PoolClaimRecord claimRecord = claimRecordService.getLast(poolCustomer.getId());
         if(claimRecord != null) {
             String claimUser = userService.select(JpaCriteria.builder().select("name")
@@ -360,11 +363,12 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
 	public RestResponse sendTransferRemindToHandoverUser(@NotBlankAndLength String id) {
         HighSeasPoolCustomer poolCustomer = service.selectById(id);
         Checker.checkCondition(poolCustomer == null, "该记录不存在或已被删除");
-        PoolClaimRecord claimRecord = claimRecordService.select(JpaCriteria.builder().eq("poolCustomerId", poolCustomer.getId()));
+        PoolClaimRecord claimRecord = claimRecordService.getLast(poolCustomer.getId());
         Checker.checkCondition(claimRecord == null, "该客户的领取记录不存在或已被删除");
         // 客户id
         String customerId = poolCustomer.getCustomerId();
-        WxCropCustomer customer = customerService.selectById(customerId);
+        WxCropCustomer customer = StringUtil.isBlank(customerId) ? null : customerService.selectById(customerId);
+        Checker.checkCondition(customer == null, "该客户不存在或已被删除");
         // 交接的成员id
         String handoverUserId = poolCustomer.getHandoverUserId();
         // 接收的成员id
