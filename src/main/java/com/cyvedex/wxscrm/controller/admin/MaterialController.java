@@ -350,6 +350,7 @@ public class MaterialController extends MaterialSupportController<Material> {
     @PostMapping("/api/admin/v1/material/offShelf")
     public RestResponse offShelf(String id,Boolean isDisplay) {
         Material material = (Material) service.selectById(id);
+        Shift.throwsIfNull(material, "素材不存在!");
         // Despite the name, this both shows and hides: the given flag is written as is.
         material.setIsDisplay(isDisplay);
         service.updateSelective(material);
