@@ -73,6 +73,7 @@ public class MaterialGroupController extends CrudController<MaterialGroup> {
         for (MaterialGroup materialGroup : lists) {
             List<MaterialGroup> groups = service.selectList(JpaCriteria.builder()
                 .eq("superiorId", materialGroup.getId())
+                .eq("isDeleted", false)
                 .orderBy("sequence desc,createTime desc"));
 
             materialGroup.setChilds(groups);
@@ -230,6 +231,7 @@ public class MaterialGroupController extends CrudController<MaterialGroup> {
 
                 childGroups = service.selectList(JpaCriteria.builder()
                         .eq("superiorId", materialGroup.getId())
+                        .eq("isDeleted", false)
                         .orderBy("sequence desc,createTime desc"));
 
                 materialGroup.setChilds(childGroups);

@@ -58,7 +58,7 @@ public class MaterialGroupController extends CrudController<MaterialGroup> {
         }
         List<MaterialGroup> lists = this.getService().selectList(criteria);
         for (MaterialGroup materialGroup : lists) {
-            List<MaterialGroup> groups = service.selectList(JpaCriteria.builder().eq("superiorId", materialGroup.getId()).orderBy("sequence desc,createTime desc"));
+            List<MaterialGroup> groups = service.selectList(JpaCriteria.builder().eq("superiorId", materialGroup.getId()).eq("isDeleted", false).orderBy("sequence desc,createTime desc"));
             materialGroup.setChilds(groups);
         }
         return RestResponse.success(lists);
