@@ -63,6 +63,7 @@ public class MaterialPosterController extends MaterialSupportController<Material
         // The material is read through the inherited materialService. Each sub-item then costs one
         // query to load its style.
         Material material = materialService.selectById(id);
+        Shift.throwsIfNull(material, "获取不到当前海报!");
         List<MaterialPosterSub> posterSubs = posterSubService.selectList(JpaCriteria.builder().eq("materialId", id));
         for (MaterialPosterSub posterSub : posterSubs) {
             MaterialPosterSubStyle subStyle = subStyleService.selectById(posterSub.getStyleId());
