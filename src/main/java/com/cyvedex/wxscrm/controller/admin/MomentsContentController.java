@@ -203,10 +203,9 @@ public class MomentsContentController extends CrudController<MomentsContent> {
     @Transactional(rollbackFor = Exception.class)
     public RestResponse updateMomentsContent(@Valid @RequestBody MomentsContentRequest request) {
         String id = request.getId();
-        // Unlike the get endpoint, this does not check isDeleted, so a soft-deleted row can still
-        // be edited.
+        // Like the get endpoint, missing and soft-deleted rows are both rejected.
         MomentsContent momentsContent = momentsContentService.selectById(id);
-        Checker.checkCondition(momentsContent == null, "该动态不存在或已删除");
+        Checker.checkCondition(momentsContent == null || momentsContent.getIsDeleted(), "该动态不存在或已删除");
         Content content = new Content();
         // Updates the existing Content row in place by its id; only the text is changed.
         content.setId(momentsContent.getContentId());
@@ -306,6 +305,7 @@ public class MomentsContentController extends CrudController<MomentsContent> {
         MomentsContent momentsContent = momentsContentService.selectById(id);
         // A true status means the row was already pushed, so a second push is rejected. Otherwise
         // the status is set and pushTime records the moment of the push.
+        Shift.throwsIfNull(momentsContent, "该动态不存在");
         Shift.throwsIfInvalid(momentsContent.getStatus(), "该动态已经推送过了");
 
         momentsContent.setStatus(true);

@@ -162,7 +162,7 @@ public class MomentsContentController extends CrudController<MomentsContent> {
     public RestResponse updateMomentsContent(@Valid @RequestBody MomentsContentRequest request){
         String id = request.getId();
         MomentsContent momentsContent = momentsContentService.selectById(id);
-        Checker.checkCondition(momentsContent == null, "该动态不存在或已删除");
+        Checker.checkCondition(momentsContent == null || momentsContent.getIsDeleted(), "该动态不存在或已删除");
 
         Content content = new Content();
         content.setId(momentsContent.getContentId());

@@ -51,6 +51,9 @@ class MomentsAndCardSetupTest extends AppTestBase {
         assertEquals("该动态已经推送过了", call(HttpMethod.POST, "/api/admin/v1/moments/push?id=" + id, null).getString("message"));
         assertEquals("成员或部门不能为空", call(HttpMethod.POST, "/api/admin/v1/moments/content/add",
                 "{\"content\":\"x\",\"type\":\"0\",\"momentsUsers\":[]}").getString("message"));
+        assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/moments/content/deleted?id=" + id, null).getIntValue("code"));
+        assertEquals("该动态不存在或已删除", call(HttpMethod.POST, "/api/admin/v1/moments/content", "{\"id\":\"" + id + "\",\"content\":\"改\",\"type\":\"0\","
+                + "\"momentsUsers\":[{\"cropUserId\":\"" + zs + "\",\"type\":\"0\"}]}").getString("message"));
     }
 
     /** J37: members get the moments; an unknown member id is refused. */
