@@ -125,6 +125,7 @@ public class RecoveryRuleController extends CrudController<RecoveryRule> {
     @PostMapping("/update")
     public RestResponse update(@RequestBody RecoveryRule rule) {
         RecoveryRule recoveryRule = this.service.getRule();
+        Shift.throwsIfNull(recoveryRule,"持有规则未配置！");
         String relationId = rule.getRelationId();
         
         // 先删除数据
