@@ -88,7 +88,8 @@ public class ShopController extends CrudController<Shop> {
     public RestResponse update(@RequestBody Shop shop) {
         Shift.throwsIfInvalid(shop.getId() == null,"店铺id不能为空");
         Shop select = shopService.selectById(shop.getId());
-        Shift.throwsIfInvalid(select.getIsDeleted(),"店铺已经被删除");
+        Shift.throwsIfInvalid(select == null,"店铺不存在");
+        Shift.throwsIfInvalid(Boolean.TRUE.equals(select.getIsDeleted()),"店铺已经被删除");
         shop.setUpdateTime(new Date());
         int row = shopService.updateSelective(shop);
         return responseByRows(row);
@@ -103,6 +104,7 @@ public class ShopController extends CrudController<Shop> {
     @Transactional(rollbackFor = Exception.class)
     public RestResponse del(String id,@RequestParam(required = false,name = "moveId") String moveId){
         Shop shop = shopService.selectById(id);
+        Shift.throwsIfInvalid(shop == null,"店铺不存在");
         shop.setIsDeleted(true);
         shopService.updateSelective(shop);
         if (StringUtil.isNotBlank(moveId)){
