@@ -92,6 +92,11 @@ class AdminLoginTest extends AppTestBase {
         HttpHeaders headers = session(login("admin", "123456"));
         JSONObject added = admin(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=u1,u2", null, headers);
         assertEquals(2, added.getJSONObject("data").getIntValue("hasBeenSet"));
+        // more members than seats: refused, and the seats already set stay
+        int volume = admin(HttpMethod.GET, "/api/admin/v1/sysUser/getVolume?appId=demo", null, headers).getJSONObject("data").getIntValue("volume");
+        ResponseEntity<String> tooMany = rest.exchange("/api/admin/v1/sysUser/add?userIds=u1,u2" + ",x".repeat(volume - 1), HttpMethod.POST, new HttpEntity<>(headers), String.class);
+        assertNotEquals(20000, JSON.parseObject(tooMany.getBody()).getIntValue("code"));
+        assertEquals(2, admin(HttpMethod.GET, "/api/admin/v1/sysUser/getVolume?appId=demo", null, headers).getJSONObject("data").getIntValue("connectedCount"));
 
         headers.setContentType(MediaType.APPLICATION_JSON);
         admin(HttpMethod.POST, "/api/admin/v1/sysUser/setUpUser", "{\"userIds\":[\"u1\",\"u2\"],\"roleId\":\"role-j2\"}", headers);

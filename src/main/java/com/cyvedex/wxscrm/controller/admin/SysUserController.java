@@ -92,15 +92,16 @@ public class SysUserController extends CrudController<SysUser> {
         }
         Bootmap bootmap = new Bootmap();
         final String appId = this.getAppId();
-        service.delete(JpaCriteria.builder().eq("appId", appId));
 
         int defaultCount = 30;
-        int count = service.selectCount(JpaCriteria.builder().eq("appId",appId));
         SysAppUserVolume volume = volumeMapper.select(JpaCriteria.builder().eq("appId", appId));
 
         if(volume != null){
             defaultCount = volume.getVolume();
         }
+        Shift.throwsIfInvalid(ids != null && ids.size() > defaultCount, "超出应用人数上限!");
+        service.delete(JpaCriteria.builder().eq("appId", appId));
+        int count = service.selectCount(JpaCriteria.builder().eq("appId",appId));
 
         if(ids != null && ids.size() > 0){
             for (String userId:ids){
