@@ -216,6 +216,9 @@ public class UserExternalAttrController extends CrudController<WxCropUserExterna
                 CropUserRequest userRequest = new CropUserRequest();
                 WxCropUser wxCropUser = userMap.get(id);
                 userMap.remove(id);
+                if (wxCropUser == null) {
+                    continue;
+                }
 
                 int type = attr.getType();
                 WxExternalAttr extAttr = new WxExternalAttr();
