@@ -65,6 +65,7 @@ public class WelcomeController extends CrudController<Welcome> {
     public RestResponse get(String id) {
         Shift.throwsIfBlank(id, "ID不能为空");
         Welcome welcome = service.selectById(id);
+        Shift.throwsIfInvalid(welcome == null, "该欢迎语不存在");
         List<WelcomeUser> welcomeUserList = welcomeUserService.selectJoinListByWelcomeIds(Arrays.asList(id));
         if(welcomeUserList != null && welcomeUserList.size() > 0){
             welcome.setWelcomeUserList(welcomeUserList);
