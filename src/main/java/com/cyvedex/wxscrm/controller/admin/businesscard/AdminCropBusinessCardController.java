@@ -182,13 +182,18 @@ public class AdminCropBusinessCardController extends SimpleController {
     public RestResponse get(
         @NotBlankAndLength
         String id) {
-        CropBusinessCard businessCard = service.selectById(id);
+        try {
+            CropBusinessCard businessCard = service.selectById(id);
+            Checker.checkCondition(businessCard == null, "名片不存在");
 
-        CropBusinessCardAdminResponse response = new CropBusinessCardAdminResponse();
-        BeanUtils.copyProperties(businessCard, response);
-        storableService.assembleHost(response);
-        CropBusinessCardService.assembleAvatar(response);
-        return RestResponse.success(response);
+            CropBusinessCardAdminResponse response = new CropBusinessCardAdminResponse();
+            BeanUtils.copyProperties(businessCard, response);
+            storableService.assembleHost(response);
+            CropBusinessCardService.assembleAvatar(response);
+            return RestResponse.success(response);
+        } catch(WegoException e) {
+            return RestResponse.exception(e);
+        }
     }
 
     @PostMapping("/api/admin/v1/crop-business-card/update")
