@@ -90,6 +90,9 @@ public class AdminCropBusinessCardWeAppController extends SimpleController {
     	// through this endpoint.
     	Checker.checkCondition(existing == null || !id.equals(existing.getId()), "配置不存在");
     	
+    	CropApp sameAgent = cropAppService.selectByAppIdAndAgentId(super.getAppId(), agentIdString);
+    	Checker.checkCondition(sameAgent != null && !id.equals(sameAgent.getId()), "配置已存在，请勿重复添加。");
+    	
     	// Only id, name, secret and agent id are set on the update object.
     	CropApp cropApp = new CropApp();
 		
