@@ -297,11 +297,13 @@ public class CropAuthorizeController extends CrudController<CropApp> {
         BufferedImage image = null;
         try {
             image = ImageIO.read(new URL(img));
+            Shift.throwsIfNull(image, "读取二维码图片失败");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             ImageIO.write(image, "png", stream);
             base64 = Base64.encode(stream.toByteArray());
         } catch (IOException e) {
-            e.printStackTrace();
+            log.error("读取二维码图片失败", e);
+            Shift.throwsIfInvalid(true, "读取二维码图片失败");
         }
         return base64;
     }
