@@ -59,10 +59,11 @@ public class CropJsSdkController extends CrudController<CropNo> {
         String accessToken = null;
         String cropAppId = null;
         // Without an app registered for purpose 9 and type "contacts", this falls back to the
-        // contact CropApp and its own access token. If that is also missing, the corp id and token
-        // reach the signing call as null.
+        // contact CropApp and its own access token. If that is also missing, the request is
+        // rejected with an error.
         if(app == null){
             cropApp = cropAppService.selectContact(appId);
+            Shift.throwsIfNull(cropApp, "未配置通讯录应用");
             if(cropApp != null){
                 cropAppId = cropApp.getCropId();
                 accessToken = cropWxService.getCropAccessToken(cropApp);
@@ -89,6 +90,7 @@ public class CropJsSdkController extends CrudController<CropNo> {
 
         // The CropApp is looked up by the numeric agentId turned into a string.
         CropApp cropApp = cropAppService.selectByAppIdAndAgentId(getAppId(), String.valueOf(agentId));
+        Shift.throwsIfNull(cropApp, "未找到agentId对应的应用");
 
         String accessToken = cropWxService.getCropAccessToken(cropApp);
         JsApiTicketSign ticket = wechatCropJsApiTicket.createJsApiTicketSign(url, cropApp.getCropId(), accessToken, true);
