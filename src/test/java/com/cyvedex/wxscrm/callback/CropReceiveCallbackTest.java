@@ -10,6 +10,7 @@ import com.cyvedex.wx.persistence.crop.CustomerAddEventMapper;
 import com.cyvedex.wx.persistence.crop.WxCropUserMapper;
 import com.cyvedex.wx.persistence.crop.WxCropCustomerMapper;
 import com.cyvedex.wx.domain.crop.WxCropCustomer;
+import com.cyvedex.wxscrm.persistence.CustomerFollowRecordMapper;
 import com.cyvedex.wxscrm.persistence.GroupChatSendMessageMapper;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.simple.mybatis.JpaCriteria;
@@ -48,6 +49,8 @@ class CropReceiveCallbackTest extends AppTestBase {
     private WxCropCustomerMapper customerMapper;
     @Autowired
     private GroupChatSendMessageMapper messageMapper;
+    @Autowired
+    private CustomerFollowRecordMapper recordMapper;
 
     @Test
     void urlCheckAnswersTheEchostrOnlyWhenSigned() throws Exception {
@@ -94,6 +97,13 @@ class CropReceiveCallbackTest extends AppTestBase {
         assertNotNull(wechatCronHelper.welcomeMessage(scan.getString("welcome_code")), "welcome sent");
         assertTrue(wechatCronHelper.welcomeMessage(scan.getString("welcome_code")).getText().getContent().contains("李四"));
         assertEquals(before + 1, addEventMapper.selectList(addEvents).size());
+        // the same customer adds zhangsan at once: that add is handled too
+        host.contactsOf("zhangsan").remove("wmcustomer002");
+        String customer = customerMapper.select(JpaCriteria.builder().eq("appId", appId).eq("externalUserId", "wmcustomer002")).getId();
+        JpaCriteria zhangsanAdds = JpaCriteria.builder().eq("customerId", customer).eq("content", "成员 张三 添加客户  赵六");
+        int zhangsanBefore = recordMapper.selectList(zhangsanAdds).size();
+        rest.getForObject("/wechat-stub/contact/member/zhangsan?external_userid=wmcustomer002", String.class);
+        assertEquals(zhangsanBefore + 1, recordMapper.selectList(zhangsanAdds).size());
 
         // another member's welcome, deleted: it leaves the page (J17), lisi's stays
         String other = "j17-" + GuidGenerator.generate();

@@ -225,16 +225,16 @@ public class CropReceiveController extends WechatMessageReceiveControllerSupport
 
             // The access token comes from the contact app of the member's own app. It is fetched
             // before the duplicate check, so repeats still fetch it.
-            CropApp cropApp = cropAppService.selectContact(user.getAppId());
+            CropApp cropApp = cropAppService.selectContact(user != null ? user.getAppId() : appId);
             String accessToken = cropWxService.getCropAccessToken(cropApp);
 
             /********************************** start 避免 add_external_contact 事件重复请求 *********************************/
             if (StringUtils.equals(changeType, "add_external_contact") || StringUtils.equals(changeType, "add_half_external_contact")) {
                 // 从redis取出 externalUserId 为 key 的计数器，原子加 1 ，返回自增前的值
-                String redisKey = "add_customer_".concat(externalUserId);
-                // The counter is keyed only by the external user id, within a 5 second window. If
-                // two different members add the same customer inside that window, the second add
-                // is dropped along with every step below.
+                String redisKey = "add_customer_" + externalUserId + "_" + userId;
+                // The counter is keyed by the external user id and the member id, within a 5 second
+                // window. A repeat of the same member's add inside that window is dropped along
+                // with every step below.
                 RedisAtomicLong counter = new RedisAtomicLong(redisKey,
                         simpleRedisTemplate.getRedisTemplate().getConnectionFactory());
 
@@ -329,9 +329,11 @@ public class CropReceiveController extends WechatMessageReceiveControllerSupport
                     welcomeService.send(accessToken, welcomeCode, user.getId(), user.getName(), customer.getName());
                 }
                 // channelId is non-null only when the state carried the "channel_" prefix.
-                customerFollowUserReceiveHandlerService.addCustomerRecord(customer, user, channelId);
-                // 从线索转换为客户
-                customerClueService.transferClueToCustomer(externalUserId, user.getId(), appId);
+                if (user != null) {
+                    customerFollowUserReceiveHandlerService.addCustomerRecord(customer, user, channelId);
+                    // 从线索转换为客户
+                    customerClueService.transferClueToCustomer(externalUserId, user.getId(), appId);
+                }
             }
             // 成员删除客户事件
             else if(StringUtils.equals(changeType, "del_external_contact")) {
@@ -347,7 +349,9 @@ public class CropReceiveController extends WechatMessageReceiveControllerSupport
 
                 customerUserContactRelationshipService.deleteRelationshipAsync(appId, userId, externalUserId);
                 poolCustomerService.updateTransfer(externalUserId);
-                customerFollowUserReceiveHandlerService.handle(externalUserId, user, true);
+                if (user != null) {
+                    customerFollowUserReceiveHandlerService.handle(externalUserId, user, true);
+                }
             }
             // 客户删除成员事件
             else if (StringUtils.equals(changeType, "del_follow_user")) {
@@ -363,7 +367,9 @@ public class CropReceiveController extends WechatMessageReceiveControllerSupport
                 // the member removes the customer (above), the pool transfer is updated instead.
                 // The true or false flag passed to handle follows the same split.
                 poolCustomerService.deleteByCustIdAndUserId(externalUserId);
-                customerFollowUserReceiveHandlerService.handle(externalUserId, user, false);
+                if (user != null) {
+                    customerFollowUserReceiveHandlerService.handle(externalUserId, user, false);
+                }
             }
             // 客户公海池转移会话存档审批通过
             else if (StringUtil.equals(changeType, "msg_audit_approved")) {

@@ -115,7 +115,7 @@ class GroupInvitationJobsTest extends AppTestBase {
         assertTrue(listed.contains(liveCode.getString("id")) && !listed.contains(dropped));
 
         WechatHost.get().contactsOf("zhangsan").remove("wmcustomer003");
-        redis.getRedisTemplate().delete("add_customer_wmcustomer003");
+        redis.getRedisTemplate().delete("add_customer_wmcustomer003_zhangsan");
         JSONObject scan = JSON.parseObject(rest.getForObject("/wechat-stub/contact/way/" + liveCode.getString("configId")
                 + "?external_userid=wmcustomer003", String.class));
 

@@ -70,7 +70,7 @@ class PosterActivityJobsTest extends AppTestBase {
 
         // the customer wmcustomer001 shares it; wmcustomer002 scans and adds zhangsan
         WechatHost.get().contactsOf("zhangsan").remove("wmcustomer002");
-        redis.getRedisTemplate().delete("add_customer_wmcustomer002");
+        redis.getRedisTemplate().delete("add_customer_wmcustomer002_zhangsan");
         rest.getForObject("/wechat-stub/contact/way/" + sellCode.getString("configId") + "?external_userid=wmcustomer002", String.class);
 
         JSONObject brought = call(HttpMethod.GET, "/api/admin/v1/newActivityController/getActivityCustInfo?activityId=" + id, null, admin)

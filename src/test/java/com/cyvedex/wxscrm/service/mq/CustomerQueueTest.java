@@ -61,7 +61,7 @@ class CustomerQueueTest extends AppTestBase {
         wechatCronHelper.editCustomerTag(null, tag);
         Timestamp start = new Timestamp(System.currentTimeMillis() / 1000 * 1000);
         try {
-            redis.delete("add_customer_wmcustomer003");
+            redis.delete("add_customer_wmcustomer003_lisi");
             JSONObject scan = JSON.parseObject(rest.getForObject("/wechat-stub/contact/member/lisi?external_userid=wmcustomer003", String.class));
             assertEquals("success", scan.getString("callback_reply"), scan.toJSONString());
 
