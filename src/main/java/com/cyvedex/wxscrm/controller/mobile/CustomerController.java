@@ -281,7 +281,7 @@ public class CustomerController extends CrudController<Customer> {
     			}
     			WxCropUser wxUser = wxCropUserService.selectByUserId(wxUserId);
     			// personal tags this staff member set on the customer
-    			List<PersonalTag> personalTagList = customerBelongPersonalTagService.selectListTagByCustomerIdAndUserId(customerId, wxUser.getId());
+    			List<PersonalTag> personalTagList = wxUser == null ? null : customerBelongPersonalTagService.selectListTagByCustomerIdAndUserId(customerId, wxUser.getId());
     			if(personalTagList != null) {
     				List<String> personalTagNameList = personalTagList.stream().map(PersonalTag::getName).collect(Collectors.toList());
         			result.setPersonTagName(personalTagNameList);
