@@ -78,6 +78,7 @@ public class CustomerFollowRecordController extends CrudController<CustomerFollo
 	public RestResponse update(@Valid @RequestBody CustomerFollowRecord vo) {
 		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
 		WxCropUser user = (WxCropUser) wxCropUserService.selectById(userId);
+		Checker.checkCondition(user == null, "登录用户不存在");
 		CustomerFollowRecord record = service.selectById(vo.getId());
 		Shift.throwsIfInvalid(record != null && StringUtils.isNotBlank(record.getUserBy()) && !StringUtils.equals(userId, record.getUserBy()), "该记录不属于您添加，不可修改");
 		CustomerFollowRecord param = new CustomerFollowRecord();
