@@ -106,7 +106,8 @@ public class CustomerPersonalTagController extends CrudController<PersonalTag> {
         // Behavior tag links are stored against the customer's external user id, not the id passed
         // in, so the customer row is loaded first.
         WxCropCustomer wxCustomer =  wxCropCustomerService.selectById(id);
-        List<CustomerBelongBehaviorTag> belTagList = customerBelongBehaviorTagService.selectList(JpaCriteria.builder().eq("customerId", wxCustomer.getExternalUserId()));
+        List<CustomerBelongBehaviorTag> belTagList = wxCustomer == null ? new LinkedList<CustomerBelongBehaviorTag>()
+                : customerBelongBehaviorTagService.selectList(JpaCriteria.builder().eq("customerId", wxCustomer.getExternalUserId()));
         // Only the keys are used, as the set of behavior tag ids this customer has.
         Map<String,String> tagCustMap=  Collects.of(belTagList).toMap(CustomerBelongBehaviorTag::getBehaviorTagId,CustomerBelongBehaviorTag::getCustomerId);
          //结果
