@@ -146,7 +146,7 @@ public class DemoController extends CrudController<Friend> {
             return RestResponse.success("刷新成功");
         }catch(Exception e){
             e.printStackTrace();
-            return RestResponse.success("刷新失敗");
+            return RestResponse.error("刷新失敗");
         }
     }
 
@@ -312,14 +312,17 @@ public class DemoController extends CrudController<Friend> {
         BeanUtils.copyProperties(trace, target);
         target.setName(target.getName()+value);
         THREAD_LOCAL.set(target);
+        try {
+            try{
+                Thread.sleep(10);
+            }catch (Exception e){
 
-        try{
-            Thread.sleep(10);
-        }catch (Exception e){
-
+            }
+            System.out.println(THREAD_LOCAL.get().getName());
+            return RestResponse.success("执行成功 -> "+ SimpleJackson.toJson(trace));
+        } finally {
+            THREAD_LOCAL.remove();
         }
-        System.out.println(THREAD_LOCAL.get().getName());
-        return RestResponse.success("执行成功 -> "+ SimpleJackson.toJson(trace));
     }
 
     @Autowired
