@@ -151,6 +151,9 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
                 for (BehaviorTagGroup group : list) {
                     List<BehaviorTag> beTagList = beTagMap.get(group.getId());
                     group.setTagList(beTagList);
+                    if (beTagList == null) {
+                        continue;
+                    }
                     for (BehaviorTag tag : beTagList) {
                         if (tagIds != null && tagIds.size() > 0) {
                             if (tagIds.contains(tag.getId()))
@@ -169,9 +172,11 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
         if (claimRecord != null) {
             WxCropUser claimUser = userService.select(JpaCriteria.builder().eq("userId", claimRecord.getUserId())
                     .eq("appId", getAppId()).eq("isDeleted", false));
-            response.setName(claimUser.getName());
-            response.setAvatar(claimUser.getAvatar());
-            response.setPosition(claimUser.getPosition());
+            if (claimUser != null) {
+                response.setName(claimUser.getName());
+                response.setAvatar(claimUser.getAvatar());
+                response.setPosition(claimUser.getPosition());
+            }
             response.setClaimTime(claimRecord.getClaimTime());
         }
         return RestResponse.success(response);
@@ -193,15 +198,17 @@ public class HighSeasPoolController extends CrudController<HighSeasPoolCustomer>
         pool.setEmail(request.getEmail());
         pool.setDescription(request.getDescription());
         service.updateSelective(pool);
-        for (CustomerBelongExternalProfile profile : list) {
-            profile.setId(GuidGenerator.generate());
-            profile.setAppId(getAppId());
-            profile.setCreateTime(new Date());
-            profile.setSequence(1);
-            profile.setCustomerId(pool.getId());
+        if (list != null) {
+            for (CustomerBelongExternalProfile profile : list) {
+                profile.setId(GuidGenerator.generate());
+                profile.setAppId(getAppId());
+                profile.setCreateTime(new Date());
+                profile.setSequence(1);
+                profile.setCustomerId(pool.getId());
+            }
+            customerBelongExternalProfileService.deleteByCustomerId(id);
+            customerBelongExternalProfileService.insertBatch(list);
         }
-        customerBelongExternalProfileService.deleteByCustomerId(id);
-        customerBelongExternalProfileService.insertBatch(list);
         return RestResponse.success(pool);
     }
 
