@@ -101,7 +101,7 @@ public class InteractRadarController extends CrudController<InteractRadar> {
             if (StringUtils.endsWith(redirectUrl, ".pdf")) {
             	String code = appService.getCodeByAppId(getAppId());
     			String prefixHttp = serverConfig.getDomain() + "/" + code;
-    			String fileName = URLEncoder.encode(radarDb.getFileName(), "utf-8");
+    			String fileName = URLEncoder.encode(StringUtils.defaultString(radarDb.getFileName()), "utf-8");
     			toUrl = prefixHttp + "/ScrmFile/#/pdf-preview?targetUrl=" + redirectUrl + "&fileName=" + fileName;
             } else if (StringUtils.endsWith(redirectUrl, ".mp4")) {
             	String code = appService.getCodeByAppId(getAppId());
