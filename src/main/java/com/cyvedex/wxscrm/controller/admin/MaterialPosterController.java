@@ -133,6 +133,9 @@ public class MaterialPosterController extends MaterialSupportController<Material
         BufferedImage image = null;
         try {
             image = ImageIO.read(new URL(img));
+            if (image == null) {
+                return base64;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             ImageIO.write(image, "png", stream);
             base64 = Base64.encode(stream.toByteArray());

@@ -55,6 +55,7 @@ public class MaterialPosterController extends MaterialSupportController<Material
     @GetMapping("/getDetail")
     public RestResponse getDetail(String id) {
         Material material = this.materialService.selectById(id);
+        Shift.throwsIfNull(material, "获取不到当前海报!");
         List<MaterialPosterSub> posterSubs = posterSubService.selectList(JpaCriteria.builder().eq("materialId", id));
         for (MaterialPosterSub posterSub : posterSubs) {
             MaterialPosterSubStyle subStyle = subStyleService.selectById(posterSub.getStyleId());
@@ -76,6 +77,9 @@ public class MaterialPosterController extends MaterialSupportController<Material
         BufferedImage image = null;
         try {
             image = ImageIO.read(new URL(img));
+            if (image == null) {
+                return base64;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             ImageIO.write(image, "png", stream);
             base64 = Base64.encode(stream.toByteArray());
