@@ -228,6 +228,7 @@ public class MomentsContentController extends CrudController<MomentsContent> {
     @Transactional(rollbackFor = Exception.class)
     public RestResponse push(String id){
         MomentsContent momentsContent = momentsContentService.selectById(id);
+        Shift.throwsIfNull(momentsContent, "该动态不存在");
         Shift.throwsIfInvalid(momentsContent.getStatus(), "该动态已经推送过了");
         momentsContent.setStatus(true);
         momentsContent.setPushTime(new Date());
@@ -251,8 +252,9 @@ public class MomentsContentController extends CrudController<MomentsContent> {
             try {
                 JSONObject contactUserInfo = cropWxService.getContactUserInfo(cropApp, m.getUserId());
                 String userId = contactUserInfo.getString("userid");
-                JSONArray attrs = contactUserInfo.getJSONObject("external_profile").getJSONArray("external_attr");
-                List<WxExternalAttr> list = attrs.toJavaList(WxExternalAttr.class);
+                JSONObject profile = contactUserInfo.getJSONObject("external_profile");
+                JSONArray attrs = profile == null ? null : profile.getJSONArray("external_attr");
+                List<WxExternalAttr> list = attrs == null ? new ArrayList<>() : attrs.toJavaList(WxExternalAttr.class);
                 for (WxExternalAttr wxExternalAttr : list) {
                     if (StringUtil.equals(wxExternalAttr.getName(), nameConfig.getValue())){
                         result.add(userId);
@@ -261,10 +263,11 @@ public class MomentsContentController extends CrudController<MomentsContent> {
                     }
                 }
             }catch (Exception e){
-                // ignore
+                // keep the config when the lookup cannot be completed
+                isDeleted = false;
             }
             if (isDeleted){
-                momentsConfigMapper.delete(JpaCriteria.builder().eq("userId", m.getUserId()));
+                momentsConfigMapper.delete(JpaCriteria.builder().eq("appId", getAppId()).eq("userId", m.getUserId()));
             }
         });
         if (result.isEmpty()) {
@@ -307,6 +310,7 @@ public class MomentsContentController extends CrudController<MomentsContent> {
                 }
             }
 
+            idList.forEach(id -> Shift.throwsIfNull(userMap.get(id), "该成员不存在"));
             List<MomentsConfig> insertList = new LinkedList<>();
             idList.forEach(id -> {
                 WxCropUserResponse response1 = new WxCropUserResponse();
