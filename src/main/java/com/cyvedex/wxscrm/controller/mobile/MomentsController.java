@@ -113,7 +113,16 @@ public class MomentsController extends SimpleController {
     
     @PostMapping("/api/v1/moments/delete")
     public RestResponse delete(@NotBlankAndLength String id) {
-        WxcropSessionUtil.getUserIdIfAbsentToThrow();
+        String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
+        try {
+            MomentsContent momentsContent = momentsContentService.selectById(id);
+            Checker.checkCondition(momentsContent == null, "该内容不存在");
+            boolean isAuthor = StringUtils.isNotBlank(userId) && StringUtils.equals(userId, momentsContent.getCreateBy());
+            List<String> managers = sysUserService.getUserNameByRole("momentsManager", this.getAppId());
+            Checker.checkCondition(!isAuthor && (managers == null || !managers.contains(WxcropSessionUtil.getWxUserId())), "无权删除该内容");
+        } catch (WegoException e) {
+            return RestResponse.exception(e);
+        }
         MomentsContent param = new MomentsContent();
         param.setId(id);
         param.setIsDeleted(true);

@@ -9,6 +9,8 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.util.UUID;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,6 +41,12 @@ class MemberJobsTest extends AppTestBase {
                 .getJSONObject("data").getJSONArray("list");
         assertTrue(list.stream().map(JSONObject.class::cast)
                 .anyMatch(c -> "今日分享".equals(c.getString("content")) && c.getBooleanValue("isAuthor")), list.toJSONString());
+        // he deletes his own post, not another member's
+        String others = UUID.randomUUID().toString();
+        jdbc.update("INSERT INTO scrm_moments_content (id, app_id, is_deleted, status, create_by) VALUES (?, 'demo', 0, 1, 'j70-other')", others);
+        assertEquals("无权删除该内容", call(HttpMethod.POST, "/api/v1/moments/delete?id=" + others, null, member).getString("message"));
+        String own = list.stream().map(JSONObject.class::cast).filter(c -> c.getBooleanValue("isAuthor")).findFirst().get().getString("id");
+        assertEquals("删除成功", call(HttpMethod.POST, "/api/v1/moments/delete?id=" + own, null, member).getString("data"));
 
         // his moments linked on his profile, he changes their cover
         String zs = jdbc.queryForObject("SELECT MIN(id) FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan'", String.class);
