@@ -106,6 +106,7 @@ public class NewActivityController extends CrudController<NewActivity> {
     @GetMapping("/getDetail")
     public RestResponse getDetail(String id,String externalUserId, String userId) {
     	NewActivity activity = service.selectById(id);
+    	Shift.throwsIfInvalid(activity == null, "活动不存在!");
     	List<MaterialPosterSub> posterSubs =  subService.selectList(JpaCriteria.builder().eq("materialId", id));
     	for(MaterialPosterSub posterSub : posterSubs) {
     		MaterialPosterSubStyle subStyle = subStyleService.selectById(posterSub.getStyleId());
@@ -140,6 +141,7 @@ public class NewActivityController extends CrudController<NewActivity> {
 			file.transferTo(filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Shift.throwsIfInvalid(true, "文件保存失败!");
 		}
         UploadTemporaryMediaResponse mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", "poster", "/upload/" + path);
         mediaId = mediaResponse.getMediaId();
