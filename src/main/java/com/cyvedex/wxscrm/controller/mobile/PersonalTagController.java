@@ -70,13 +70,29 @@ public class PersonalTagController extends CrudController<PersonalTag> {
 	@PostMapping("/update")
 	public RestResponse update(@Valid @RequestBody PersonalTag vo, HttpServletRequest request) {
 		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		if (!isOwner(vo.getId(), userId, request)) {
+			return responseByRows(0);
+		}
 		vo.setUserId(userId);
 		return super.update(vo);
 	}
 
 	@PostMapping("/delete")
 	public RestResponse delete(String id, HttpServletRequest request) {
+		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		if (!isOwner(id, userId, request)) {
+			return responseByRows(0);
+		}
 		int row = service.updateDelete(id);
 		return responseByRows(row);
+	}
+
+	private boolean isOwner(String id, String userId, HttpServletRequest request) {
+		Page page = buildPage(request);
+		page.eq("id", id);
+		page.eq("userId", userId);
+		page.setCount(false);
+		List<PersonalTag> list = service.selectPage(page);
+		return list != null && !list.isEmpty();
 	}
 }

@@ -153,6 +153,11 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals("名称不能为空", refused(HttpMethod.POST, "/api/v1/personalTag/add", "{}", MediaType.APPLICATION_JSON));
         String tea = column("SELECT id FROM scrm_personal_tag WHERE name = ?", "喝茶" + key);
         String run = column("SELECT id FROM scrm_personal_tag WHERE name = ?", "跑步" + key);
+        jdbc.update("INSERT INTO scrm_personal_tag (id, app_id, is_deleted, name, user_id) VALUES (?, 'demo', 0, '他人', 'other')", "pt" + key);
+        assertEquals("操作失败", refused(HttpMethod.POST, "/api/v1/personalTag/delete", "id=pt" + key, MediaType.APPLICATION_FORM_URLENCODED));
+        assertEquals("操作失败", refused(HttpMethod.POST, "/api/v1/personalTag/update", "{\"id\":\"pt" + key + "\",\"name\":\"改\"}",
+                MediaType.APPLICATION_JSON));
+        assertEquals("other 0", column("SELECT CONCAT(user_id, ' ', is_deleted) FROM scrm_personal_tag WHERE id = ?", "pt" + key));
 
         assertEquals("设置成功", form("/api/v1/customerPersonalTag/save", "customerId=" + a + "&personalTagId=" + tea + "_" + run));
         assertEquals("客戶ID不能为空", refused(HttpMethod.POST, "/api/v1/customerPersonalTag/save", "customerId=&personalTagId=" + tea,
