@@ -94,16 +94,18 @@ class DemoAndTestEndpointsTest extends AppTestBase {
         String app = "j127-" + tag;
         jdbc.update("INSERT INTO config (id, app_id, is_deleted, `key`, name, value) VALUES (?, ?, 0, 'moments_name', 'n', '朋友圈'),"
                 + " (?, ?, 0, 'moments_link_title', 't', '查看')", app + "-n", app, app + "-t", app);
+        jdbc.update("INSERT INTO app (id, app_id, code, is_deleted) VALUES (?, ?, ?, 0)", app, app, "c" + tag);
         jdbc.update("INSERT INTO scrm_interact_radar (id, app_id, is_deleted, title, link) VALUES (?, 'demo', 0, 'old', 'http://old')", app);
         jdbc.update("INSERT INTO scrm_speechcraft (id, app_id, is_deleted, type, name, video_url, radar_id) VALUES (?, 'demo', 0, 'video', ?, '/v.mp4', ?)",
                 app, "视频" + tag, app);
 
         assertEquals("修复成功", get("/api/v1/scrm/data-repair/moments-external-attr-template").getString("data"));
         assertTrue(jdbc.queryForObject("SELECT web_url FROM wx_crop_user_external_attr_template WHERE app_id = ? AND code = 'moments'",
-                String.class, app).endsWith("/demo/scrm/POUND/moments?userId="));
+                String.class, app).endsWith("/c" + tag + "/scrm/POUND/moments?userId="));
         assertEquals("ok", get("/api/v1/scrm/data-repair/speechcraft-to-radar").getString("data"));
         assertEquals("视频" + tag + " /v.mp4", jdbc.queryForObject("SELECT CONCAT(title, ' ', link) FROM scrm_interact_radar WHERE id = ?", String.class, app));
         jdbc.update("DELETE FROM config WHERE app_id = ?", app);
+        jdbc.update("DELETE FROM app WHERE id = ?", app);
     }
 
     /** J128: a personage inserted, renamed, found, matched and deleted by name. */

@@ -84,7 +84,8 @@ public class ScrmDataRepairController extends SimpleController {
             Config nameConfig = entry.getValue();
             Config titleConfig = titleConfigMap.get(appId);
 
-            if (nameConfig == null || titleConfig == null) continue;
+            App app = (App) appService.selectById(appId);
+            if (nameConfig == null || titleConfig == null || app == null) continue;
 
             WxCropUserExternalAttrTemplate template = new WxCropUserExternalAttrTemplate();
             BaseDomainUtil.initBaseDomain(template, appId);
@@ -94,7 +95,7 @@ public class ScrmDataRepairController extends SimpleController {
             template.setName("朋 友 圈");
             template.setType(1);
             template.setWebTitle("查看详情");
-            String context = "/" + ((App)appService.selectById(super.getAppId())).getCode();
+            String context = "/" + app.getCode();
             template.setWebUrl(serverConfig.getDomain() + context + "/scrm/POUND/moments?userId=");
             externalAttrTemplateService.insert(template);
         }
