@@ -50,6 +50,7 @@ public class ScrmOrderController extends CrudController<Order> {
     @PostMapping("/api/v1/scrm_order/bind_taobao_member")
     public RestResponse bindTaoBaoMember(@Valid @RequestBody BindTaoBaoMember bindTaoBaoMember) {
         WxCropCustomer wxCropCustomer = wxCropCustomerService.selectById(bindTaoBaoMember.getCustomerId());
+        Shift.throwsIfInvalid(wxCropCustomer == null, "用户不存在");
         Shift.throwsIfInvalid(wxCropCustomer.getIsDeleted(), "用户已被删除");
         List<String> memberName = bindTaoBaoMember.getMemberName();
         List<String> noExist = new ArrayList<>();
@@ -59,7 +60,10 @@ public class ScrmOrderController extends CrudController<Order> {
                     .eq("buyerMemberName", name)
                     .eq("isDeleted", false));
 
-            Shift.throwsIfInvalid(count == 0, "沒有匹配到该会员名的订单");
+            if (count == 0) {
+                noExist.add(name);
+                continue;
+            }
 
             CustomerBindMember customerBindMember = new CustomerBindMember();
             BaseDomainUtil.initBaseDomain(customerBindMember);

@@ -302,8 +302,8 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals(1, ((JSONObject) get("/api/v1/crop-order/page?customerId=" + a)).getIntValue("total"));
         assertEquals("客户非法", refused(HttpMethod.GET, "/api/v1/crop-order/page?customerId=", null, null));
         json("/api/v1/scrm_order/bind_taobao_member", "{\"customerId\":\"" + a + "\",\"memberName\":[\"淘甲" + key + "\",\"淘乙" + key + "\"]}");
-        assertEquals("沒有匹配到该会员名的订单", refused(HttpMethod.POST, "/api/v1/scrm_order/bind_taobao_member",
-                "{\"customerId\":\"" + a + "\",\"memberName\":[\"无此人" + key + "\"]}", MediaType.APPLICATION_JSON));
+        assertEquals("[\"无此人" + key + "\"]", json("/api/v1/scrm_order/bind_taobao_member",
+                "{\"customerId\":\"" + a + "\",\"memberName\":[\"无此人" + key + "\"]}").toString());
         assertEquals(3, ((JSONArray) get("/api/v1/scrm_order/page?customerId=" + a)).size());
     }
 }
