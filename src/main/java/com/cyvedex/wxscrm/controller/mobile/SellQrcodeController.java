@@ -3,6 +3,7 @@ package com.cyvedex.wxscrm.controller.mobile;
 import com.simple.mybatis.JpaCriteria;
 import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.Shift;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
 import com.cyvedex.wx.util.WxcropSessionUtil;
@@ -61,12 +62,14 @@ public class SellQrcodeController extends CrudController<SellQrcode> {
         BufferedImage image = null;
         try {
             image = ImageIO.read(new URL(img));
+            Shift.throwsIfNull(image, "读取图片失败");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             ImageIO.write(image, "png", stream);
 
             base64 = Base64.encode(stream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            Shift.throwsIfInvalid(true, "读取图片失败");
         }
 
         return base64;
