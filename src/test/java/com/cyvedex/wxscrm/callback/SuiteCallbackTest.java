@@ -105,6 +105,10 @@ class SuiteCallbackTest extends AppTestBase {
                 + " SELECT 'j85-wxapp', 'demo', 'wwstandin0001', '示例科技', 9, 'contacts', 1, 0, NOW() FROM DUAL"
                 + " WHERE NOT EXISTS (SELECT 1 FROM wx_app WHERE wx_app_id = 'wwstandin0001')");
         assertTrue(open("/sass/wx/config/wwunknown?auth_code=zhangsan").getHeaderField("Location").endsWith("/scrm_live_qrcode/index.html"));
+        // a member of the stand-in's corp is not signed in to another corp's tenant
+        jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, name, service_type, is_deleted) VALUES ('j85-other', 'demo', 'wwother0002', '他企', 9, 0)");
+        assertTrue(open("/sass/wx/config/wwother0002?auth_code=zhangsan").getHeaderField("Location").endsWith("/scrm_live_qrcode/index.html"));
+        jdbc.update("DELETE FROM wx_app WHERE id = 'j85-other'");
         HttpURLConnection config = open("/sass/wx/config/wwstandin0001?auth_code=zhangsan");
         assertTrue(config.getHeaderField("Location").endsWith("/admin/#/main/"));
         HttpHeaders session = new HttpHeaders();
@@ -115,5 +119,7 @@ class SuiteCallbackTest extends AppTestBase {
         byte[] wxConfig = rest.exchange("/sass/updateWxConfig?serviceType=9", HttpMethod.GET, new HttpEntity<>(session), byte[].class).getBody();
         assertEquals(jdbc.queryForObject("SELECT name FROM wx_app WHERE wx_app_id = 'wwstandin0001'", String.class),
                 JSON.parseObject(new String(wxConfig, StandardCharsets.UTF_8)).getString("wxName"));
+        String none = rest.exchange("/sass/updateWxConfig?serviceType=77", HttpMethod.GET, new HttpEntity<>(session), String.class).getBody();
+        assertEquals("授权方公众号不存在", JSON.parseObject(none).getString("message"), none);
     }
 }

@@ -15,6 +15,7 @@ import com.cyvedex.util.DateUtil;
 import com.cyvedex.util.Shift;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.web.AuthenticationUser;
+import com.cyvedex.web.response.RestResponse;
 import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.web.util.ServletContextHolder;
 import com.cyvedex.wechat.api.IWechatQyProvider;
@@ -160,6 +161,8 @@ public class WechatQySuiteMessageReceiveController {
             JSONObject obj = wechatQyProvider.getLoginInfo(auth_code);
             log.error("根据配置授权code获取到的登录数据：" + obj.toJSONString());
             fail = WechatUtil.isFail(obj);
+            fail = fail || obj.getJSONObject("corp_info") == null
+                || !StringUtils.equals(corpid, obj.getJSONObject("corp_info").getString("corpid"));
 
             //微信登录
             if (!fail) {
@@ -451,6 +454,7 @@ public class WechatQySuiteMessageReceiveController {
             obj == null ? null : obj.getJSONObject("auth_corp_info"));
         WxApp wxapp = wxAppService.selectByWxAppId(corpid);
         boolean create = wxapp == null;
+        boolean firstAuth = create;
         if (create) {
             wxapp = new WxApp();
         } else {
@@ -540,7 +544,7 @@ public class WechatQySuiteMessageReceiveController {
         }
 
         // 返回成功数据
-        return (create ? "首次" : "再次") + "授权" + wxapp.getName() + "成功";
+        return (firstAuth ? "首次" : "再次") + "授权" + wxapp.getName() + "成功";
 
     }
 
@@ -571,6 +575,10 @@ public class WechatQySuiteMessageReceiveController {
         Shift.throwsIfNull(serviceType, "授权方公众号类型不能为空");
         String appId = authenticationUser.getAppId();
         WxApp app = wxAppService.getCacheByAppId(appId, serviceType);
+        if (app == null) {
+            pw.println(JSON.toJSONString(RestResponse.error("授权方公众号不存在")));
+            return;
+        }
         AppWechatConfig config = updateWxConfig(app, appId);
         pw.println(JSON.toJSONString(config));
     }
