@@ -210,6 +210,7 @@ public class CropBusinessCardController extends SimpleController {
                 String originalSourceId = source.getIdPath().split(",")[0];
                 originalSource = customerClueSourceService.selectById(originalSourceId);
                 log.error("{}", originalSource);
+                Checker.checkCondition(originalSource == null, "该来源不存在");
             }
             // The card is looked up by the top-level source's user identity id, not by the
             // requested source's.
@@ -302,7 +303,7 @@ public class CropBusinessCardController extends SimpleController {
             // Text looks like "客户 <phone>(<appellation>) 保存了你的名片". The parenthesised part is added
             // only when the appellation is not blank.
             StringBuffer contentBuffer = new StringBuffer();
-            contentBuffer.append("客户 ").append(phone);
+            contentBuffer.append("客户 ").append(StringUtil.isNotBlank(phone) ? phone : "");
             if (StringUtil.isNotBlank(appellation)) {
                 contentBuffer.append("(").append(appellation).append(")");
             }
