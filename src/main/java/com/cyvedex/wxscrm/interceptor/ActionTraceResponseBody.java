@@ -66,7 +66,7 @@ public class ActionTraceResponseBody extends ActionTraceAdvice implements Respon
                 JSONObject bodyJson = JSONObject.parseObject(SimpleJackson.toJson(body));
                 // 只有包装为RestResponse类型的返回才会处理
                 if (bodyJson != null && bodyJson.containsKey("data") && bodyJson.containsKey("code")) {
-                    JSONObject dataJson = (JSONObject) bodyJson.get("data");
+                    JSONObject dataJson = bodyJson.get("data") instanceof JSONObject ? (JSONObject) bodyJson.get("data") : null;
 
                     // 自定义的返回指令码
                     int code = Optional.ofNullable(bodyJson.getInteger("code")).orElse(-1);
@@ -90,14 +90,17 @@ public class ActionTraceResponseBody extends ActionTraceAdvice implements Respon
                                     // 处理无意义的<#if>
                                     Pattern pt = Pattern.compile("<#if(.*?)>");
                                     Matcher matcher = pt.matcher(content);
+                                    StringBuffer sb = new StringBuffer();
                                     while (matcher.find()) {
                                         String place = matcher.group(1);
                                         if (place.indexOf(" null ") > 0) {
-                                            content = content.replaceAll("<#if(.*?)>", "");
+                                            matcher.appendReplacement(sb, "");
                                         } else {
-                                            content = content.replaceAll("<#if(.*?)>", place);
+                                            matcher.appendReplacement(sb, Matcher.quoteReplacement(place));
                                         }
                                     }
+                                    matcher.appendTail(sb);
+                                    content = sb.toString();
                                     trace.setContent(content);
                                 }
                                 if (StringUtils.isNotBlank(link)) {
@@ -132,13 +135,15 @@ public class ActionTraceResponseBody extends ActionTraceAdvice implements Respon
                 String prop = properties[index];
                 // 到最后一层了，则取当前特性的对应值
                 if(index == properties.length - 1) {
-                    String value = json.getString(prop);
+                    String value = json != null ? json.getString(prop) : null;
                     if(value != null) {
                         content = content.replaceAll("\\{"+ place +"\\}" , Matcher.quoteReplacement(value));
                     }
                 } else {
                     if(json != null && json.containsKey(prop)) {
                         json = (JSONObject) json.get(prop);
+                    } else {
+                        json = null;
                     }
                 }
             }
@@ -194,6 +199,8 @@ public class ActionTraceResponseBody extends ActionTraceAdvice implements Respon
                     } else {
                         if(json != null && json.containsKey(prop)) {
                             json = (JSONObject) json.get(prop);
+                        } else {
+                            json = null;
                         }
                     }
                 }
