@@ -200,7 +200,8 @@ public class CustomerClueAuthorizeInterceptor implements HandlerInterceptor {
         String redirectUri = RequestUtil.getCurrentUrlWithoutQueryString(request);
         String contextPath = request.getContextPath();
         redirectUri = StringUtil.replace(redirectUri, contextPath, "/" + code);
-        redirectUri = redirectUri + "?id=" + request.getParameter("id") + "&from2=" + request.getParameter("from2");
+        String queryString = request.getQueryString();
+        redirectUri = StringUtil.isBlank(queryString) ? redirectUri : redirectUri + "?" + queryString;
 
         try {
             redirectUri = URLEncoder.encode(redirectUri, "utf-8");
@@ -226,7 +227,8 @@ public class CustomerClueAuthorizeInterceptor implements HandlerInterceptor {
         String redirectUri = RequestUtil.getCurrentUrlWithoutQueryString(request);
         String contextPath = request.getContextPath();
         redirectUri = StringUtil.replace(redirectUri, contextPath, "/" + code);
-        redirectUri = redirectUri + "?id=" + request.getParameter("id") + "&from2=" + request.getParameter("from2");
+        String queryString = request.getQueryString();
+        redirectUri = StringUtil.isBlank(queryString) ? redirectUri : redirectUri + "?" + queryString;
 
         try {
             redirectUri = URLEncoder.encode(redirectUri, "utf-8");
