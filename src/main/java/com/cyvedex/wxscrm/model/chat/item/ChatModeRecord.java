@@ -18,4 +18,20 @@ public class ChatModeRecord implements Serializable {
 	private String title; // 聊天内容标题
 
 	private List<ChatModeRecordItem> item; // 单条消息内容
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public List<ChatModeRecordItem> getItem() {
+		return item;
+	}
+
+	public void setItem(List<ChatModeRecordItem> item) {
+		this.item = item;
+	}
 }
