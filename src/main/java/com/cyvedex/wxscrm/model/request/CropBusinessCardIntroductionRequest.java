@@ -68,20 +68,20 @@ public class CropBusinessCardIntroductionRequest {
                 educationExperienceBuffer.append(startYear).append("~");
 
                 String endYear = StringUtil.replace(e.getEndYear(), "_", "");
-                Checker.checkCondition(StringUtil.isBlank(startYear), "结束学年不能为空");
+                Checker.checkCondition(StringUtil.isBlank(endYear), "结束学年不能为空");
                 endYear = StringUtil.replace(endYear, "~", "");
                 endYear = StringUtil.replace(endYear, "%", "");
                 educationExperienceBuffer.append(endYear).append("_");
 
 
                 String specialty = StringUtil.replace(e.getSpeciality(), "_", "");
-                Checker.checkCondition(StringUtil.isBlank(startYear), "学院/专业不能为空");
+                Checker.checkCondition(StringUtil.isBlank(specialty), "学院/专业不能为空");
                 specialty = StringUtil.replace(specialty, "~", "");
                 specialty = StringUtil.replace(specialty, "%", "");
                 educationExperienceBuffer.append(specialty).append("_");
 
                 String degree = StringUtil.replace(e.getDegree(), "_", "");
-                Checker.checkCondition(StringUtil.isBlank(startYear), "学位/学历不能为空");
+                Checker.checkCondition(StringUtil.isBlank(degree), "学位/学历不能为空");
                 degree = StringUtil.replace(degree, "~", "");
                 degree = StringUtil.replace(degree, "%", "");
                 educationExperienceBuffer.append(degree).append("%");
