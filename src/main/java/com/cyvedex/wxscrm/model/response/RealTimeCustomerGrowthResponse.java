@@ -58,9 +58,9 @@ public class RealTimeCustomerGrowthResponse {
 			}
 			if(!IntegerUtil.equals(yesterdayGrowth.getNetGrowth(), 0)) {
 				int netGrowth = todayNetGrowth - yesterdayGrowth.getNetGrowth();
-				// A negative divisor flips the sign: yesterday -2, today 2 gives (2 - (-2)) * 100
-				// / -2 = -200.
-				netGrowthRate = netGrowth * 100 / yesterdayGrowth.getNetGrowth();
+				// Dividing by the absolute value keeps the sign: yesterday -2, today 2 gives
+				// (2 - (-2)) * 100 / 2 = 200.
+				netGrowthRate = netGrowth * 100 / Math.abs(yesterdayGrowth.getNetGrowth());
 			}
 		}
 	}
