@@ -58,9 +58,9 @@ public class CustomerGrowthScheduler {
     private CropWxService cropWxService;
 
     // 统计前一天
-    @Scheduled(cron = "0 2 * * * ?")
+    @Scheduled(cron = "0 2 0 * * ?")
     public void saveDailyCustomerGrowth() {
-        // The cron fires at minute 2 of every hour, so yesterday's figures are recomputed hourly.
+        // The cron fires once a day at 00:02, just after the previous day ends.
         // The delete-then-insert at the end makes each run replace the last.
         String yesterday = DateUtil.getYesterday();
         saveDailyCustomerGrowth(yesterday);
