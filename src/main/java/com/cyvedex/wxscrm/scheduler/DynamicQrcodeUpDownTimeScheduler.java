@@ -76,6 +76,7 @@ public class DynamicQrcodeUpDownTimeScheduler {
             for(DynamicQrcode qrcode: list){
                 String dynamicQrcodeId = qrcode.getId();
                 String alternateUserId = qrcode.getAlternateUserId();
+                try {
 
                 // 查询该活码所有成员的上下班时间
                 JpaCriteria criteria = JpaCriteria.builder()
@@ -111,6 +112,17 @@ public class DynamicQrcodeUpDownTimeScheduler {
                         List<WxCropUser> userListDb = wxCropUserMapper.selectList(JpaCriteria.builder().in("id", userIdList.toArray()));
                         List<String> wxUserIdList = userListDb.stream().map(WxCropUser::getUserId).collect(Collectors.toList());
 
+                        // The remote contact way is updated before the stored rows are rewritten.
+                        // If the remote call fails, the stored rows stay as they were and the next
+                        // run compares against them again.
+                        CropApp cropApp = cropAppService.selectContact(qrcode.getAppId());
+                        String accessToken = cropWxService.getCropAccessToken(cropApp);
+                        CropCustomerContactWayRequest contactWay = new CropCustomerContactWayRequest();
+                        contactWay.setAccessToken(accessToken);
+                        contactWay.setConfigId(qrcode.getConfigId());
+                        contactWay.setUser(wxUserIdList);
+                        wechatCronHelper.updateCustomerContactWay(contactWay);
+
                         // 数据库更新
                         List<DynamicQrcodeUser> insertUserList = new LinkedList<>();
                         // The stored members are replaced wholesale: all rows are deleted, then
@@ -127,19 +139,11 @@ public class DynamicQrcodeUpDownTimeScheduler {
                             insertUserList.add(user);
                         }
                         dynamicQrcodeUserService.insertBatch(insertUserList);
-
-                        // The stored rows are rewritten before the remote contact way is updated.
-                        // The next run therefore compares against these new rows, whatever the
-                        // remote call did.
-                        CropApp cropApp = cropAppService.selectContact(qrcode.getAppId());
-                        String accessToken = cropWxService.getCropAccessToken(cropApp);
-                        CropCustomerContactWayRequest contactWay = new CropCustomerContactWayRequest();
-                        contactWay.setAccessToken(accessToken);
-                        contactWay.setConfigId(qrcode.getConfigId());
-                        contactWay.setUser(wxUserIdList);
-                        wechatCronHelper.updateCustomerContactWay(contactWay);
                     }
 
+                }
+                } catch (Exception e) {
+                    log.error("refresh dynamic qrcode user failed, dynamicQrcodeId: {}", dynamicQrcodeId, e);
                 }
 
             }
