@@ -79,8 +79,8 @@ public class GroupChatSendMessageScheduler {
 
     @Scheduled(fixedRate = 30000)// 每30秒执行一次
     public void updateMessageSend() {
-        // One try covers the whole sweep, so an exception for one app or message ends this run.
-        // The remaining apps and messages wait for the next 30-second tick.
+        // Each message is updated in its own try, so a failing message is logged and the rest
+        // still run. An exception for one app ends this run until the next 30-second tick.
         try {
             List<CropApp> cropAppList = cropAppMapper.selectList(JpaCriteria.builder()
                     .eq("mark", "contact")
@@ -96,6 +96,7 @@ public class GroupChatSendMessageScheduler {
                     List<GroupChatSendMessage> list = groupChatSendMessageMapper.selectList(criteria);
                     if (list != null && list.size() > 0) {
                         for (GroupChatSendMessage message : list) {
+                            try {
                             String messageId = message.getId();
                             // Recipient results are pulled only when the message has no
                             // sendMessageId of its own. Otherwise only the counts below are
@@ -130,6 +131,9 @@ public class GroupChatSendMessageScheduler {
                             message.setUpdateTime(now);
                             message.setSendSuccessQuantity(successQuantity);
                             groupChatSendMessageService.updateSelective(message);
+                            } catch (Exception e) {
+                                log.error("更新群发消息结果失败，messageId：{}", message.getId(), e);
+                            }
                         }
                     }
                 }
@@ -217,8 +221,11 @@ public class GroupChatSendMessageScheduler {
                         externalUserId = result.getExternalUserId();
                     }
                     // Every reported chat or customer ID is expected to match a local recipient.
-                    // An unmatched one leaves messageUser null.
+                    // An unmatched one leaves messageUser null and is skipped.
                     GroupChatSendMessageUserResponse messageUser = userMap.get(externalUserId);
+                    if (messageUser == null) {
+                        continue;
+                    }
                     String sendStatus = null;
                     String messageResult = null;
                     if (status == 1) {
