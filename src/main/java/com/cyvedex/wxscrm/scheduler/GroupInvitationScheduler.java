@@ -114,6 +114,7 @@ public class GroupInvitationScheduler {
             List<GroupInvitationCustomer> list = groupInvitationCustomerService.selectList(criteria);
             if (list != null && list.size() > 0) {
                 Map<String, List<Integer>> userSendStatusMap = new HashMap<>(); // 每个用户群发的状态
+                int unsent = 0; // send messages not sent yet (no results, or all with status 0)
                 for (GroupInvitationCustomer groupMsgCust : list) {
                     String sendMessageId = groupMsgCust.getMessageId();
                     String userId = groupMsgCust.getUserId();
@@ -126,7 +127,7 @@ public class GroupInvitationScheduler {
                     WxCropUser wxCropUser = (WxCropUser) wxCropUserService.selectById(userId);
                     // 用户群发发送结果
                     List<SendMessageResultResponse> resultList = groupMessageSendResultService.gets(accessToken, sendMessageId, wxCropUser.getUserId());
-                    if (resultList != null && resultList.size() > 0) {
+                    if (resultList != null && resultList.stream().anyMatch(r -> r.getStatus() != 0)) {
                         // toMap needs each external user ID to be unique in the results. A
                         // duplicate throws, is caught below and ends this invitation's run. Any
                         // reported customer counts as invited, whatever its status.
@@ -163,10 +164,12 @@ public class GroupInvitationScheduler {
                         // The status guard moves only rows still waiting, so later runs leave
                         // already invited rows alone.
                         groupInvitationCustomerMapper.updateSelective(updateCriteria);
+                    } else {
+                        unsent++;
                     }
                 }
                 // 用户发送的状态
-                int total = 0;
+                int total = unsent;
                 int success = 0;
                 // A user becomes SUCCESS only if all of their statuses are SUCCESS, and FAILURE
                 // only if all are FAILURE. Any mix gives PART_SUCCESS. Users with no results have

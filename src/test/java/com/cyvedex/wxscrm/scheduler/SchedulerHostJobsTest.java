@@ -9,6 +9,7 @@ import com.cyvedex.web.util.ServletContextHolder;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.model.cron.CropCustomerContactWayRequest;
 import com.cyvedex.wechat.model.cron.SendMessageRequest;
+import com.cyvedex.wechat.model.cron.SendMessageTemplateRequest;
 import com.cyvedex.wxscrm.AppTestBase;
 import com.cyvedex.wxscrm.controller.admin.GroupInvitationController;
 import java.io.ByteArrayInputStream;
@@ -190,6 +191,28 @@ class SchedulerHostJobsTest extends AppTestBase {
         assertEquals(List.of(2, 1), jdbc.queryForList("select status from scrm_group_invitation where app_id=? order by id", Integer.class, appId));
         assertEquals(List.of(2, 2, 1, 1), jdbc.queryForList("select status from scrm_group_invitation_customer where app_id=? order by id", Integer.class, appId));
         assertEquals(List.of(3, 3, 1), jdbc.queryForList("select send_status from scrm_group_invitation_user where app_id=? order by id", Integer.class, appId));
+    }
+
+    /** J103: an invitation keeps waiting while one of its members has not yet sent his mass message. */
+    @Test
+    void groupInvitationWaitsForAMemberWhoHasNotSent() {
+        String appId = tenant("j103w");
+        String zhangsan = member(appId, "zhangsan"), lisi = member(appId, "lisi");
+        String[] msgIds = new String[2];
+        for (int i = 0; i < 2; i++) {
+            SendMessageTemplateRequest request = new SendMessageTemplateRequest();
+            request.setSender(i == 0 ? "zhangsan" : "lisi");
+            request.setExternalUserIdList(List.of(i == 0 ? "wmcustomer001" : "wmcustomer003"));
+            msgIds[i] = host.sendMessageTemplate(null, request).getMessageId();
+        }
+        assertTrue(host.confirmMassMessage(msgIds[0])); // only zhangsan sends it
+        invitation(appId, "w", zhangsan, msgIds[0], customer(appId, "c1", "wmcustomer001"));
+        jdbc.update("insert into scrm_group_invitation_customer(id,app_id,customer_id,user_id,group_invitation_id,is_invited,status,message_id,create_time)"
+                + " values (?,?,?,?,?,0,1,?,now())", appId + "-c3", appId, customer(appId, "c3", "wmcustomer003"), lisi, appId + "-w", msgIds[1]);
+
+        invitationScheduler.updateInviteSend();
+
+        assertEquals(1, jdbc.queryForObject("select status from scrm_group_invitation where id=?", Integer.class, appId + "-w"));
     }
 
     private void invitation(String appId, String key, String userId, String msgId, String... customerIds) {
