@@ -13,12 +13,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
 public class GroupMessageSendResultScheduler {
+
+    private static final Logger log = LoggerFactory.getLogger(GroupMessageSendResultScheduler.class);
 
     @Autowired
     private CustomerMapper customerMapper;
@@ -32,7 +36,7 @@ public class GroupMessageSendResultScheduler {
     @Scheduled(cron = "0 1 0 1 * ?") //每月1日零点1分执行
     public void updateCustomerSendResult() {
         // At 00:01 on the 1st, monthly counts are reset, then rebuilt from this month's send
-        // results. Any exception is dropped without logging.
+        // results. Any exception is logged.
         try {
             Date time = DateUtil.getFirst0oClockInMonth(new Date());
             Integer month = groupMessageSendResultService.toMonth(time);
@@ -54,6 +58,7 @@ public class GroupMessageSendResultScheduler {
                 }
             });
         } catch (Exception e) {
+            log.error("Monthly customer send quantity reset or recount failed", e);
         }
     }
 
