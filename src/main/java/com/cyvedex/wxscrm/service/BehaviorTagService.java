@@ -130,10 +130,10 @@ public class BehaviorTagService extends BaseService<BehaviorTag> {
      */
     public void refresh(String accessToken,String appId, List<String> tidList) {
         // 标签库中的GroupList和TagList
-        List<BehaviorTagGroup> tagGroupListDb = behaviorTagGroupService.selectList(JpaCriteria.builder().eq("isDeleted", false));
+        List<BehaviorTagGroup> tagGroupListDb = behaviorTagGroupService.selectList(JpaCriteria.builder().eq("isDeleted", false).eq("appId", getAppId()));
         List<String> wxGroupIdListDb = Collects.of(tagGroupListDb).toList(BehaviorTagGroup::getWxGroupId);
         // 标签
-        List<BehaviorTag> tagListDb = behaviorTagService.selectList(JpaCriteria.builder().eq("isDeleted", false));
+        List<BehaviorTag> tagListDb = behaviorTagService.selectList(JpaCriteria.builder().eq("isDeleted", false).eq("appId", getAppId()));
         List<String> wxTagIdListDb = Collects.of(tagListDb).toList(BehaviorTag::getWxTagId);
 
         List<BehaviorTagGroup> groupList = new LinkedList<>();
