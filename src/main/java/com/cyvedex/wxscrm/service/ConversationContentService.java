@@ -90,6 +90,9 @@ public class ConversationContentService extends CrudService<CropConversationMess
      * corp id and secret.
      */
     public static void init(CropApp cropApp) {
+        if (sdk != 0) {
+            Finance.DestroySdk(sdk);
+        }
         sdk = Finance.NewSdk();
         Finance.Init(sdk, cropApp.getCropId(), cropApp.getSecret());
     }
@@ -117,11 +120,15 @@ public class ConversationContentService extends CrudService<CropConversationMess
         long slice = Finance.NewSlice();
         log.error("开始拉取消息：初始seq:{},sdk:{},slice:{}", seq, sdk, slice);
         long ret = Finance.GetChatData(sdk, seq, limit, "", "", timeout, slice);
+        if (ret != 0) {
+            Finance.FreeSlice(slice);
+        }
         Checker.checkCondition(ret != 0, "获取会话记录数据失败");
 
         // 数据库同步保存
         String appId = cropApp.getAppId();
         String sdkResponse = Finance.GetContentFromSlice(slice);
+        Finance.FreeSlice(slice);
         String cropId = cropApp.getCropId();
         log.error("cropId：{}，name：{}", cropId, cropApp.getName());
         log.error("sdkResponse：{}", sdkResponse);
@@ -160,7 +167,7 @@ public class ConversationContentService extends CrudService<CropConversationMess
                 continue;
             }
             String msg = Finance.GetContentFromSlice(newSlice);
-            log.error("获取会话记录数据 msg：{}", msg);
+            log.error("获取会话记录数据 seq：{}", localSeq);
             ChatModel chatModel = JSON.parseObject(msg).toJavaObject(ChatModel.class);
 
             // switch 类型的消息不处理
@@ -288,6 +295,8 @@ public class ConversationContentService extends CrudService<CropConversationMess
         }
 
 
+        Finance.FreeSlice(newSlice);
+
         int index = 0;
         // Holds the ids of every conversation touched in this batch. Their rows are deleted and
         // reinserted with the new last message.
@@ -360,6 +369,7 @@ public class ConversationContentService extends CrudService<CropConversationMess
                 param.setFileUrl(fileUrl);
                 param.setServerId(fileServer.getId());
                 param.setFileInfo("{\"size:\": " + file.length() + "}");
+                file.delete();
 
                 updateSelective(param);
             } else if (StringUtil.equals(messageType, "voice")) {
@@ -383,6 +393,7 @@ public class ConversationContentService extends CrudService<CropConversationMess
                 param.setFileUrl(fileUrl);
                 param.setServerId(fileServer.getId());
                 param.setFileInfo("{\"size:\": " + file.length() + "}");
+                file.delete();
 
                 updateSelective(param);
             }
