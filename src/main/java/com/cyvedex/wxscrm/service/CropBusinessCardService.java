@@ -83,7 +83,7 @@ public class CropBusinessCardService extends CrudService<CropBusinessCard> {
     //头像补全
     public static <T extends HasAvatar> void assembleAvatar(T t){
         String avatar = t.getAvatar();
-        if( !avatar.startsWith("http")){
+        if( avatar != null && !avatar.startsWith("http")){
             t.setAvatar( t.getHost() + t.getAvatar());
         }
     }
@@ -240,9 +240,9 @@ public class CropBusinessCardService extends CrudService<CropBusinessCard> {
                 fileUrl = fileServer.getHost()+fileUrl;
             }
             // Slashes and backslashes become underscores so the name stays a single file inside
-            // /upload, e.g. "A/B" gives "A_B.png".
+            // /upload, and the card id keeps it per card, e.g. "A/B" gives "A_B_<id>.png".
             String fileName = toLocalFileName(cardName);
-            String file = fileName + ".png";
+            String file = fileName + "_" + businessCard.getId() + ".png";
             FileUtil.downloadFile(fileUrl, file, "/upload");
             UploadTemporaryMediaResponse mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", fileName, "/upload/" + file);
             String mediaId = mediaResponse.getMediaId();
