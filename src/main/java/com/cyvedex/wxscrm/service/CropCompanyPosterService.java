@@ -38,8 +38,8 @@ public class CropCompanyPosterService extends CrudService<CropCompanyPoster> {
     }
 
     /**
-     * Any empty result seeds posters from the templates and then runs the same query again. This
-     * includes an empty result caused by the name filter or by a later page.
+     * An empty result seeds posters from the templates and then runs the same query again, but only
+     * when the company has no posters at all.
      */
     public List<CropCompanyPosterResponse> selectOrInitByPage(String companyId, String appId, String name, Page page) {
         page.eq("companyId", companyId);
@@ -51,8 +51,14 @@ public class CropCompanyPosterService extends CrudService<CropCompanyPoster> {
         page.orderBy("sortNumber DESC");
         List<CropCompanyPosterResponse> list = selectList(page, CropCompanyPosterResponse.class);
         if(Checker.listIsEmpty(list)) {
-            initByTemplate(companyId, appId);
-            return selectList(page, CropCompanyPosterResponse.class);
+            JpaCriteria criteria = JpaCriteria.builder();
+            criteria.eq("companyId", companyId);
+            criteria.eq("appId", appId);
+            criteria.eq("isDeleted", false);
+            if(Checker.listIsEmpty(mapper.selectList(criteria))) {
+                initByTemplate(companyId, appId);
+                return selectList(page, CropCompanyPosterResponse.class);
+            }
         }
         return list;
     }

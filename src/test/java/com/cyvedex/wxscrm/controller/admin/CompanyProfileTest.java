@@ -115,6 +115,8 @@ class CompanyProfileTest extends AppTestBase {
                 .getJSONObject("data").getString("name"));
         assertEquals("删除成功", call(HttpMethod.POST, "/api/admin/v1/crop-company-poster/delete", "id=" + second,
                 MediaType.APPLICATION_FORM_URLENCODED).getString("data"));
+        // a search that finds nothing adds no posters
+        assertEquals(0, call(HttpMethod.GET, "/api/admin/v1/crop-company-poster/page?name=nomatch", null, null).getJSONObject("data").getIntValue("total"));
         assertEquals(2, call(HttpMethod.GET, "/api/admin/v1/crop-company-poster/page", null, null).getJSONObject("data").getIntValue("total"));
         assertEquals("该海报不存在", call(HttpMethod.GET, "/api/admin/v1/crop-company-poster/get?id=" + appId, null, null).getString("message"));
     }
