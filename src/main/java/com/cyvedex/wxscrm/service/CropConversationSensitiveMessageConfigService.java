@@ -56,10 +56,18 @@ public class CropConversationSensitiveMessageConfigService extends CrudService<C
      * @return boolean
      */
     public boolean userIsInConfig(String userId, String appId) {
-        // Uses StringUtil.contains on the stored userId text, not a split list of ids. Calling it
+        // Splits the stored userId text on commas and compares whole ids. Calling it
         // also creates the default config if the app has none.
         CropConversationSensitiveMessageConfig config = selectOrCreateByAppId(appId);
-        return StringUtil.contains(config.getUserId(), userId);
+        if (config.getUserId() == null) {
+            return false;
+        }
+        for (String id : config.getUserId().split(",")) {
+            if (id.trim().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -100,6 +100,10 @@ class SidebarMaterialJobsTest extends AppTestBase {
                 .toJSONString();
         assertTrue(day.contains("s" + tag + "1") && day.contains("s" + tag + "2"), day);
         assertEquals(50000, call(HttpMethod.GET, "/api/v1/conversation-persistence/sensitive-message-page-by-receiver?date=2001-02", null, member).getIntValue("code"));
+        // a member whose id is only part of a configured one is refused
+        jdbc.update("UPDATE crop_conversation_sensitive_message_config SET user_id = 'zhangsanfeng,lisi' WHERE app_id = 'demo'");
+        assertEquals(110, call(HttpMethod.GET, "/api/v1/conversation-persistence/message-page-by-receiver?sequence=1&conversationId=" + conversation, null, member).getIntValue("code"));
+        jdbc.update("UPDATE crop_conversation_sensitive_message_config SET user_id = 'zhangsan,lisi' WHERE app_id = 'demo'");
     }
 
     /** J69: the member schedules reminders to himself, each logged as a pending follow record; an empty one is refused. */
