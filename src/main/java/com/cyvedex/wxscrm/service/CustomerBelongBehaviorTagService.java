@@ -261,6 +261,7 @@ public class CustomerBelongBehaviorTagService extends CrudService<CustomerBelong
 	 * @param behaviorTagList
 	 * @param customerId
 	 */
+	@Transactional
 	public void insertBelongTag(List<BehaviorTag> behaviorTagList,String stateId,String customerId){
 		// 查看已存在的行为标签
 		Map<String,CustomerBelongBehaviorTag> customerTagMap=this.selectMapByCustomerIdAndTagIdListGroupByTagId(customerId,behaviorTagList);
