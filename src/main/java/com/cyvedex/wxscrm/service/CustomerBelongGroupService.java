@@ -73,10 +73,9 @@ public class CustomerBelongGroupService extends CrudService<CustomerBelongGroup>
 		List<CustomerBelongGroup> custGroupListDb = this.selectListByGroupIdAndCustomerIdList(groupId, customerIdList);
 		Map<String, CustomerBelongGroup> map = new HashMap<>();
 		if (custGroupListDb != null && custGroupListDb.size() > 0) {
-			// Collectors.toMap throws IllegalStateException if the group already holds two rows
-			// for the same customer.
+			// Two stored rows for the same customer keep the first.
 			Map<String, CustomerBelongGroup> m = custGroupListDb.stream()
-					.collect(Collectors.toMap(CustomerBelongGroup::getCustomerId, e -> e));
+					.collect(Collectors.toMap(CustomerBelongGroup::getCustomerId, e -> e, (x, y) -> x));
 			map.putAll(m);
 		}
 		List<CustomerBelongGroup> insertList = new ArrayList<CustomerBelongGroup>();
@@ -85,7 +84,9 @@ public class CustomerBelongGroupService extends CrudService<CustomerBelongGroup>
 			if (!map.containsKey(customerId)) {
 				// Example: the group holds A, the list is [A, B], so only B is inserted and the
 				// result is whatever insertBatch returns for one row.
-				insertList.add(CustomerBelongGroup.of(customerId, groupId));
+				CustomerBelongGroup item = CustomerBelongGroup.of(customerId, groupId);
+				insertList.add(item);
+				map.put(customerId, item);
 			}
 		}
 		if (insertList.size() > 0) {

@@ -128,6 +128,10 @@ class CustomerAdminJobsTest extends AppTestBase {
         JSONArray listed = ((JSONObject) get("/api/admin/v1/customer/page?groupIds=" + group)).getJSONArray("list");
         assertEquals("[\"" + name + "\"]", listed.getJSONObject(0).getJSONArray("groupName").toJSONString());
         refused("/api/admin/v1/customerGroup/delete", "id=" + group, MediaType.APPLICATION_FORM_URLENCODED, "该分组已使用，不可删除");
+        // a customer named twice is put in a group once
+        json("/api/admin/v1/customerGroup/add", "{\"name\":\"" + name + "2\",\"sequence\":2}");
+        String twice = column("SELECT id FROM scrm_customer_group WHERE name = ?", name + "2");
+        assertEquals(1, form("/api/admin/v1/customerGroup/pullCustomer", "groupId=" + twice + "&customerIds=" + a + "_" + a));
     }
 
     /** J12: stages, customers put in them (not twice), listed per stage and exported. */
