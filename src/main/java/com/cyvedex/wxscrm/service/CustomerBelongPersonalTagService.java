@@ -115,7 +115,10 @@ public class CustomerBelongPersonalTagService extends CrudService<CustomerBelong
 
 	public int add(String tagId, String userId, List<String> customerIdList) {
 		// customerIdList must not be null, because toArray is called on it.
-		List<CustomerBelongPersonalTag> custGroupListDb = this.selectListByTagIdAndCustomerIdList(tagId, customerIdList);
+		List<CustomerBelongPersonalTag> custGroupListDb = mapper.selectList(JpaCriteria.builder()
+				.eq("tagId", tagId)
+				.eq("userId", userId)
+				.in("customerId", customerIdList.toArray()));
 		Map<String, CustomerBelongPersonalTag> map = new HashMap<>();
 		if (custGroupListDb != null && custGroupListDb.size() > 0) {
 			// If two rows exist for the same customer under this tag, Collectors.toMap throws
