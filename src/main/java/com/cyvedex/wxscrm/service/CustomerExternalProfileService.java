@@ -61,7 +61,8 @@ public class CustomerExternalProfileService extends BaseService<CustomerExternal
      */
     public void saveDefault(List<String> idList) {
         Map<String, CustomerExternalProfile> mapDb = new HashMap<>();
-        List<CustomerExternalProfile> listDb = super.selectList(JpaCriteria.builder().isNotNull("defaultProfileId"));
+        List<CustomerExternalProfile> listDb = super.selectList(JpaCriteria.builder().isNotNull("defaultProfileId")
+                .eq("appId", this.getAppId()));
         if (listDb != null && listDb.size() > 0) {
             for (CustomerExternalProfile p : listDb) {
                 String defaultProfileId = p.getDefaultProfileId();
@@ -115,7 +116,7 @@ public class CustomerExternalProfileService extends BaseService<CustomerExternal
     public int updateProfile(CustomerExternalProfile profile) {
         int result = super.update(profile);
         // Propagates only when exactly one row was updated. The shown fields then go to rows
-        // linked by defaultProfileId that share this profile's appId.
+        // linked by defaultProfileId.
         if (result == 1) {
             JpaCriteria criteria = JpaCriteria.builder()
                     .set("isEnabled", profile.getIsEnabled())
@@ -123,8 +124,7 @@ public class CustomerExternalProfileService extends BaseService<CustomerExternal
                     .set("optionName", profile.getOptionName())
                     .set("updateTime", new Date())
                     .set("name", profile.getName())
-                    .eq("defaultProfileId", profile.getId())
-                    .eq("appId", profile.getAppId());
+                    .eq("defaultProfileId", profile.getId());
             mapper.updateSelective(criteria);
         }
         return result;

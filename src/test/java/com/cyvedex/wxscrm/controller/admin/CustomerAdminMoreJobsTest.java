@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wechat.impl.WechatCronHelper;
 import com.cyvedex.wechat.model.cron.SendMessageRequest;
 import com.cyvedex.wxscrm.AppTestBase;
+import com.cyvedex.wxscrm.domain.CustomerExternalProfile;
+import com.cyvedex.wxscrm.service.CustomerExternalProfileService;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -41,6 +43,8 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
     private JdbcTemplate jdbc;
     @Autowired
     private WechatCronHelper host;
+    @Autowired
+    private CustomerExternalProfileService profiles;
     private final HttpHeaders session = new HttpHeaders();
     private String key;
     private String zhangsan;
@@ -135,6 +139,16 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         assertEquals(1, ((JSONObject) get("/api/admin/v1/customerExternalProfile/page?name=爱好" + key)).getIntValue("total"));
         form("/api/admin/v1/customerExternalProfile/deleteDefault", "ids=t" + key);
         assertEquals("0", column("SELECT COUNT(*) FROM scrm_customer_external_profile WHERE default_profile_id = ?", "t" + key));
+
+        // another tenant's copy neither stands in for this tenant's nor is removed; a template's edit reaches both copies
+        jdbc.update("INSERT INTO scrm_customer_external_profile (id, app_id, name, is_enabled, sequence, is_immutable, is_deleted, default_profile_id)"
+                + " VALUES (?, 'other', ?, 1, 3, 0, 0, ?)", "o" + key, "爱好" + key, "t" + key);
+        form("/api/admin/v1/customerExternalProfile/saveDefault", "ids=t" + key);
+        assertEquals("2", column("SELECT COUNT(*) FROM scrm_customer_external_profile WHERE default_profile_id = ?", "t" + key));
+        CustomerExternalProfile template = profiles.selectById("t" + key);
+        template.setName("兴趣" + key);
+        profiles.updateProfile(template);
+        assertEquals("2", column("SELECT COUNT(*) FROM scrm_customer_external_profile WHERE default_profile_id = ? AND name = ?", "t" + key, "兴趣" + key));
     }
 
     /** J11: two personal corp tags; the one on a customer can't be deleted, the other can. */
