@@ -281,6 +281,7 @@ public class DynamicQrcodeService extends BaseService<DynamicQrcode> {
             qrcode.setIsEnabled(true);
             qrcode.setCustomerWorkType(main.getCustomerWorkType());
             qrcode.setAlternateUserId(main.getAlternateUserId());
+            qrcode.setCustomizedLogo(main.getCustomizedLogo());
             // -1 is the default when no type is given. send only acts on 1 and 0, so a qrcode
             // saved with -1 sends no welcome message.
             qrcode.setSendWelcomeType(Optional.ofNullable(main.getSendWelcomeType()).orElse(-1));
@@ -332,10 +333,10 @@ public class DynamicQrcodeService extends BaseService<DynamicQrcode> {
                 // Member sequence is 1-based, in the order of the qrcode's user list.
                 user.setSequence(n + 1);
                 userList.add(user);
-                List<String> idList = Collects.of(qrUserList).toList(DynamicQrcodeUser::getUserId);
-                List<WxCropUser> userListDb = wxCropUserService.selectList(JpaCriteria.builder().in("id", idList.toArray()));
-                wxUserIdList.addAll(Collects.of(userListDb).toList(WxCropUser::getUserId));
             }
+            List<String> idList = Collects.of(qrUserList).toList(DynamicQrcodeUser::getUserId);
+            List<WxCropUser> userListDb = wxCropUserService.selectList(JpaCriteria.builder().in("id", idList.toArray()));
+            wxUserIdList.addAll(Collects.of(userListDb).toList(WxCropUser::getUserId));
             if (Checker.listNotEmpty(requestMaterialList)) {
                 int materialIndex = 1;
                 for (DynamicQrcodeMaterial requestMaterial: requestMaterialList) {
@@ -372,7 +373,7 @@ public class DynamicQrcodeService extends BaseService<DynamicQrcode> {
             CropCustomerContactWayRequest contactWay = new CropCustomerContactWayRequest();
             contactWay.setAccessToken(accessToken);
             // 联系方式类型：1-单人联系方式，2-多人联系方式
-            contactWay.setType(1);
+            contactWay.setType(wxUserIdList.size() == 1 ? 1 : 2);
             contactWay.setScene(2);
             if (StringUtils.isNotBlank(qrcode.getState())) {
                 if (StringUtils.isBlank(qrcode.getStateId())) {
@@ -409,6 +410,9 @@ public class DynamicQrcodeService extends BaseService<DynamicQrcode> {
                 log.error(m.getId());
             }
             dynamicQrcodeMaterialService.saveList(materialList);
+            for (DynamicQrcodeMaterial m: materialList) {
+                updateDynamicQrcodeLotteryMedia(m);
+            }
         }
         if (Checker.listNotEmpty(behaviorTagList)) {
             businessBelongBehaviorTagService.insertBatch(behaviorTagList);
