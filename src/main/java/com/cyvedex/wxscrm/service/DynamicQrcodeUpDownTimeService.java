@@ -105,10 +105,9 @@ public class DynamicQrcodeUpDownTimeService extends BaseService<DynamicQrcodeUpD
                 continue;
             }
 
-            // Other time types are judged against upTime alone, and downTime is not read on this
-            // path.
-            String now = DateUtil.toTimeString(new Date());
-            if(now.compareTo(upTime) >= -1 && now.compareTo(upTime)<=0) {
+            // Other time types are a yyyy-MM-dd HH:mm window, both ends inclusive.
+            String now = DateUtil.toTimeString(new Date()).substring(0, 16);
+            if(now.compareTo(upTime) >= 0 && now.compareTo(downTime) <= 0) {
                 upUserIdList.addAll(Arrays.asList(time.getUserId().split(",")));
             } else {
                 downUserIdList.addAll(Arrays.asList(time.getUserId().split(",")));

@@ -112,6 +112,13 @@ class SchedulerHostJobsTest extends AppTestBase {
         assertEquals(List.of(zhangsan, wangwu), jdbc.queryForList("select user_id from scrm_dynamic_qrcode_user where dynamic_qrcode_id=? order by sequence",
                 String.class, qrcode));
         assertEquals(List.of("wangwu", "zhangsan"), host.getCustomerContactWay(null, configId).getUser().stream().sorted().collect(Collectors.toList()));
+
+        // a dated window around now puts lisi on duty as well
+        jdbc.update("insert into scrm_dynamic_qrcode_up_down_time(id,dynamic_qrcode_id,user_id,up_time,down_time,time_type,sequence) values (?,?,?,?,?,2,3)",
+                qrcode + "-t3", qrcode, lisi, LocalDate.now().minusDays(1) + " 00:00", LocalDate.now().plusDays(1) + " 23:59");
+        qrcodeScheduler.refreshQrcodeUser();
+        assertEquals(List.of(zhangsan, wangwu, lisi), jdbc.queryForList("select user_id from scrm_dynamic_qrcode_user where dynamic_qrcode_id=? order by sequence",
+                String.class, qrcode));
     }
 
     /** J101: a due group send goes to the host as zhangsan's mass message; once sent, each customer's result is pulled. */
