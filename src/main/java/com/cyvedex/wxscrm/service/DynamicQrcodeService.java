@@ -582,10 +582,9 @@ public class DynamicQrcodeService extends BaseService<DynamicQrcode> {
             if (text != null && StringUtils.isNotBlank(text.getContent())) {
                 String content = text.getContent();
                 // String.replace swaps every occurrence, and it throws on a null name.
-                // customerName and userName must be non-null when their placeholder appears in the
-                // text.
+                // userName must be non-null when its placeholder appears in the text.
                 if (content.contains(CUSTOMER_WORD)) {
-                    content = content.replace(CUSTOMER_WORD, customerName);
+                    content = content.replace(CUSTOMER_WORD, StringUtils.defaultString(customerName));
                 }
                 if (content.contains(USER_WORD)) {
                     content = content.replace(USER_WORD, userName);

@@ -476,7 +476,7 @@ public class GroupChatSendMessageService extends BaseService<GroupChatSendMessag
                         WxCropCustomerFollowUser followUser = cropCustomerFollowUserService.selectByCustIdAndWxUserId(cust.getId(), user.getSendUserId());
                         // Falls back to the customer's name when there is no follow row or its
                         // remark is null.
-                        String remark = Optional.ofNullable(followUser).map(WxCropCustomerFollowUser::getRemark).orElse(cust.getName());
+                        String remark = Optional.ofNullable(followUser).map(WxCropCustomerFollowUser::getRemark).orElse(StringUtils.defaultString(cust.getName()));
                         smtr.getText().setContent(content.replace(CUSTOMER_REMARK_WORD,remark));
                     }
                     // The map keeps every record sent so far, keyed by external user id.

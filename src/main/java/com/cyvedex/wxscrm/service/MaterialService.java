@@ -268,12 +268,12 @@ public class MaterialService extends BaseService<Material> implements IMaterialS
                     if (StringUtils.equals(chatType,"single")) {
                         WxCropCustomer wxCustomer = wxCropCustomerService.select(JpaCriteria.builder().eq("externalUserId", vo.getCustomerId()));
                         if(wxCustomer != null){
-                            vo.setContent(vo.getContent().replace(CUSTOMER_WORD,wxCustomer.getName()));
+                            vo.setContent(vo.getContent().replace(CUSTOMER_WORD,StringUtils.defaultString(wxCustomer.getName())));
                         }
                     }else if(StringUtils.equals(chatType,"group")){
                         WxCropCustomerGroupChat groupChat = wxCropCustomerGroupChatService.select(JpaCriteria.builder().eq("chatId", vo.getCustomerId()));
                         if(groupChat != null){
-                            vo.setContent(vo.getContent().replace(CUSTOMER_WORD,groupChat.getName()));
+                            vo.setContent(vo.getContent().replace(CUSTOMER_WORD,StringUtils.defaultString(groupChat.getName())));
                         }
                     }
                 }

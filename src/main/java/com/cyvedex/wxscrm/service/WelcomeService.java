@@ -140,7 +140,7 @@ public class WelcomeService extends BaseService<Welcome> implements IMaterialSer
 			if( text != null && StringUtils.isNotBlank(text.getContent()) ){
 				String content = text.getContent();
 				if(content.contains(CUSTOMER_WORD)){
-					content = content.replace(CUSTOMER_WORD, custName);
+					content = content.replace(CUSTOMER_WORD, StringUtils.defaultString(custName));
 				}
 
 				if(content.contains(USER_WORD)){
