@@ -311,12 +311,16 @@ public class GroupInvitationService extends BaseService<GroupInvitation> {
 
             // 图片素材
             FileServer fileServer = fileServerService.ensure();
-            // The QR code path is appended to the file server host to form the image URL.
-            String fileUrl = fileServer.getHost() + gigc.getQrcode();
-            // The same image is uploaded twice: as temporary media for a media id and as an image
-            // for a picture URL. Both are put into each message.
-            String mediaId = materialService.uploadTemporaryMedia(accessToken, "image", gigc.getGroupChatName(), gigc.getId(), fileUrl);
-            String imageUrl = wechatCronHelper.uploadImage(accessToken, gigc.getGroupChatName(), fileUrl);
+            String mediaId = null;
+            String imageUrl = null;
+            if (gigc != null) {
+                // The QR code path is appended to the file server host to form the image URL.
+                String fileUrl = fileServer.getHost() + gigc.getQrcode();
+                // The same image is uploaded twice: as temporary media for a media id and as an image
+                // for a picture URL. Both are put into each message.
+                mediaId = materialService.uploadTemporaryMedia(accessToken, "image", gigc.getGroupChatName(), gigc.getId(), fileUrl);
+                imageUrl = wechatCronHelper.uploadImage(accessToken, gigc.getGroupChatName(), fileUrl);
+            }
 
             boolean isSendSuccess = false;
             // 欢迎语消息
@@ -324,10 +328,12 @@ public class GroupInvitationService extends BaseService<GroupInvitation> {
                 SendWelcomeMessageRequest messageRequest = new SendWelcomeMessageRequest();
                 SendMessage.Text text = messageRequest.getText();
                 text.setContent(invitation.getMessage());
-                SendMessage.Image image = new SendMessage.Image();
-                image.setMediaId(mediaId);
-                image.setPicUrl(imageUrl);
-                messageRequest.setImage(image);
+                if (gigc != null) {
+                    SendMessage.Image image = new SendMessage.Image();
+                    image.setMediaId(mediaId);
+                    image.setPicUrl(imageUrl);
+                    messageRequest.setImage(image);
+                }
                 messageRequest.setWelcomeCode(welcomeCode);
                 // Only code 0 counts as sent; any other code or an exception falls through to the
                 // template message.
@@ -353,10 +359,12 @@ public class GroupInvitationService extends BaseService<GroupInvitation> {
                 text.setContent(invitation.getMessage());
                 templateRequest.setText(text);
 
-                SendMessage.Image image = new SendMessage.Image();
-                image.setMediaId(mediaId);
-                image.setPicUrl(imageUrl);
-                templateRequest.setImage(image);
+                if (gigc != null) {
+                    SendMessage.Image image = new SendMessage.Image();
+                    image.setMediaId(mediaId);
+                    image.setPicUrl(imageUrl);
+                    templateRequest.setImage(image);
+                }
 
                 SendMessageTemplateResponse response = wechatCronHelper.sendMessageTemplate(accessToken, templateRequest);
                 if (response.isSuccess() && response.getFailList().size() == 0) {

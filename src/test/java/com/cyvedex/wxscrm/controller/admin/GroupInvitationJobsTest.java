@@ -123,5 +123,16 @@ class GroupInvitationJobsTest extends AppTestBase {
         assertNotNull(wechatCronHelper.welcomeMessage(scan.getString("welcome_code")).getImage().getMediaId());
         assertEquals(2, jdbc.queryForObject("SELECT status FROM scrm_group_invitation_customer WHERE group_invitation_id = ?",
                 Integer.class, liveCode.getString("id")));
+
+        // with its only chat full the customer still gets the welcome text and is recorded
+        jdbc.update("UPDATE scrm_group_invitation_group_chat SET toplimit_quantity = 0 WHERE group_invitation_id = ?", liveCode.getString("id"));
+        jdbc.update("DELETE FROM scrm_group_invitation_customer WHERE group_invitation_id = ?", liveCode.getString("id"));
+        WechatHost.get().contactsOf("zhangsan").remove("wmcustomer003");
+        redis.getRedisTemplate().delete("add_customer_wmcustomer003_zhangsan");
+        scan = JSON.parseObject(rest.getForObject("/wechat-stub/contact/way/" + liveCode.getString("configId")
+                + "?external_userid=wmcustomer003", String.class));
+        assertEquals("欢迎加入客户群", wechatCronHelper.welcomeMessage(scan.getString("welcome_code")).getText().getContent());
+        assertEquals(2, jdbc.queryForObject("SELECT status FROM scrm_group_invitation_customer WHERE group_invitation_id = ?",
+                Integer.class, liveCode.getString("id")));
     }
 }
