@@ -123,7 +123,9 @@ public class GroupMessageSendResultService extends CrudService<GroupMessageSendR
                             for (GroupMessageSendResult result : list) {
                                 String wxCustId = result.getExternalUserId();
                                 WxCropCustomer cust = customerMapDb.get(wxCustId);
-                                customerMapper.updateSendResult(result.getSendTime(), cust.getId());
+                                if (cust != null) {
+                                    customerMapper.updateSendResult(result.getSendTime(), cust.getId());
+                                }
                             }
                         }
                         mapper.insertBatch(list);
