@@ -34,6 +34,7 @@ import com.cyvedex.wxscrm.model.response.CropBusinessCardViewResponse;
 import com.cyvedex.wxscrm.model.response.CropCompanyResponse;
 import com.cyvedex.wxscrm.persistence.CropBusinessCardMapper;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,8 +244,13 @@ public class CropBusinessCardService extends CrudService<CropBusinessCard> {
             // /upload, and the card id keeps it per card, e.g. "A/B" gives "A_B_<id>.png".
             String fileName = toLocalFileName(cardName);
             String file = fileName + "_" + businessCard.getId() + ".png";
-            FileUtil.downloadFile(fileUrl, file, "/upload");
-            UploadTemporaryMediaResponse mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", fileName, "/upload/" + file);
+            UploadTemporaryMediaResponse mediaResponse;
+            try {
+                FileUtil.downloadFile(fileUrl, file, "/upload");
+                mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", fileName, "/upload/" + file);
+            } finally {
+                new File("/upload/" + file).delete();
+            }
             String mediaId = mediaResponse.getMediaId();
             SendMessage.Miniprogram miniprogram = new SendMessage.Miniprogram();
             miniprogram.setTitle(cardName);

@@ -17,6 +17,8 @@ import com.cyvedex.wx.service.VodFileService;
 import com.cyvedex.wxscrm.domain.Material;
 import com.cyvedex.wxscrm.enums.MaterialType;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Calendar;
@@ -183,11 +185,19 @@ public interface IMaterialService<T extends Material>{
                 throw new IllegalArgumentException("invalid material file name: " + file);
             }
             getLog().error("uploadTemporaryMedia  materialUrl ------------------> {}，file ：{}    ",materialUrl,file);
-            FileUtil.downloadFile(materialUrl, file, "/upload");
-            type = StringUtils.isBlank(type) ? "image" : type;
-            UploadTemporaryMediaResponse mediaResponse = getWechatCronHelper().
-                    uploadTemporaryMedia(accessToken, type, fileName, "/upload/" + file);
-            mediaId = mediaResponse.getMediaId();
+            try {
+                FileUtil.downloadFile(materialUrl, file, "/upload");
+                type = StringUtils.isBlank(type) ? "image" : type;
+                UploadTemporaryMediaResponse mediaResponse = getWechatCronHelper().
+                        uploadTemporaryMedia(accessToken, type, fileName, "/upload/" + file);
+                mediaId = mediaResponse.getMediaId();
+            } finally {
+                try {
+                    Files.deleteIfExists(uploadDir.resolve(file));
+                } catch (IOException e) {
+                    getLog().warn("delete local material file failed: {}", file, e);
+                }
+            }
         }
         return mediaId;
     }

@@ -143,7 +143,12 @@ public class NewActivityController extends CrudController<NewActivity> {
 			e.printStackTrace();
 			Shift.throwsIfInvalid(true, "文件保存失败!");
 		}
-        UploadTemporaryMediaResponse mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", "poster", "/upload/" + path);
+        UploadTemporaryMediaResponse mediaResponse;
+        try {
+            mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image", "poster", "/upload/" + path);
+        } finally {
+            filePath.delete();
+        }
         mediaId = mediaResponse.getMediaId();
     	return RestResponse.success(mediaId);
     }
