@@ -140,9 +140,8 @@ public class MaterialPosterSubService extends BaseService<MaterialPosterSub> {
             formattedPath = FileUploadUtil.upload(input, randonFileName, "scrm", access);
             logger.info("base64==>success!----" + formattedPath);
         } catch (IOException e) {
-            // On an IOException the error is only printed, and the method returns the empty path
-            // it started with.
             e.printStackTrace();
+            Shift.throwsIfInvalid(true, "图片上传失败!");
         }
         return formattedPath;
     }
