@@ -319,7 +319,7 @@ public class MaterialService extends BaseService<Material> implements IMaterialS
                 Material material = mapper.selectById(vo.getQuoteId());
                 if (!material.getIsRadar()) {
                     material.setIsRadar(true);
-                    material.setRadarId(radar.getId());
+                    material.setRadarId(vo.getRadarId());
                     mapper.updateSelective(material);
                 }
             }
