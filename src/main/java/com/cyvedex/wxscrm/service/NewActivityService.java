@@ -97,14 +97,14 @@ public class NewActivityService extends BaseService<NewActivity> implements Init
             String wxCustomer = wxCropCustomerService.select(JpaCriteria.builder()
                     .select("name")
                     .eq("externalUserId", externalUserId), String.class);
-            activity.setActivityWords(activity.getActivityWords().replace(CUSTOMER_WORD, wxCustomer));
+            activity.setActivityWords(activity.getActivityWords().replace(CUSTOMER_WORD, wxCustomer == null ? "" : wxCustomer));
         }
         if(content.contains(USER_WORD)){
             String wxCropUser = wxCropUserService.select(JpaCriteria.builder()
                     .select("name")
                     .eq("appId", getAppId())
                     .eq("userId", userId), String.class);
-            activity.setActivityWords(activity.getActivityWords().replace(USER_WORD, wxCropUser));
+            activity.setActivityWords(activity.getActivityWords().replace(USER_WORD, wxCropUser == null ? "" : wxCropUser));
         }
     }
 
