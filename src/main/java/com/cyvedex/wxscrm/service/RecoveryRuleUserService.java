@@ -7,6 +7,7 @@ import com.cyvedex.wx.service.crop.WxCropUserService;
 import com.cyvedex.wxscrm.domain.RecoveryRuleUser;
 import com.cyvedex.wxscrm.persistence.RecoveryRuleUserMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -46,10 +47,11 @@ public class RecoveryRuleUserService extends BaseService<RecoveryRuleUser> {
                 .select("userId")
                 .eq("type", 1)
                 .in("relationId", relationIds.toArray()), String.class);
-        // Type 1 results are merged only when the type 0 lookup also returned ids. Only the merged
+        // Type 1 results are merged with the type 0 ids, if any. Only the merged
         // list is deduplicated.
-        if(deptUserIds != null && deptUserIds.size() > 0 && ids != null && ids.size() > 0){
+        if(deptUserIds != null && deptUserIds.size() > 0){
             List<String> userIds = poolCustomerService.getUserIds(deptUserIds);
+            ids = ids == null ? new ArrayList<>() : new ArrayList<>(ids);
             ids.addAll(userIds);
             ids = ids.stream().distinct().collect(Collectors.toList());
         }
