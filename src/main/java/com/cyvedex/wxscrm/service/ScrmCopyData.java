@@ -718,7 +718,7 @@ public class ScrmCopyData implements AppCopyHandler {
                         addList.add(c);
                         // Only styles used by a kept sub are carried over. A style id with no
                         // source style is simply not added.
-                        MaterialPosterSubStyle s = styleMap.get(c.getStyleId());
+                        MaterialPosterSubStyle s = styleMap.remove(c.getStyleId());
                         if (s != null) {
                             addStyleList.add(s);
                         }
