@@ -82,6 +82,10 @@ public class ScrmCustomerJoinGroupHook implements CustomerJoinGroupHook {
             }
             String couponRuleId = customerGroupCouponRule.getCouponRuleId();
             CouponRule couponRule = couponRuleService.selectById(couponRuleId);
+            if(couponRule == null){
+                log.error("优惠券规则{}不存在",couponRuleId);
+                continue;
+            }
 
             int index = 0;
             for (String unionId : unionIdList) {
