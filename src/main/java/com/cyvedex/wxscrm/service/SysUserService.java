@@ -55,6 +55,7 @@ public class SysUserService extends CrudService<SysUser> {
                 account.setName(userId);
                 account.setIsFrozen(false);
                 account.setUsername(userId);
+                account.setAppId(appId);
                 account.setPassword("123456");
                 account.setType(4);
                 passwordEncryption.encrypt(account);
