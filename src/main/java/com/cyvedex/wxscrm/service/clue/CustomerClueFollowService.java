@@ -80,7 +80,7 @@ public class CustomerClueFollowService extends CrudService<CustomerClueFollow> {
                 }
                 // Each record gets a new id rather than the follow's copied one.
                 r.setId(SequenceUtil.createUuid());
-                r.setCreateBy(user.getName());
+                r.setCreateBy(user == null ? null : user.getName());
                 recordList.add(r);
             }
 
