@@ -416,11 +416,12 @@ public class CustomerClueService extends CrudService<CustomerClue> {
         String unionId = customer.getUnionId();
         if (StringUtil.isNotBlank(unionId)) {
             customerIdentityIdList.add(unionId);
-            // The unionid clue gets the status and time only. customerId and wxCustomerId are set
-            // on the external-user clue alone.
+            // The unionid clue gets the status, time, customerId and wxCustomerId as well.
             JpaCriteria unionCriteria = JpaCriteria.builder();
             unionCriteria.set("transferStatus", transferStatus);
             unionCriteria.set("transferTime", new Date());
+            unionCriteria.set("customerId", customer.getId());
+            unionCriteria.set("wxCustomerId", customer.getExternalUserId());
             unionCriteria.eq("customerIdentityId", unionId);
             unionCriteria.eq("customerIdentityType", CustomerClueUserIdentityType.UNIONID.value());
             mapper.updateSelective(unionCriteria);
