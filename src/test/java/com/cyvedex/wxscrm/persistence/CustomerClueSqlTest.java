@@ -90,7 +90,12 @@ class CustomerClueSqlTest extends AppTestBase {
                 total.getCustomerClueQuantity(), total.getCustomerQuantity()));
         assertEquals(3, sourceDataService.countTotalByUser("2026-02-01", "2026-02-01", user).getVisitQuantity());
 
+        String otherUser = UUID.randomUUID().toString(), otherRow = UUID.randomUUID().toString();
+        rows.insert("scrm_customer_clue_source_data_by_day", "id", otherRow, "user_id", otherUser, "day", "2026-02-01", "visit_quantity", 7);
+        rows.insert("scrm_customer_clue_source_action", "id", UUID.randomUUID().toString(), "type", "visit", "customer_clue_id", otherRow,
+                "app_id", "other-app", "level", 1, "create_by_user_id", otherUser, "create_time", Timestamp.valueOf("2026-02-01 10:00:00"));
         List<CustomerClueSourceDataByDay> day = byDayService.countByDay("2026-02-01", appId);
+        assertEquals(7, jdbc.queryForObject("SELECT visit_quantity FROM scrm_customer_clue_source_data_by_day WHERE id = ?", Integer.class, otherRow));
         CustomerClueSourceDataByDay mine = day.stream().filter(e -> e.getUserId().equals(user)).findFirst().get();
         assertEquals(List.of(3, 1, 1, 1), List.of(mine.getVisitQuantity(), mine.getShareQuantity(),
                 mine.getCustomerClueQuantity(), mine.getCustomerQuantity()));

@@ -26,7 +26,7 @@ public interface CustomerClueSourceActionMapper extends CrudMapper<CustomerClueS
 	/**
 	 * Unlike the level counts, this one bounds the range with Date values.
 	 */
-	List<Bootmap> countByType(@Param("startTime") Date startTime, @Param("endTime") Date endTime, @Param("type") String type);
+	List<Bootmap> countByType(@Param("startTime") Date startTime, @Param("endTime") Date endTime, @Param("type") String type, @Param("appId") String appId);
 	
 	/**
 	 * The whole id list is bound under "customerIdentityIdList".

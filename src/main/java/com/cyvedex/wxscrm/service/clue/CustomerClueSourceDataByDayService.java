@@ -167,7 +167,7 @@ public class CustomerClueSourceDataByDayService extends CrudService<CustomerClue
 		
 		// 统计该日期访问数
 		String visit = CustomerClueSourceActionType.VISIT.value();
-		List<Bootmap> visitQuantityList = sourceActionMapper.countByType(startTime, endTime, visit);
+		List<Bootmap> visitQuantityList = sourceActionMapper.countByType(startTime, endTime, visit, appId);
 		Map<String, Integer> visitQuantityMap = new HashMap<>();
 		if(Checker.listNotEmpty(visitQuantityList)) {
 			for(Bootmap e: visitQuantityList) {
@@ -181,7 +181,7 @@ public class CustomerClueSourceDataByDayService extends CrudService<CustomerClue
 		
 		// 统计该日期分享数
 		String share = CustomerClueSourceActionType.SHARE.value();
-		List<Bootmap> shareQuantityList = sourceActionMapper.countByType(startTime, endTime, share);
+		List<Bootmap> shareQuantityList = sourceActionMapper.countByType(startTime, endTime, share, appId);
 		Map<String, Integer> shareQuantityMap = new HashMap<>();
 		if(Checker.listNotEmpty(shareQuantityList)) {
 			for(Bootmap e: shareQuantityList) {
@@ -208,9 +208,11 @@ public class CustomerClueSourceDataByDayService extends CrudService<CustomerClue
 				e.setVisitQuantity(visitQuantityMap.getOrDefault(userId, 0));
 				list.add(e);
 			}
-			// Every stored row for the day is removed before inserting, so a rerun replaces the
-			// day's rows instead of duplicating them.
-			mapper.delete(JpaCriteria.builder().eq("day", day));
+			// Each counted user's stored row for the day is removed before inserting, so a rerun
+			// replaces those rows instead of duplicating them.
+			for(String userId: userIdSet) {
+				mapper.delete(JpaCriteria.builder().eq("day", day).eq("userId", userId));
+			}
 			mapper.insertBatch(list);
 			return list;
 		}
