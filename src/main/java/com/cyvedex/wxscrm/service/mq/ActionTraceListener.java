@@ -83,7 +83,7 @@ public class ActionTraceListener extends SimpleMessageListener<ActionTraceMessag
                 String prefixHttp = serverConfig.getDomain() + "/" + code;
                 // The link is taken as a path under the server domain followed by "/" and the app
                 // code.
-                content += "<a href=\"" + prefixHttp + link + "\"  target=\"_blank\">，点击查看</a>";
+                content = StringUtils.defaultString(content) + "<a href=\"" + prefixHttp + link + "\"  target=\"_blank\">，点击查看</a>";
             }
             CustomerFollowRecord record = new CustomerFollowRecord();
             // The visitor type follows customerId. Customers are stored under their customer id
