@@ -85,7 +85,9 @@ public class CustomerListener extends WxCropCustomerListener {
                    }
 
                    // 更新员工客户关系
-                   friendCustomerService.updateCustomerId(customer.getId(), wxCropUser.getId(), mobile, followUser.getAppId(), friendTime);
+                   if (wxCropUser != null) {
+                       friendCustomerService.updateCustomerId(customer.getId(), wxCropUser.getId(), mobile, followUser.getAppId(), friendTime);
+                   }
                }
         }
     }
