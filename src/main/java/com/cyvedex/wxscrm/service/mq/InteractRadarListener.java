@@ -91,12 +91,12 @@ public class InteractRadarListener extends SimpleMessageListener<InteractRadar> 
     }
 
     /**
-     * If the follow relation exists, its remark replaces the name even when the remark is null. A
-     * null remark makes receive stop before recording anything.
+     * If the follow relation exists and has a remark, the remark replaces the name. Otherwise the
+     * given name is kept.
      */
     private String getRemarkIfExistsfollowUser(String customerName, String customerId, String wxUserId) {
         WxCropCustomerFollowUser followUser = wxCropCustomerFollowUserService.selectByCustIdAndWxUserId(customerId, wxUserId);
-        if (followUser != null) {
+        if (followUser != null && StringUtils.isNotBlank(followUser.getRemark())) {
             customerName = followUser.getRemark();
         }
         return customerName;
