@@ -64,6 +64,7 @@ public class SopMissionTemplateService extends CrudService<SopMissionTemplate> {
      * gets rows for the member's contacts that also match the template's stored search condition.
      * Afterwards the template is marked published and members are notified.
      */
+    @Transactional
     public void publishGroupSend(SopMissionTemplate missionTemplateDb) {
         GroupSendCustomerSelectRequest searchCondition = SimpleJackson.toBean(missionTemplateDb.getTargetCustomerSearchCondition(), GroupSendCustomerSelectRequest.class);
         List<GroupSendCustomerSelectResponse> customerList = customerService.selectForGroupSend(missionTemplateDb.getAppId(), searchCondition);
