@@ -130,7 +130,9 @@ public class CropBusinessCardTask {
                     // 基于原始属性名更新标题和路径
                     cropWxService.updateUserInfo(cropApp, ofQyAttrParam(wxAppId, programTitle, pagePath + businessCard.getId(), name, originalName, wxUserId));
                     // 更新成功后，添加本地属性
-                    attrService.insert(ofLocalAttr(appId, wxAppId, programTitle, pagePath + businessCard.getId(), name, userId));
+                    if (StringUtil.isNotBlank(name)) {
+                        attrService.insert(ofLocalAttr(appId, wxAppId, programTitle, pagePath + businessCard.getId(), name, userId));
+                    }
                     createLogBuffer.append("成员【" + wxUserId + "】的对外名片属性创建成功" + "\r\n");
                     log.error("成员【{}】的对外名片属性创建成功", wxUserId);
                 } catch (Exception e) {
@@ -269,7 +271,12 @@ public class CropBusinessCardTask {
         if (Checker.listNotEmpty(needRemoveAttrUserIdList)) {
             StringBuffer removeLogBuffer = new StringBuffer("\r\n");
             for (String userId : needRemoveAttrUserIdList) {
-                String wxUserId = userService.selectById(userId).getUserId();
+                WxCropUser user = userService.selectById(userId);
+                if (user == null) {
+                    removeLogBuffer.append("成员【" + userId + "】的对外名片属性删除失败" + "\r\n");
+                    continue;
+                }
+                String wxUserId = user.getUserId();
                 try {
                     // Removal is sent to WeChat as the attribute name with blank mini-program
                     // fields. The local row is deleted only if that call does not throw.

@@ -281,7 +281,12 @@ public class CropMomentsTask {
 		if (Checker.listNotEmpty(needRemoveAttrUserIdList)) {
 			StringBuffer removeLogBuffer = new StringBuffer("\r\n");
 			for (String userId : needRemoveAttrUserIdList) {
-				String wxUserId = userService.selectById(userId).getUserId();
+				WxCropUser user = userService.selectById(userId);
+				if (user == null) {
+					removeLogBuffer.append("成员【" + userId + "】的对外企业动态圈属性删除失败\r\n");
+					continue;
+				}
+				String wxUserId = user.getUserId();
 				try {
 					// The remote entry is blanked before the local row is deleted, so a remote
 					// failure keeps the row for a later attempt.
