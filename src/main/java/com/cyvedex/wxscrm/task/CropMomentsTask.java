@@ -138,7 +138,9 @@ public class CropMomentsTask {
 					// is written, so the member is found missing again on the next run. The local
 					// id is appended to the template url with no separator.
 					cropWxService.updateUserInfo(cropApp, ofQyAttrParam(originalName, name, webTitle, webUrl + userId, wxUserId));
-					attrService.insert(ofLocalAttr(appId, name, webTitle, webUrl + userId, userId));
+					if (StringUtil.isNotBlank(name)) {
+						attrService.insert(ofLocalAttr(appId, name, webTitle, webUrl + userId, userId));
+					}
 					createLogBuffer.append("成员【" + wxUserId + "】的对外企业动态圈属性创建成功\r\n");
 					log.error("成员【{}】的对外企业动态圈属性创建成功", wxUserId);
 				} catch (Exception e) {
