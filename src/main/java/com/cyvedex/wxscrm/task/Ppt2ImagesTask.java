@@ -18,6 +18,8 @@ import com.cyvedex.wxscrm.service.CropBusinessCardStorationConfigService;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -192,7 +194,11 @@ public class Ppt2ImagesTask {
      * 创建提取ppt图片包的链接
      */
     private String createSlideImagesZipDownloadUrl(String pptHttpUrl) {
-        // The PPT link is added as the last query parameter, without encoding.
-        return env.getProperty("web-office.base-url") + "/?i=" + webOfficeAppId +"&info=1&words=100&p=1&furl=" + pptHttpUrl;
+        // The PPT link is added as the last query parameter, URL-encoded as UTF-8.
+        try {
+            return env.getProperty("web-office.base-url") + "/?i=" + webOfficeAppId +"&info=1&words=100&p=1&furl=" + URLEncoder.encode(pptHttpUrl, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
