@@ -31,6 +31,7 @@ public class ConversationPersistenceUtil {
 				Finance.Init(sdk, cropApp.getCropId(), cropApp.getSecret());
 				// The timeout argument is 60 * 1000 = 60000.
 				int res = Finance.GetMediaData(sdk, indexBuf, sdkFileId, "", "", 60 * 1000, index);
+				Finance.DestroySdk(sdk);
 				Checker.checkCondition(res != 0, "\u4e0b\u8f7d\u4f1a\u8bdd\u5b58\u6863\u6587\u4ef6\u5931\u8d25\uff1aret<>0  ret:" + res);
 
 				// 向文件中写入
