@@ -110,7 +110,7 @@ public class CustomerLifeCycleScheduler {
             JpaCriteria wrapper = JpaCriteria.builder()
                 .eq("appId", appId)
                 .eq("mark", "contact");
-            CropApp cropApp = (CropApp) cropAppMapper.select(wrapper);
+            CropApp cropApp = cropAppMapper.select(wrapper);
             // A missing contact app affects only this lifecycle. The loop carries on with the
             // others.
             if(cropApp == null){
@@ -191,7 +191,7 @@ public class CustomerLifeCycleScheduler {
             JpaCriteria wrapper = JpaCriteria.builder()
                 .eq("appId", appId)
                 .eq("mark", "contact");
-            CropApp cropApp = (CropApp) cropAppMapper.select(wrapper);
+            CropApp cropApp = cropAppMapper.select(wrapper);
             if(cropApp == null){
                 log.error("{}未配置客户联系企微应用", appId);
                 continue;

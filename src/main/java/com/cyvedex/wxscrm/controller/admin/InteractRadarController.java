@@ -53,7 +53,7 @@ public class InteractRadarController extends CrudController<InteractRadar> {
 	}
 	@GetMapping("/get")
     public RestResponse get(String id, HttpServletRequest request) {
-        InteractRadar radar = (InteractRadar) this.service.selectById(id);
+        InteractRadar radar = this.service.selectById(id);
         // Tags are loaded only for radars flagged for behavior tags. An unknown id still returns
         // success with a null body.
         if (radar != null && radar.getIsBehaviorTag()) {
@@ -65,7 +65,7 @@ public class InteractRadarController extends CrudController<InteractRadar> {
 
     @GetMapping("/detail")
     public RestResponse detail(String id, HttpServletRequest request) {
-        InteractRadar radar = (InteractRadar) this.service.selectById(id);
+        InteractRadar radar = this.service.selectById(id);
         // Same loading as /get: only radars flagged for behavior tags get their tag list attached.
         if (radar != null && radar.getIsBehaviorTag()) {
             List<BehaviorTag> behaviorTagList = behaviorTagService.selectListByBusinessIdList(Arrays.asList(radar.getId()));
@@ -116,7 +116,7 @@ public class InteractRadarController extends CrudController<InteractRadar> {
     @PostMapping("/delete")
     public RestResponse delete(String id, HttpServletRequest request) {
         Shift.throwsIfBlank(id, "ID不能为空");
-        InteractRadar radar = (InteractRadar) this.service.selectById(id);
+        InteractRadar radar = this.service.selectById(id);
         Shift.throwsIfNull(radar, "雷达不存在");
         // Soft delete: the row is kept with isDeleted set and written back through
         // updateSelective, and the response reflects the affected row count.

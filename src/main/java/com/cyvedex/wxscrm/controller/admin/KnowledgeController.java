@@ -46,7 +46,7 @@ public class KnowledgeController extends CrudController<Knowledge> {
 	
 	@GetMapping("/get")
 	public RestResponse get (String id, HttpServletRequest request) {
-		Knowledge knowledge  = (Knowledge) service.selectById(id);
+		Knowledge knowledge  = service.selectById(id);
 		if(knowledge!=null) {
 			// A one-element id list lets the single lookup reuse the batch queries used by the
 			// page listing.

@@ -45,7 +45,7 @@ public class CustomerBelongBehaviorTagController extends CrudController<Customer
         // Both IDs are required before any lookup or scoring happens.
         Shift.throwsIfBlank(customerId, "客户ID不能为空");
         Shift.throwsIfBlank(speechcraftId, "话术ID不能为空");
-        Speechcraft speechcraft = (Speechcraft) speechcraftService.selectById(speechcraftId);
+        Speechcraft speechcraft = speechcraftService.selectById(speechcraftId);
         Shift.throwsIfNull(speechcraft, "话术不存在");
         String wxUserId = WxcropSessionUtil.getWxUserIdIfAbsentToThrow();
         // The speechcraft ID is passed in the business ID position. The lookup above only confirms

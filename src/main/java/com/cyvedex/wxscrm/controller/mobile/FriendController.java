@@ -80,7 +80,7 @@ public class FriendController extends CrudController<Friend> {
     @GetMapping("/copyCustomer")
     public RestResponse copyCustomer(String id, HttpServletRequest request){
         Shift.throwsIfBlank(id, "ID不能为空");
-        FriendCustomer friendCustomer = (FriendCustomer)friendCustomerService.selectById(id);
+        FriendCustomer friendCustomer = friendCustomerService.selectById(id);
         Shift.throwsIfNull(friendCustomer, "分配的客户不存在");
         friendCustomer.setIsCopied(true);
         friendCustomer.setCopyTime(new Date());

@@ -120,7 +120,7 @@ public class AdminSopMissionTemplateController extends SimpleController {
         try {
             // 是否是草稿
             String id = request.getId();
-            SopMissionTemplate missionTemplate = (SopMissionTemplate) service.selectById(id);
+            SopMissionTemplate missionTemplate = service.selectById(id);
             Checker.checkCondition(!belongsToCurrentApp(missionTemplate), "该sop任务不存在或已被删除");
             Checker.checkCondition(StringUtil.equals(missionTemplate.getPublishStatus(), SopMissionTemplatePublishStatus.PUBLISHED.value()), "前端跑错接口");
 
@@ -166,7 +166,7 @@ public class AdminSopMissionTemplateController extends SimpleController {
         try {
             // 是否是已发布
             String id = request.getId();
-            SopMissionTemplate missionTemplate = (SopMissionTemplate) service.selectById(id);
+            SopMissionTemplate missionTemplate = service.selectById(id);
             Checker.checkCondition(!belongsToCurrentApp(missionTemplate), "该sop任务不存在或已被删除");
             Checker.checkCondition(!StringUtil.equals(missionTemplate.getPublishStatus(), SopMissionTemplatePublishStatus.PUBLISHED.value()), "前端跑错接口");
 
@@ -193,7 +193,7 @@ public class AdminSopMissionTemplateController extends SimpleController {
     @PostMapping("/api/admin/v1/sop-mission-template/group-send/publish")
     public RestResponse publishGroupSend(@NotBlankAndLength String id) {
         try {
-            SopMissionTemplate missionTemplate = (SopMissionTemplate) service.selectById(id);
+            SopMissionTemplate missionTemplate = service.selectById(id);
             Checker.checkCondition(!belongsToCurrentApp(missionTemplate), "该sop任务不存在或已被删除");
             Checker.checkCondition(StringUtil.equals(missionTemplate.getPublishStatus(), SopMissionTemplatePublishStatus.PUBLISHED.value()), "该任务已发布，不可重复发布");
             service.publishGroupSend(missionTemplate);
@@ -207,7 +207,7 @@ public class AdminSopMissionTemplateController extends SimpleController {
     @PostMapping("/api/admin/v1/sop-mission-template/moments/publish")
     public RestResponse publishMoments(@NotBlankAndLength String id) {
         try {
-            SopMissionTemplate missionTemplate = (SopMissionTemplate) service.selectById(id);
+            SopMissionTemplate missionTemplate = service.selectById(id);
             Checker.checkCondition(!belongsToCurrentApp(missionTemplate), "该sop任务不存在或已被删除");
             Checker.checkCondition(StringUtil.equals(missionTemplate.getPublishStatus(), SopMissionTemplatePublishStatus.PUBLISHED.value()), "该任务已发布，不可重复发布");
             service.publishMoments(missionTemplate);
@@ -242,7 +242,7 @@ public class AdminSopMissionTemplateController extends SimpleController {
 
     @GetMapping({"/api/admin/v1/sop-mission-template/group-send/get", "/api/admin/v1/sop-mission-template/moments/get"})
     public RestResponse get(@NotBlankAndLength String id) {
-        SopMissionTemplate missionTemplate = (SopMissionTemplate) service.selectById(id);
+        SopMissionTemplate missionTemplate = service.selectById(id);
         Checker.checkCondition(!belongsToCurrentApp(missionTemplate), "该任务不存在或已被删除");
 
         List<SopMissionMaterial> materialList = materialService.selectListBySopMissionTemplateId(id);
