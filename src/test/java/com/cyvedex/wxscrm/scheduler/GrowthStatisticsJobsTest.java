@@ -1,4 +1,4 @@
-package com.cyvedex.wxscrm.jobs16;
+package com.cyvedex.wxscrm.scheduler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wx.scheduler.WxConversationGrowthScheduler;
 import com.cyvedex.wxscrm.AppTestBase;
-import com.cyvedex.wxscrm.scheduler.CustomerGrowthScheduler;
-import com.cyvedex.wxscrm.scheduler.GroupGrowthScheduler;
 import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;

@@ -1,4 +1,4 @@
-package com.cyvedex.wxscrm.jobs16;
+package com.cyvedex.wxscrm.controller.admin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 

@@ -1,4 +1,4 @@
-package com.cyvedex.wxscrm.jobs16;
+package com.cyvedex.wxscrm.controller.mobile;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
