@@ -21,8 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J52: an admin logs in with username and password through /api/v1/scrm/account/login and the admin
- * endpoints then answer; without a login they refuse. J1 (QR-scan login) and J2 (seats and roles) on top.
+ * An admin logs in with username and password through /api/v1/scrm/account/login and the admin
+ * endpoints then answer; without a login they refuse. The QR-scan login, and seats and roles, on top.
  * Uses the seeded tenant "demo" and its admin (admin / 123456).
  */
 class AdminLoginTest extends AppTestBase {
@@ -59,7 +59,7 @@ class AdminLoginTest extends AppTestBase {
     }
 
     /**
-     * J1: a corp admin scanning the WeCom login QR code (the host's page, which sends the browser back to the
+     * A corp admin scanning the WeCom login QR code (the host's page, which sends the browser back to the
      * requestUrl page with auth_code) gets an account of the corp's app and an admin session; a plain member
      * without an account is refused.
      */
@@ -86,7 +86,7 @@ class AdminLoginTest extends AppTestBase {
         assertNotEquals(20000, JSON.parseObject(member.getBody()).getIntValue("code"));
     }
 
-    /** J2: seats for members, and members given a role get accounts of the admin's app. */
+    /** Seats for members, and members given a role get accounts of the admin's app. */
     @Test
     void adminSetsSeatsAndRoleMembers() {
         HttpHeaders headers = session(login("admin", "123456"));

@@ -26,7 +26,7 @@ public abstract class AppTestBase {
     private JdbcTemplate fixtureJdbc;
     private static boolean demoCorpSynced;
 
-    /** The session cookie of the demo tenant's seeded admin (J52). */
+    /** The session cookie of the demo tenant's seeded admin. */
     protected String adminCookie() {
         return rest.postForEntity("/api/v1/scrm/account/login?appId=demo&username=admin&password=123456", null, String.class)
                 .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];

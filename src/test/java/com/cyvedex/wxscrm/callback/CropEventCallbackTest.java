@@ -17,7 +17,7 @@ import java.net.URI;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-/** The host's encrypted events to /api/v1/crop/receive: J87 friend removed, J88 transfer results, J89 group chat changed, J90 organisation. */
+/** The host's encrypted events to /api/v1/crop/receive: friend removed, transfer results, group chat changed, organisation. */
 class CropEventCallbackTest extends AppTestBase {
     static final String CORP = "wwstandin0001";
     @Value("${crop.signature.token}")
@@ -50,7 +50,7 @@ class CropEventCallbackTest extends AppTestBase {
         return jdbc.queryForObject(sql, Integer.class, args);
     }
 
-    /** J87: both ways of ending the friendship are recorded and end the member's follow, and the customer with it when he was the last; a bad signature is refused. */
+    /** Both ways of ending the friendship are recorded and end the member's follow, and the customer with it when he was the last; a bad signature is refused. */
     @Test
     void friendRemovedIsRecorded() throws Exception {
         demoCorp();
@@ -86,7 +86,7 @@ class CropEventCallbackTest extends AppTestBase {
                 + " AND external_user_id = 'wmcustomer003'"));
     }
 
-    /** J88: an approved hand-over succeeds; a failed one keeps the reason and its pool claim can no longer be assigned. */
+    /** An approved hand-over succeeds; a failed one keeps the reason and its pool claim can no longer be assigned. */
     @Test
     void transferResultsFinishTheHandOver() throws Exception {
         demoCorp();
@@ -108,7 +108,7 @@ class CropEventCallbackTest extends AppTestBase {
                 String.class, failed));
     }
 
-    /** J89: a changed group chat is read again from the host. */
+    /** A changed group chat is read again from the host. */
     @Test
     void changedGroupChatIsRefreshed() throws Exception {
         demoCorp();
@@ -119,7 +119,7 @@ class CropEventCallbackTest extends AppTestBase {
                 String.class));
     }
 
-    /** J90: a deleted department, a member who joined the app (synced) and one who left it (deleted). */
+    /** A deleted department, a member who joined the app (synced) and one who left it (deleted). */
     @Test
     void organisationChangesReachTheTenant() throws Exception {
         demoCorp();

@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J86 and the callback URL check: the host's signed callbacks reach CropReceiveController. */
+/** The callback URL check and the messages: the host's signed callbacks reach CropReceiveController. */
 class CropReceiveCallbackTest extends AppTestBase {
     @Value("${crop.signature.token}")
     private String token;
@@ -65,7 +65,7 @@ class CropReceiveCallbackTest extends AppTestBase {
     private String appId;
     private String lisi;
 
-    /** The corp's sync and contact apps, the corp admin's session (J1) and the synced members. */
+    /** The corp's sync and contact apps, the corp admin's session and the synced members. */
     private HttpHeaders signIn() {
         demoCorp();
         appId = "demo";
@@ -83,7 +83,7 @@ class CropReceiveCallbackTest extends AppTestBase {
     void customerAddingAMemberGetsTheMembersWelcome() {
         HttpHeaders headers = signIn();
         WechatHost host = WechatHost.get();
-        // lisi's welcome message (J17)
+        // lisi's welcome message
         rest.postForEntity("/api/admin/v1/welcome/add", new HttpEntity<>("{\"userId\":\"" + lisi
                 + "\",\"type\":\"text\",\"message\":\"你好<客户昵称>，我是<成员昵称>\",\"isEnabled\":true}", headers), String.class);
 
@@ -105,7 +105,7 @@ class CropReceiveCallbackTest extends AppTestBase {
         rest.getForObject("/wechat-stub/contact/member/zhangsan?external_userid=wmcustomer002", String.class);
         assertEquals(zhangsanBefore + 1, recordMapper.selectList(zhangsanAdds).size());
 
-        // another member's welcome, deleted: it leaves the page (J17), lisi's stays
+        // another member's welcome, deleted: it leaves the page, lisi's stays
         String other = "j17-" + GuidGenerator.generate();
         rest.postForEntity("/api/admin/v1/welcome/add", new HttpEntity<>("{\"userId\":\"" + other + "\",\"type\":\"text\",\"message\":\"x\"}", headers), String.class);
         String id = JSON.parseObject(rest.exchange("/api/admin/v1/welcome/getByUserId?userId=" + other, HttpMethod.GET, new HttpEntity<>(headers),
@@ -115,7 +115,7 @@ class CropReceiveCallbackTest extends AppTestBase {
         assertTrue(page.contains(lisi) && !page.contains(other), page);
     }
 
-    /** J18: a channel live code's contact way tags the customers it brings and sends the code's own welcome. */
+    /** A channel live code's contact way tags the customers it brings and sends the code's own welcome. */
     @Test
     void channelLiveCodeBringsItsCustomers() {
         HttpHeaders headers = signIn();
@@ -140,7 +140,7 @@ class CropReceiveCallbackTest extends AppTestBase {
         assertEquals("wmcustomer001", brought.getJSONArray("list").getJSONObject(0).getString("externalUserId"));
     }
 
-    /** J21: a group send to two customers goes to the host as one mass message of their follower, listed per customer. */
+    /** A group send to two customers goes to the host as one mass message of their follower, listed per customer. */
     @Test
     void groupSendReachesEachCustomer() {
         HttpHeaders headers = signIn();
@@ -161,7 +161,7 @@ class CropReceiveCallbackTest extends AppTestBase {
         assertEquals(2, perCustomer.getIntValue("total"));
     }
 
-    /** J91: a text sent to the app that names a knowledge keyword gets the answer back, encrypted. */
+    /** A text sent to the app that names a knowledge keyword gets the answer back, encrypted. */
     @Test
     void keywordGetsItsAnswer() throws Exception {
         HttpHeaders headers = signIn();

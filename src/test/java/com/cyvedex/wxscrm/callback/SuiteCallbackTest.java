@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J84 the suite's install and authorisation pages; J85 the suite pushes (suite_ticket, create_auth, change_auth, cancel_auth). */
+/** The suite's install and authorisation pages; the suite pushes (suite_ticket, create_auth, change_auth, cancel_auth). */
 class SuiteCallbackTest extends AppTestBase {
     static final String SUITE = "wwsuitecontacts01";
     @Value("${crop.signature.token}")
@@ -53,7 +53,7 @@ class SuiteCallbackTest extends AppTestBase {
         return jdbc.queryForObject("SELECT CONCAT(app_id, ' ', status) FROM wx_app WHERE wx_app_id = 'wwstandin0001'", String.class);
     }
 
-    /** J85: the host checks the URL, sends its ticket, then the corp authorises, cancels and authorises again. */
+    /** The host checks the URL, sends its ticket, then the corp authorises, cancels and authorises again. */
     @Test
     void suitePushesAuthoriseTheCorp() throws Exception {
         demoCorp();
@@ -91,7 +91,7 @@ class SuiteCallbackTest extends AppTestBase {
         return connection;
     }
 
-    /** J84: the install link, and the corp admin's authorisation page signing him in to the tenant. */
+    /** The install link, and the corp admin's authorisation page signing him in to the tenant. */
     @Test
     void installAndAuthorisationPagesLeadTheAdminIn() throws Exception {
         demoCorp();

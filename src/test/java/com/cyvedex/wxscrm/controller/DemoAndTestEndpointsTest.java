@@ -17,7 +17,7 @@ import java.util.UUID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The demo, test, repair and debug endpoints (J125-J129), called as they stand on the demo tenant. */
+/** The demo, test, repair and debug endpoints, called as they stand on the demo tenant. */
 class DemoAndTestEndpointsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -43,7 +43,7 @@ class DemoAndTestEndpointsTest extends AppTestBase {
                 && m.getText().getContent().contains(text));
     }
 
-    /** J125: the fixed friend cancel replayed, the add-customer window counter, a group send and its results. */
+    /** The fixed friend cancel replayed, the add-customer window counter, a group send and its results. */
     @Test
     void demoTriggers() {
         demoCorp();
@@ -69,7 +69,7 @@ class DemoAndTestEndpointsTest extends AppTestBase {
                 String.class, message));
     }
 
-    /** J126: a member session written and removed, the weekly summary, a token, a growth recount. */
+    /** A member session written and removed, the weekly summary, a token, a growth recount. */
     @Test
     void testTriggers() {
         demoCorp();
@@ -88,7 +88,7 @@ class DemoAndTestEndpointsTest extends AppTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM crop_customer_growth WHERE app_id = 'demo' AND day = '2020-01-01'", Integer.class));
     }
 
-    /** J127: the moments link template made for a tenant with both settings; a video script's radar repaired. */
+    /** The moments link template made for a tenant with both settings; a video script's radar repaired. */
     @Test
     void dataRepairs() {
         String app = "j127-" + tag;
@@ -108,7 +108,7 @@ class DemoAndTestEndpointsTest extends AppTestBase {
         jdbc.update("DELETE FROM app WHERE id = ?", app);
     }
 
-    /** J128: a personage inserted, renamed, found, matched and deleted by name. */
+    /** A personage inserted, renamed, found, matched and deleted by name. */
     @Test
     void personages() {
         String cookie = admin();
@@ -125,7 +125,7 @@ class DemoAndTestEndpointsTest extends AppTestBase {
         assertEquals(1, call(HttpMethod.POST, "/api/admin/v1/personage/delete?name=" + name + "x", null, cookie).getIntValue("data"));
     }
 
-    /** J129: the sensitive-message reminder trigger, the transfer status check and the redirect test. */
+    /** The sensitive-message reminder trigger, the transfer status check and the redirect test. */
     @Test
     void debugEndpoints() {
         demoCorp();

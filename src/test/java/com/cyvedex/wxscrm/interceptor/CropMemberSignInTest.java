@@ -24,8 +24,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J50 (WeCom H5 sign-in), J51 (self-built app / mini-program sign-in), J53 (JS-SDK signature) and
- * J54 (the member's own contact QR code), against the WeChat Work stand-in's member zhangsan.
+ * WeCom H5 sign-in, self-built app / mini-program sign-in, JS-SDK signature and
+ * the member's own contact QR code, against the WeChat Work stand-in's member zhangsan.
  */
 class CropMemberSignInTest extends AppTestBase {
 
@@ -81,14 +81,14 @@ class CropMemberSignInTest extends AppTestBase {
         assertEquals("zhangsan", status.getString("wxUserId"));
         assertEquals(appId + "-u", status.getString("userId"));
 
-        // J53: a JS-SDK signature for the page URL; the URL is required
+        // a JS-SDK signature for the page URL; the URL is required
         JSONObject sign = get("/api/v1/crop/jssdk/getJsapiTicket?url=http://h5.test/page", member);
         assertEquals(20000, sign.getIntValue("code"), sign.toJSONString());
         assertEquals("wwstandin0001", sign.getJSONObject("data").getString("appId"));
         assertEquals(40, sign.getJSONObject("data").getString("signature").length());
         assertNotEquals(20000, get("/api/v1/crop/jssdk/getJsapiTicket", member).getIntValue("code"));
 
-        // J54: the member's contact QR code, as a link and as the member card with the picture inlined
+        // the member's contact QR code, as a link and as the member card with the picture inlined
         JSONObject qr = get("/api/v1/crop/scrm/getQrCode", member);
         assertTrue(qr.getString("data").contains("zhangsan"), qr.toJSONString());
         JSONObject info = get("/api/v1/crop/authorize/getUserInfo", member);

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J120–J122: the H5 page gates and the WeCom OAuth interceptors, as registered by ScrmWebConfig.
+ * The H5 page gates and the WeCom OAuth interceptors, as registered by ScrmWebConfig.
  * With is.test=1 only members listed in scrm_sys_user pass the page gates.
  */
 class H5PageGateTest extends AppTestBase {
@@ -52,7 +52,7 @@ class H5PageGateTest extends AppTestBase {
         return noFollow.exchange(url, HttpMethod.GET, new HttpEntity<>(headers), String.class);
     }
 
-    /** J50 + J120: a page without a member session goes to sign-in; a listed member passes, an unlisted one is refused. */
+    /** A page without a member session goes to sign-in; a listed member passes, an unlisted one is refused. */
     @Test
     void pagesNeedASignedInListedMember() {
         String appId = tenant();
@@ -79,7 +79,7 @@ class H5PageGateTest extends AppTestBase {
         assertNotEquals(20000, JSON.parseObject(unlisted.getBody()).getIntValue("code"));
     }
 
-    /** J121/J122: inside WeCom without a code the radar link and the clue article send the visitor to OAuth; with a code the member is kept. */
+    /** Inside WeCom without a code the radar link and the clue article send the visitor to OAuth; with a code the member is kept. */
     @Test
     void weworkVisitorIsSentToOAuthThenKept() {
         String appId = tenant();

@@ -83,7 +83,7 @@ class HighSeasPoolSqlTest extends AppTestBase {
         rows.insert("scrm_recovery_rule", "id", UUID.randomUUID().toString(), "app_id", appId, "is_extension", 1, "extension_days", 5);
         rows.insert("scrm_recovery_delay", "user_id", "u2", "customer_id", p4);
         assertTrue(mapper.selectToBeRecycledUnScrm(appId, 7).isEmpty());
-        jdbc.update("DELETE FROM scrm_recovery_rule WHERE app_id = ?", appId); // the recovery run (J107) reads every rule's tenant app
+        jdbc.update("DELETE FROM scrm_recovery_rule WHERE app_id = ?", appId); // the recovery run reads every rule's tenant app
 
         assertEquals(Collections.singletonList("u1"), mapper.getUserIds(Collections.singletonList("d1-" + appId)));
         assertTrue(mapper.getUserIds(Collections.emptyList()).isEmpty());

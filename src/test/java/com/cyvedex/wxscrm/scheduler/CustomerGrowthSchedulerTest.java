@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import java.util.UUID;
 
 /**
- * Customer growth (J95): one row per member with the member's customers from the host, net growth against the
+ * Customer growth: one row per member with the member's customers from the host, net growth against the
  * day before, and the app's sums.
  */
 class CustomerGrowthSchedulerTest extends AppTestBase {

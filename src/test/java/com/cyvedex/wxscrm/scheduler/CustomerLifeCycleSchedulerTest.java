@@ -23,7 +23,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 /**
- * Follow-up reminders (J99): stages due at this HH:mm notify their admins of the overdue count, and each member
+ * Follow-up reminders: stages due at this HH:mm notify their admins of the overdue count, and each member
  * of their own overdue customers; a customer followed recently is not counted.
  */
 class CustomerLifeCycleSchedulerTest extends AppTestBase {

@@ -17,7 +17,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** J22–J24: the growth schedulers write the day's rows, the admin lists and exports them. */
+/** The growth schedulers write the day's rows, the admin lists and exports them. */
 class GrowthStatisticsJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Due reminder tasks (J105): sent as app messages to the member; one without a member fails, one not yet due waits.
+ * Due reminder tasks: sent as app messages to the member; one without a member fails, one not yet due waits.
  */
 class MessageSendTaskSchedulerTest extends AppTestBase {
 

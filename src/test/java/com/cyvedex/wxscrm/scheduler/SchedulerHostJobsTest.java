@@ -30,7 +30,7 @@ import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Schedulers that talk to the stand-in host (J100, J101, J103, J104, J107), each on a tenant of its own whose contact
+ * Schedulers that talk to the stand-in host, each on a tenant of its own whose contact
  * app is at the stand-in corp; the host's member zhangsan has the customers wmcustomer001 and wmcustomer002.
  */
 class SchedulerHostJobsTest extends AppTestBase {
@@ -86,7 +86,7 @@ class SchedulerHostJobsTest extends AppTestBase {
                 + " values (?,?,?,?,'normal',?,0)", customerId + wxUserId, appId, customerId, wxUserId, Timestamp.valueOf(lastFollow));
     }
 
-    /** J100: a live code rotated by duty times gets the members on duty now, locally and at the host. */
+    /** A live code rotated by duty times gets the members on duty now, locally and at the host. */
     @Test
     void liveCodeMemberRotation() {
         String appId = tenant("j100");
@@ -121,7 +121,7 @@ class SchedulerHostJobsTest extends AppTestBase {
                 String.class, qrcode));
     }
 
-    /** J101: a due group send goes to the host as zhangsan's mass message; once sent, each customer's result is pulled. */
+    /** A due group send goes to the host as zhangsan's mass message; once sent, each customer's result is pulled. */
     @Test
     void dueGroupSendIsSentAndItsResultsPulled() throws Exception {
         String appId = tenant("j101");
@@ -161,7 +161,7 @@ class SchedulerHostJobsTest extends AppTestBase {
     }
 
     /**
-     * J103: a tag invitation reminded (J19) to two members becomes invited once both sent their mass messages; one whose
+     * A tag invitation reminded to two members becomes invited once both sent their mass messages; one whose
      * message the host lacks keeps waiting.
      */
     @Test
@@ -233,7 +233,7 @@ class SchedulerHostJobsTest extends AppTestBase {
         }
     }
 
-    /** J104: media ids expiring today are uploaded again to the host (its manual trigger /api/v1/material/test, in the tenant). */
+    /** Media ids expiring today are uploaded again to the host (its manual trigger /api/v1/material/test, in the tenant). */
     @Test
     void expiringMediaIdsAreRefreshed() {
         String appId = tenant("j104");
@@ -263,7 +263,7 @@ class SchedulerHostJobsTest extends AppTestBase {
                 + " values (?,?,'image',?,?,'old',?,now(),0)", appId + key, appId, "m" + key + appId, imageUrl, expire);
     }
 
-    /** J107: a customer no follow member followed for too long goes to the pool; members are warned before and told after. */
+    /** A customer no follow member followed for too long goes to the pool; members are warned before and told after. */
     @Test
     void recoveryRules() {
         demoCorp(); // the run goes over every tenant's rule, the demo tenant's seeded one too, each needing its contact app

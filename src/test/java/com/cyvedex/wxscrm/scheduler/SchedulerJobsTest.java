@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Schedulers J93, J94, J97, J98, J102, J106, J108 fired (as the scheduler does) on a tenant of their own; each reads
+ * Schedulers fired (as the scheduler does) on a tenant of their own; each reads
  * back what the job wrote or sent to the stand-in host.
  */
 class SchedulerJobsTest extends AppTestBase {
@@ -58,7 +58,7 @@ class SchedulerJobsTest extends AppTestBase {
         return Timestamp.valueOf(LocalDate.now().minusDays(1).atTime(hour, 0));
     }
 
-    /** J93: yesterday's sensitive messages of members are counted and told to each receiver of the config. */
+    /** Yesterday's sensitive messages of members are counted and told to each receiver of the config. */
     @Test
     void sensitiveMessageReminder() {
         String appId = tenant("j93");
@@ -80,7 +80,7 @@ class SchedulerJobsTest extends AppTestBase {
         assertEquals("lisi", sent.get(1).getToUser());
     }
 
-    /** J94: yesterday's archived single chats of the corp give each member's and the tenant's counts. */
+    /** Yesterday's archived single chats of the corp give each member's and the tenant's counts. */
     @Test
     void conversationGrowth() {
         String cropId = "j94corp-" + UUID.randomUUID().toString().substring(0, 8);
@@ -122,7 +122,7 @@ class SchedulerJobsTest extends AppTestBase {
                 cropId + "-" + seq, cropId, seq, from, fromType, toList, time, cropId + conversation);
     }
 
-    /** J97: yesterday's clues of the tenant are summed into its day row; today's material visits are cleared. */
+    /** Yesterday's clues of the tenant are summed into its day row; today's material visits are cleared. */
     @Test
     void clueCounters() {
         String appId = tenant("j97");
@@ -147,7 +147,7 @@ class SchedulerJobsTest extends AppTestBase {
                 appId).get(0).values().stream().collect(Collectors.toList()));
     }
 
-    /** J98: yesterday's follow-up list gets a row per customer of a stage and follow member; rows of 90+ days go. */
+    /** Yesterday's follow-up list gets a row per customer of a stage and follow member; rows of 90+ days go. */
     @Test
     void dailyFollowUpLists() {
         String appId = tenant("j98");
@@ -176,7 +176,7 @@ class SchedulerJobsTest extends AppTestBase {
         assertEquals(0, jdbc.queryForObject("select count(*) from scrm_customer_life_cycle_follow_daily where id=?", Integer.class, appId + "old"));
     }
 
-    /** J102: month counts of customers not sent to this month are reset; the others are recounted from this month's results. */
+    /** Month counts of customers not sent to this month are reset; the others are recounted from this month's results. */
     @Test
     void monthlySendCounts() {
         String appId = "j102-" + UUID.randomUUID().toString().substring(0, 8);
@@ -197,7 +197,7 @@ class SchedulerJobsTest extends AppTestBase {
         assertEquals(List.of(0, 2), jdbc.queryForList("select month_send_quantity from scrm_customer where app_id=? order by id", Integer.class, appId));
     }
 
-    /** J106: custom poster activities get their status from today's place between start and end day. */
+    /** Custom poster activities get their status from today's place between start and end day. */
     @Test
     void posterActivityStatus() {
         String appId = "j106-" + UUID.randomUUID().toString().substring(0, 8);
@@ -219,7 +219,7 @@ class SchedulerJobsTest extends AppTestBase {
                 id, appId, type, start.toString(), end.toString());
     }
 
-    /** J108: each follow member of the tenant's corp is told this week's lost and added customers. */
+    /** Each follow member of the tenant's corp is told this week's lost and added customers. */
     @Test
     void weeklySummary() {
         String cropId = "j108corp-" + UUID.randomUUID().toString().substring(0, 8);

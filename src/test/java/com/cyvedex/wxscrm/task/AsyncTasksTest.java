@@ -24,8 +24,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The async tasks J115 (business-card link), J116 (moments link), J117 (transfer notice), J119 (SOP mission notice),
- * started by the paths that call them, and the hook dispatch J124 with no hook in the program; the demo tenant as the
+ * The async tasks (business-card link, moments link, transfer notice, SOP mission notice),
+ * started by the paths that call them, and the hook dispatch with no hook in the program; the demo tenant as the
  * stand-in host's corp.
  */
 class AsyncTasksTest extends AppTestBase {
@@ -73,7 +73,7 @@ class AsyncTasksTest extends AppTestBase {
         return host.getOutbox().stream().anyMatch(m -> toUser.equals(m.getToUser()) && m.getText().getContent().contains(text));
     }
 
-    /** J115: the card members and then the card attribute change; the member's WeCom profile links to his card. */
+    /** The card members and then the card attribute change; the member's WeCom profile links to his card. */
     @Test
     void businessCardLinkFollowsCardMembersAndTemplate() throws InterruptedException {
         jdbc.update("INSERT INTO crop_business_card (id, app_id, user_id, name, create_time, is_deleted)"
@@ -93,7 +93,7 @@ class AsyncTasksTest extends AppTestBase {
         await("the renamed local attribute", () -> localAttr(2, name));
     }
 
-    /** J116: the moments members and then the moments attribute change; the member's WeCom profile links to his moments. */
+    /** The moments members and then the moments attribute change; the member's WeCom profile links to his moments. */
     @Test
     void momentsLinkFollowsMomentsMembersAndTemplate() throws InterruptedException {
         String oldName = call(HttpMethod.GET, "/api/v1/admin/moments-external-attr/get", null).getJSONObject("data").getString("name");
@@ -107,7 +107,7 @@ class AsyncTasksTest extends AppTestBase {
         await("the renamed local attribute", () -> localAttr(1, name));
     }
 
-    /** J117: as the pool's claim calls it, the customer's former member is asked to share the customer. */
+    /** As the pool's claim calls it, the customer's former member is asked to share the customer. */
     @Test
     void transferNoticeReachesTheHandoverMember() throws InterruptedException {
         String customer = "客户" + UUID.randomUUID().toString().substring(0, 6);
@@ -115,7 +115,7 @@ class AsyncTasksTest extends AppTestBase {
         await("the notice to lisi", () -> sent("lisi", "同事【张三】已认领您的企微客户【" + customer + "】"));
     }
 
-    /** J119: publishing a moments SOP mission tells its member, with the link to the SOP page. */
+    /** Publishing a moments SOP mission tells its member, with the link to the SOP page. */
     @Test
     void publishedSopMissionIsNoticedToItsMember() throws InterruptedException {
         String name = "J119-" + UUID.randomUUID().toString().substring(0, 8);
@@ -130,7 +130,7 @@ class AsyncTasksTest extends AppTestBase {
         assertTrue(sent("lisi", "/demo/scrm/#/sop-management/index"));
     }
 
-    /** J124: no bean implements the hooks; a customer adding a member runs the callback past the CustomerAddHook dispatch. */
+    /** No bean implements the hooks; a customer adding a member runs the callback past the CustomerAddHook dispatch. */
     @Test
     void customerAddedCallbackRunsWithNoHook() {
         assertTrue(context.getBeansOfType(CustomerAddHook.class).isEmpty());

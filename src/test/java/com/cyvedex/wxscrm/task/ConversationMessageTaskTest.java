@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Sensitive words in archived text messages (J113): a hit is saved with the sender and the receiver of the
+ * Sensitive words in archived text messages: a hit is saved with the sender and the receiver of the
  * conversation filled in.
  */
 class ConversationMessageTaskTest extends AppTestBase {

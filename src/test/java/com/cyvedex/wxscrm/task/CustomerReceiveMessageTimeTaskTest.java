@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Latest received single-chat message time per customer (J114): the newest message to each customer replaces
+ * Latest received single-chat message time per customer: the newest message to each customer replaces
  * the time kept before; messages to members are not recorded.
  */
 class CustomerReceiveMessageTimeTaskTest extends AppTestBase {

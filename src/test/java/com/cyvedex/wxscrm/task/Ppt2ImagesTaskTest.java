@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J118: the company's introduction PPT uploaded by the admin (J40) is turned into one image per slide by the
+ * The company's introduction PPT uploaded by the admin is turned into one image per slide by the
  * web-office stand-in; the images land on the company profile.
  */
 class Ppt2ImagesTaskTest extends AppTestBase {

@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J3: the full re-sync fills members, departments, member tags, customers, customer tags and group chats from the host. */
+/** The full re-sync fills members, departments, member tags, customers, customer tags and group chats from the host. */
 class WxCropSyncJobTest extends AppTestBase {
     @Autowired
     private WxCropUserMapper userMapper;
@@ -57,7 +57,7 @@ class WxCropSyncJobTest extends AppTestBase {
     void refreshLoadsTheCorpFromTheHost() {
         WechatHost host = WechatHost.get();
         demoCorp();
-        // the corp admin signs in by scanning the provider QR code (J1); the session is the corp's app
+        // the corp admin signs in by scanning the provider QR code; the session is the corp's app
         String appId = "demo";
         ResponseEntity<String> login = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=zhangsan", null, String.class);
         assertEquals(20000, JSON.parseObject(login.getBody()).getIntValue("code"), login.getBody());

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * Company profile with its introduction PPT and posters (J40) and sensitive-message reminder config (J27), with the
+ * Company profile with its introduction PPT and posters and sensitive-message reminder config, with the
  * admin's session of a tenant of this test's own (the profile is one per tenant).
  */
 class CompanyProfileTest extends AppTestBase {
@@ -66,7 +66,7 @@ class CompanyProfileTest extends AppTestBase {
         return form;
     }
 
-    /** J40: the profile is created once, edited with its tags, given an introduction PPT, and its posters kept. */
+    /** The profile is created once, edited with its tags, given an introduction PPT, and its posters kept. */
     @Test
     void companyProfileWithIntroductionPptAndPosters() {
         String body = "{\"name\":\"测试企业\",\"logo\":\"/logo.png\",\"cover\":\"/cover.png\",\"introduction\":\"一家企业\","
@@ -86,7 +86,7 @@ class CompanyProfileTest extends AppTestBase {
         assertEquals(3, tags.size());
         assertEquals("专业", tags.getJSONObject(0).getString("name"));
 
-        // the PPT is stored and recorded for the company; its conversion to slide images runs apart (J118)
+        // the PPT is stored and recorded for the company; its conversion to slide images runs apart
         JSONObject ppt = call(HttpMethod.POST, "/api/admin/v1/crop-company/upload-ppt", file("intro.pptx", "ppt"),
                 MediaType.MULTIPART_FORM_DATA);
         String url = ppt.getJSONObject("data").getString("url");

@@ -20,8 +20,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * J25 archiving switched on with the template key, J26 the hourly pull of the stand-in archive and browsing it,
- * J27 sensitive-word config and hits, as the demo admin.
+ * Archiving switched on with the template key, the hourly pull of the stand-in archive and browsing it,
+ * sensitive-word config and hits, as the demo admin.
  */
 class ConversationArchiveJobsTest extends AppTestBase {
     @Autowired

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Admin customer jobs J5, J8, J9, J12, J13 over HTTP with the demo admin, on two customers made here. */
+/** Admin customer jobs over HTTP with the demo admin, on two customers made here. */
 class CustomerAdminJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -81,7 +81,7 @@ class CustomerAdminJobsTest extends AppTestBase {
         return jdbc.queryForObject(sql, String.class, args);
     }
 
-    /** J5: the customer list, detail (each profile field once, not the shared template too) and remark edit. */
+    /** The customer list, detail (each profile field once, not the shared template too) and remark edit. */
     @Test
     void customerListDetailAndRemarks() {
         String field = "生日" + a.substring(0, 6);
@@ -100,7 +100,7 @@ class CustomerAdminJobsTest extends AppTestBase {
                 .filter(p -> field.equals(((JSONObject) p).getString("name"))).count());
     }
 
-    /** J8: categories made, set on customers, and a deleted one hands its customers to the default. */
+    /** Categories made, set on customers, and a deleted one hands its customers to the default. */
     @Test
     void categoriesAndTheirCustomers() {
         get("/api/admin/v1/customer-categor/page");
@@ -116,7 +116,7 @@ class CustomerAdminJobsTest extends AppTestBase {
         refused("/api/admin/v1/customer-category/delete", "id=" + defaultId, MediaType.APPLICATION_FORM_URLENCODED, "默认分类不可删除");
     }
 
-    /** J9: a group gets two customers, lists them, and can't be deleted while used. */
+    /** A group gets two customers, lists them, and can't be deleted while used. */
     @Test
     void groupsAndTheirCustomers() {
         String name = "G" + a.substring(0, 6);
@@ -134,7 +134,7 @@ class CustomerAdminJobsTest extends AppTestBase {
         assertEquals(1, form("/api/admin/v1/customerGroup/pullCustomer", "groupId=" + twice + "&customerIds=" + a + "_" + a));
     }
 
-    /** J12: stages, customers put in them (not twice), listed per stage and exported. */
+    /** Stages, customers put in them (not twice), listed per stage and exported. */
     @Test
     void lifeCycleStagesAndExport() throws Exception {
         String category = "lc" + a.substring(0, 8);
@@ -159,7 +159,7 @@ class CustomerAdminJobsTest extends AppTestBase {
         }
     }
 
-    /** J13: follow-up records added, edited (keeping their tenant) and soft-deleted out of the list. */
+    /** Follow-up records added, edited (keeping their tenant) and soft-deleted out of the list. */
     @Test
     void followRecords() {
         json("/api/admin/v1/customerFollowRecord/add", "{\"customerId\":\"" + a + "\",\"content\":\"打电话\"}");
@@ -177,7 +177,7 @@ class CustomerAdminJobsTest extends AppTestBase {
         assertNotEquals(null, column("SELECT last_follow_time FROM wx_crop_customer_follow_user WHERE customer_id = ?", a));
     }
 
-    /** J6: corp tags and behaviour tags put on two customers at once, each once only; a customer's personal tags listed by their ids. */
+    /** Corp tags and behaviour tags put on two customers at once, each once only; a customer's personal tags listed by their ids. */
     @Test
     void bulkTagging() {
         String t1 = "t1" + a.substring(0, 20);
@@ -201,7 +201,7 @@ class CustomerAdminJobsTest extends AppTestBase {
         assertTrue(personal.size() == 2 && personal.contains("p1" + b) && personal.contains("p2" + b), personal.toJSONString());
     }
 
-    /** J10: a behaviour-tag group made with two tags at the host, then one renamed and the other dropped; a deleted group leaves the page. */
+    /** A behaviour-tag group made with two tags at the host, then one renamed and the other dropped; a deleted group leaves the page. */
     @Test
     void behaviorTagLibrary() {
         String name = "BG" + a.substring(0, 6);

@@ -35,8 +35,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Admin jobs J4 members' external attributes, J7 custom profile fields, J11 the older corp-tag administration,
- * J14 new-customer ranking, J15 deleted friends, J16 bulk "add these customers" assignments, with the demo admin.
+ * Admin jobs: members' external attributes, custom profile fields, the older corp-tag administration,
+ * new-customer ranking, deleted friends, bulk "add these customers" assignments, with the demo admin.
  */
 class CustomerAdminMoreJobsTest extends AppTestBase {
     @Autowired
@@ -92,7 +92,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         return jdbc.queryForObject(sql, String.class, args);
     }
 
-    /** J4: a text attribute given to two members at the host, then narrowed to one, then taken off. */
+    /** A text attribute given to two members at the host, then narrowed to one, then taken off. */
     @Test
     void membersExternalAttributes() {
         String name = "职称" + key;
@@ -113,7 +113,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         assertEquals("0", column("SELECT COUNT(*) FROM wx_crop_user_external_attr WHERE name = ? AND is_deleted = 0", name));
     }
 
-    /** J7: two custom fields, one enabled later, one deleted; a default template taken into the tenant (listed once) and dropped again. */
+    /** Two custom fields, one enabled later, one deleted; a default template taken into the tenant (listed once) and dropped again. */
     @Test
     void customProfileFields() {
         json("/api/admin/v1/customerExternalProfile/add", "{\"name\":\"生日" + key + "\",\"isEnabled\":true,\"sequence\":2}");
@@ -151,7 +151,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         assertEquals("2", column("SELECT COUNT(*) FROM scrm_customer_external_profile WHERE default_profile_id = ? AND name = ?", "t" + key, "兴趣" + key));
     }
 
-    /** J11: two personal corp tags; the one on a customer can't be deleted, the other can. */
+    /** Two personal corp tags; the one on a customer can't be deleted, the other can. */
     @Test
     void olderCorpTagAdministration() {
         String path = "/api/admin/v1/personalTag20200812/";
@@ -174,7 +174,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         assertFalse(get(path + "list").toString().contains(ids.get(1)));
     }
 
-    /** J14: today's ranking over all members of the customers who brought new ones. */
+    /** Today's ranking over all members of the customers who brought new ones. */
     @Test
     void newCustomerRanking() {
         String inviter = "wmi" + key;
@@ -190,7 +190,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         jdbc.update("DELETE FROM scrm_customer_add_new_record WHERE id IN (?, ?)", "ra" + key, "rb" + key);
     }
 
-    /** J15: the lost customers (rows of the J87 callback), by member name and by deletion time. */
+    /** The lost customers (rows of the friend-removed callback), by member name and by deletion time. */
     @Test
     void deletedFriends() {
         long now = System.currentTimeMillis() / 1000;
@@ -232,7 +232,7 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         return call(HttpMethod.POST, "/api/admin/v1/friend/importExcel", parts, MediaType.MULTIPART_FORM_DATA);
     }
 
-    /** J16: mobiles and names imported from Excel, shared between two members, who are each told of theirs; a deleted list leaves the page. */
+    /** Mobiles and names imported from Excel, shared between two members, who are each told of theirs; a deleted list leaves the page. */
     @Test
     void bulkAssignmentsWithNotice() throws IOException {
         String file = "friends" + key + ".xls";

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J19 tag-based group invitations (categories, reminders) and J20 group live codes. */
+/** Tag-based group invitations (categories, reminders) and group live codes. */
 class GroupInvitationJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -61,7 +61,7 @@ class GroupInvitationJobsTest extends AppTestBase {
         return JSON.parseObject(rest.postForObject(url, new HttpEntity<>(json, admin), String.class));
     }
 
-    /** J19: customers of the member with the tag are put in the chat; the reminder sends them its QR code through him; a deleted invitation is not listed. */
+    /** Customers of the member with the tag are put in the chat; the reminder sends them its QR code through him; a deleted invitation is not listed. */
     @Test
     void tagInvitationRemindsTheMemberToSend() {
         String tag = "j19-" + GuidGenerator.generate();
@@ -86,7 +86,7 @@ class GroupInvitationJobsTest extends AppTestBase {
         }
 
         assertEquals("发送成功", post("/api/admin/v1/groupInvitation/remindUserToSend?id=" + id, null).getString("data"));
-        // waiting for him to send (or already invited, once the tracker J103 has read the host's results)
+        // waiting for him to send (or already invited, once the tracker has read the host's results)
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_group_invitation_customer WHERE group_invitation_id = ?"
                 + " AND status IN (1, 2) AND message_id IS NOT NULL AND group_chat_id = ?", Integer.class, id, chat));
         assertEquals("没有找到入群设置客户，或者已通知成员发送了", post("/api/admin/v1/groupInvitation/remindUserToSend?id=" + id, null).getString("message"));
@@ -96,7 +96,7 @@ class GroupInvitationJobsTest extends AppTestBase {
         assertEquals("名词不能重复", post("/api/admin/v1/groupInvitationCategory/add", "{\"name\":\"" + category + "\"}").getString("message"));
     }
 
-    /** J20: a customer who scans the group live code gets its welcome with the chat's QR code; a deleted live code is not listed. */
+    /** A customer who scans the group live code gets its welcome with the chat's QR code; a deleted live code is not listed. */
     @Test
     void liveCodeWelcomesTheCustomerWithTheChat() {
         String name = "J20-" + GuidGenerator.generate();

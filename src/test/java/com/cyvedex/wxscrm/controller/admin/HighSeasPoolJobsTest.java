@@ -20,7 +20,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
-/** J28 high-seas pool (import, claim) and J29 recovery rules (add, run now) as the demo admin. */
+/** High-seas pool (import, claim) and recovery rules (add, run now) as the demo admin. */
 class HighSeasPoolJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -101,7 +101,7 @@ class HighSeasPoolJobsTest extends AppTestBase {
         assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/recoveryRule/enforceRecyclingRules", null, null).getIntValue("code"));
     }
 
-    /** J64: a member (session as the code's own /api/v1/test/setWxUserId sets it) browses and claims. */
+    /** A member (session as the code's own /api/v1/test/setWxUserId sets it) browses and claims. */
     @Test
     void memberClaims() {
         String m = "135" + (System.nanoTime() % 100000000L);

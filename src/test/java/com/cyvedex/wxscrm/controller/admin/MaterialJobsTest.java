@@ -18,7 +18,7 @@ import org.springframework.http.ResponseEntity;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** J30 materials, J32 scripts, J33 knowledge base, J34 radar, J35 action traces: admin endpoints of app demo. */
+/** Materials, scripts, knowledge base, radar, action traces: admin endpoints of app demo. */
 class MaterialJobsTest extends AppTestBase {
     private final HttpHeaders headers = new HttpHeaders();
     private final String tag = UUID.randomUUID().toString().substring(0, 8);
@@ -45,7 +45,7 @@ class MaterialJobsTest extends AppTestBase {
         return json;
     }
 
-    /** J30: added materials stay hidden until offShelf shows them; an empty type and an empty delete are refused. */
+    /** Added materials stay hidden until offShelf shows them; an empty type and an empty delete are refused. */
     @Test
     void materialAddShowListDelete() {
         demoCorp();
@@ -64,7 +64,7 @@ class MaterialJobsTest extends AppTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT is_deleted FROM scrm_material WHERE id = ?", Integer.class, b));
     }
 
-    /** J32: scripts are bound to their group and listed by it; a script without groups is refused. */
+    /** Scripts are bound to their group and listed by it; a script without groups is refused. */
     @Test
     void speechcraftInGroup() {
         ok(HttpMethod.POST, "/api/admin/v1/speechcraftGroup/add", "{\"name\":\"G" + tag + "\"}");
@@ -76,7 +76,7 @@ class MaterialJobsTest extends AppTestBase {
         assertEquals(2, ok(HttpMethod.GET, "/api/admin/v1/speechcraft/page?groupId=" + group, null).getJSONObject("data").getIntValue("total"));
     }
 
-    /** J33: a knowledge entry keeps its keywords and answers; one without keywords is refused. */
+    /** A knowledge entry keeps its keywords and answers; one without keywords is refused. */
     @Test
     void knowledgeWithKeywordsAndAnswers() {
         ok(HttpMethod.POST, "/api/admin/v1/knowledge/add", "{\"keywordList\":[{\"keyword\":\"k1" + tag + "\"},{\"keyword\":\"k2" + tag
@@ -88,7 +88,7 @@ class MaterialJobsTest extends AppTestBase {
                 + " ON k.knowledge_id = a.knowledge_id WHERE k.keyword = ?", Integer.class, "k1" + tag));
     }
 
-    /** J34: radars are added and counted; deleting an unknown one is refused. */
+    /** Radars are added and counted; deleting an unknown one is refused. */
     @Test
     void radarAddAndStats() {
         String radar = "{\"type\":\"link\",\"title\":\"%s\",\"link\":\"http://example.com\",\"isBehaviorNotice\":false,\"isActionNotice\":false,\"isBehaviorTag\":false}";
@@ -100,7 +100,7 @@ class MaterialJobsTest extends AppTestBase {
         assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/interactRadar/delete?id=nope", null).getIntValue("code"));
     }
 
-    /** J35: trace definitions are kept for all tenants and read by the mobile list; an api url without "/" is refused. */
+    /** Trace definitions are kept for all tenants and read by the mobile list; an api url without "/" is refused. */
     @Test
     void actionTraceDefinitions() {
         String trace = "{\"code\":\"%s\",\"name\":\"n\",\"apiUrl\":\"/api/v1/%s\",\"time\":60,\"content\":\"c\",\"authType\":1}";
@@ -113,7 +113,7 @@ class MaterialJobsTest extends AppTestBase {
     }
 
     /**
-     * J82: a customer opening a radar link is redirected to its target, the visit is kept once per window
+     * A customer opening a radar link is redirected to its target, the visit is kept once per window
      * (Redis key), and the published visit, as the listener receives it, is recorded.
      */
     @Test
@@ -137,7 +137,7 @@ class MaterialJobsTest extends AppTestBase {
                 Integer.class, id, "cu" + tag));
     }
 
-    /** J31: binding groups to an account keeps only the known ones, as "normal" bindings. */
+    /** Binding groups to an account keeps only the known ones, as "normal" bindings. */
     @Test
     void materialGroupsBoundToAccount() {
         ok(HttpMethod.POST, "/api/admin/v1/materialGroup/add", "{\"name\":\"MG1" + tag + "\",\"type\":\"article\",\"superiorId\":\"0\"}");
@@ -150,7 +150,7 @@ class MaterialJobsTest extends AppTestBase {
         assertEquals("normal", bound.getJSONArray("data").getJSONObject(0).getString("type"));
     }
 
-    /** J45: a notice config is saved then updated per type; a wrong status is refused. */
+    /** A notice config is saved then updated per type; a wrong status is refused. */
     @Test
     void noticeConfigSaved() {
         ok(HttpMethod.POST, "/api/admin/v1/userMessageNoticeConfig/save?type=friend_cancel&status=enabled", null);
@@ -160,7 +160,7 @@ class MaterialJobsTest extends AppTestBase {
                 .getJSONObject("data").getString("status"));
     }
 
-    /** J46: a coupon rule is attached with its rule name; an unknown rule or group chat is refused. */
+    /** A coupon rule is attached with its rule name; an unknown rule or group chat is refused. */
     @Test
     void couponRuleOnGroupChats() {
         jdbc.update("INSERT INTO coupon_rule (id, app_id, rule_name, is_deleted) VALUES (?, 'demo', ?, 0)", "cr" + tag, "Rule" + tag);
@@ -170,7 +170,7 @@ class MaterialJobsTest extends AppTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM customer_group_coupon_rule WHERE rule_name = ?", Integer.class, "Rule" + tag));
     }
 
-    /** J49: mini-programs are registered for the tenant and listed; a repeated wxAppId is refused. */
+    /** Mini-programs are registered for the tenant and listed; a repeated wxAppId is refused. */
     @Test
     void programsRegistered() {
         ok(HttpMethod.POST, "/api/admin/v1/program/add", "{\"name\":\"P1" + tag + "\",\"wxAppId\":\"wx1" + tag + "\",\"page\":\"pages/a\"}");
@@ -180,7 +180,7 @@ class MaterialJobsTest extends AppTestBase {
         assertTrue(list.contains("P1" + tag) && list.contains("P2" + tag), list);
     }
 
-    /** J123: a request to a traced api url without a WeChat openid is stopped by the capture; ignoreTrace lets it pass. */
+    /** A request to a traced api url without a WeChat openid is stopped by the capture; ignoreTrace lets it pass. */
     @Test
     void actionTraceCaptureRegistered() {
         String path = "/api/v1/j123probe" + tag;

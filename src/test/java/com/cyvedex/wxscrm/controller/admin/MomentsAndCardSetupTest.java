@@ -13,8 +13,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Admin jobs of tenant "demo": J36 moments content, J37 moments members, J38 business-card switch and
- * external attribute, J39 issuing business cards, J41 customer-clue switch and statistics.
+ * Admin jobs of tenant "demo": moments content, moments members, business-card switch and
+ * external attribute, issuing business cards, customer-clue switch and statistics.
  */
 class MomentsAndCardSetupTest extends AppTestBase {
     private String zs;
@@ -36,7 +36,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
         return call(method, url, json, json == null ? null : MediaType.APPLICATION_JSON, session);
     }
 
-    /** J36: a post for a member is added, listed with the member's name, pushed once; a second push is refused. */
+    /** A post for a member is added, listed with the member's name, pushed once; a second push is refused. */
     @Test
     void momentsContentIsAddedAndPushedOnce() {
         JSONObject added = call(HttpMethod.POST, "/api/admin/v1/moments/content/add", "{\"content\":\"新品上市\",\"type\":\"0\","
@@ -56,7 +56,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
                 + "\"momentsUsers\":[{\"cropUserId\":\"" + zs + "\",\"type\":\"0\"}]}").getString("message"));
     }
 
-    /** J37: members get the moments; an unknown member id is refused. */
+    /** Members get the moments; an unknown member id is refused. */
     @Test
     void momentsMembersAreSet() {
         assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=" + zs, null).getIntValue("code"));
@@ -68,7 +68,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
         call(HttpMethod.POST, "/api/admin/v1/moments-user/update?userId=" + zs, null);
     }
 
-    /** J38: the business-card switch is turned off and on again. */
+    /** The business-card switch is turned off and on again. */
     @Test
     void businessCardSwitchIsTurned() {
         call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=unchecked", null);
@@ -77,7 +77,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
         call(HttpMethod.POST, "/api/admin/v1/crop-business-card-switch/update?value=checked", null);
     }
 
-    /** J39: a card is issued to a member through the host's contact way; issuing it again is refused. */
+    /** A card is issued to a member through the host's contact way; issuing it again is refused. */
     @Test
     void businessCardIsIssued() {
         if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_company WHERE app_id = 'demo'", Integer.class) == 0) {
@@ -94,7 +94,7 @@ class MomentsAndCardSetupTest extends AppTestBase {
         assertEquals("名片已存在", call(HttpMethod.POST, "/api/admin/v1/crop-business-card/init", card).getString("message"));
     }
 
-    /** J41: the clue switch takes only checked/unchecked; the statistics answer per day. */
+    /** The clue switch takes only checked/unchecked; the statistics answer per day. */
     @Test
     void customerClueSwitchAndStatistics() {
         assertEquals("参数非法", call(HttpMethod.POST, "/api/admin/v1/customer-clue-switch/update?value=maybe", null).getString("message"));

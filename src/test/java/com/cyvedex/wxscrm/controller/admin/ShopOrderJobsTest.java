@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Admin jobs of the demo tenant: J44 reminder tasks, J46 coupon rules on group chats, J47 order import, J48 shops. */
+/** Admin jobs of the demo tenant: reminder tasks, coupon rules on group chats, order import, shops. */
 class ShopOrderJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -38,7 +38,7 @@ class ShopOrderJobsTest extends AppTestBase {
         return call(method, url, body, type, headers);
     }
 
-    /** J44: the admin lists a window of reminder tasks and opens one; an unknown id answers no task. */
+    /** The admin lists a window of reminder tasks and opens one; an unknown id answers no task. */
     @Test
     void reminderTasksListed() {
         for (int i = 1; i <= 2; i++) {
@@ -53,7 +53,7 @@ class ShopOrderJobsTest extends AppTestBase {
         assertNull(call(HttpMethod.GET, "/api/admin/v1/messageSendTask/get?id=nope", null, null).get("data"));
     }
 
-    /** J46: a rule is attached to a group chat with its times, and answered with the same times; unknown rules and chats are refused. */
+    /** A rule is attached to a group chat with its times, and answered with the same times; unknown rules and chats are refused. */
     @Test
     void couponRulesOnGroupChats() {
         jdbc.update("INSERT INTO coupon_rule (id, app_id, rule_name, is_deleted) VALUES (?, 'demo', ?, 0), (?, 'demo', ?, 0)",
@@ -101,7 +101,7 @@ class ShopOrderJobsTest extends AppTestBase {
         return call(HttpMethod.POST, "/api/admin/v1/scrm_order/import", form, MediaType.MULTIPART_FORM_DATA);
     }
 
-    /** J48 and J47: a shop is added and departments bound to it; orders imported to it match a customer by phone, a batch is deleted. */
+    /** A shop is added and departments bound to it; orders imported to it match a customer by phone, a batch is deleted. */
     @Test
     void shopOrdersImportedAndBatchDeleted() throws Exception {
         assertEquals(20000, call(HttpMethod.POST, "/api/admin/v1/shop/add", "{\"name\":\"S" + tag + "\",\"type\":\"tmall\"}", MediaType.APPLICATION_JSON).getIntValue("code"));

@@ -18,7 +18,7 @@ import java.util.UUID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * J123 with J35 and J109: an admin traces the customers' company page; WeChat customers (signed in through the
+ * An admin traces the customers' company page; WeChat customers (signed in through the
  * official-account OAuth of WxAuthorizeInterceptor) open it, each capture is published once per window and the
  * listener keeps it as a follow record of the customer with that unionid (the host's customers, synced into demo).
  * The refusal without a WeChat session is MaterialJobsTest.actionTraceCaptureRegistered.

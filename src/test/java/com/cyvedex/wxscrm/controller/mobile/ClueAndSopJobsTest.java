@@ -31,9 +31,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Member jobs in WeCom H5 on data the program makes itself: J72 the SOP to-do list (missions published by the admin,
- * J42), J83 a customer opening the clue article zhangsan shared (visit, notice through J111), J76 zhangsan's clues and
- * J77 his clue statistics from those visits. The stand-in's customers wmcustomer001 (王五) and wmcustomer002 (赵六).
+ * Member jobs in WeCom H5 on data the program makes itself: the SOP to-do list (missions published by the admin),
+ * a customer opening the clue article zhangsan shared (visit, notice to zhangsan), zhangsan's clues and
+ * his clue statistics from those visits. The stand-in's customers wmcustomer001 (王五) and wmcustomer002 (赵六).
  */
 class ClueAndSopJobsTest extends AppTestBase {
     private static final String WEWORK = "Mozilla/5.0 wxwork/4.0";
@@ -100,7 +100,7 @@ class ClueAndSopJobsTest extends AppTestBase {
         }
     }
 
-    /** The admin's article, shared by zhangsan (J78) and opened through WeCom OAuth by 王五 and 赵六; answers the share source id. */
+    /** The admin's article, shared by zhangsan and opened through WeCom OAuth by 王五 and 赵六; answers the share source id. */
     private String articleVisitedByTwoCustomers() throws InterruptedException {
         String material = call(HttpMethod.POST, "/api/admin/v1/material/add", "{\"type\":\"article\",\"name\":\"线索文章" + tag
                 + "\",\"content\":\"正文\",\"link\":\"http://x/a\"}", admin, MediaType.APPLICATION_JSON).getJSONObject("data").getString("id");
@@ -109,7 +109,7 @@ class ClueAndSopJobsTest extends AppTestBase {
         String article = shareUrl.substring(shareUrl.indexOf("/customer-clue/article"));
         String source = article.substring(article.indexOf("from2=") + 6);
 
-        // J122: without a session the customer is sent to WeCom OAuth, which brings him back with his code
+        // without a session the customer is sent to WeCom OAuth, which brings him back with his code
         ResponseEntity<String> toOAuth = open(article, null);
         assertEquals(302, toOAuth.getStatusCodeValue());
         String location = URLDecoder.decode(toOAuth.getHeaders().getLocation().toString(), StandardCharsets.UTF_8);
@@ -127,7 +127,7 @@ class ClueAndSopJobsTest extends AppTestBase {
         return source;
     }
 
-    /** J83 + J111: each visit is recorded on the share source and its article, and zhangsan is told who read it. */
+    /** Each visit is recorded on the share source and its article, and zhangsan is told who read it. */
     @Test
     void customerOpensSharedArticle() throws InterruptedException {
         String source = articleVisitedByTwoCustomers();
@@ -143,7 +143,7 @@ class ClueAndSopJobsTest extends AppTestBase {
         assertEquals("参数错误", JSON.parseObject(unknown.getBody()).getString("message"));
     }
 
-    /** J76: zhangsan lists the clues of his readers, follows one up with notes, fills in its profile and reads its actions. */
+    /** The member zhangsan lists the clues of his readers, follows one up with notes, fills in its profile and reads its actions. */
     @Test
     void memberWorksHisClues() throws InterruptedException {
         String source = articleVisitedByTwoCustomers();
@@ -182,7 +182,7 @@ class ClueAndSopJobsTest extends AppTestBase {
                 + " WHERE customer_clue_id = ? AND customer_clue_source_id = ?", String.class, id, source));
     }
 
-    /** J77: the visits count in zhangsan's figures of today, in total, and at the first level of his share chains. */
+    /** The visits count in zhangsan's figures of today, in total, and at the first level of his share chains. */
     @Test
     void memberReadsHisClueStatistics() throws InterruptedException {
         int today = get("/api/v1/customer-clue-source-data/today").getJSONObject("data").getIntValue("visitQuantity");
@@ -203,7 +203,7 @@ class ClueAndSopJobsTest extends AppTestBase {
         assertEquals(total + 2, statistic.getIntValue("visitQuantity1"), statistic.toJSONString());
     }
 
-    /** J72: zhangsan's to-do list of published SOP missions: counted, listed, done per customer, ignored. */
+    /** The to-do list of zhangsan of published SOP missions: counted, listed, done per customer, ignored. */
     @Test
     void memberWorksThroughHisSopMissions() {
         JSONObject before = get("/api/v1/sop-mission/count").getJSONObject("data");

@@ -14,7 +14,7 @@ import java.util.UUID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Member jobs from WeCom H5: J70 own moments page, J74 my business card and its mini-program code. */
+/** Member jobs from WeCom H5: own moments page, my business card and its mini-program code. */
 class MemberJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -55,7 +55,7 @@ class MemberJobsTest extends AppTestBase {
         assertEquals("/j70/cover.jpg", call(HttpMethod.GET, "/api/v1/momentsConfig/getCoverUrl", null, member).getJSONObject("data").getString("coverUrl"));
     }
 
-    /** J74: the member creates his card (once) and it carries the company; answers it. */
+    /** The member creates his card (once) and it carries the company; answers it. */
     private JSONObject createCard(String member) {
         if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_company WHERE app_id = 'demo'", Integer.class) == 0) {
             jdbc.update("INSERT INTO crop_company (id, app_id, name, address, server_id, is_deleted)"
@@ -89,7 +89,7 @@ class MemberJobsTest extends AppTestBase {
                 .getJSONObject("data").getString("businessCardId"));
     }
 
-    /** J80, J81, J75: a customer (member cookie) views, saves and likes the card; its owner sees him among the viewers. */
+    /** A customer (member cookie) views, saves and likes the card; its owner sees him among the viewers. */
     @Test
     void customerViewsSavesAndLikesTheCard() {
         String member = memberSession();

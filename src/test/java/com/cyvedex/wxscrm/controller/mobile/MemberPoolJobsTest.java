@@ -11,7 +11,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The member zhangsan: J64 claims from the high-seas pool and returns what cannot be transferred, J65 postpones a recovery. */
+/** The member zhangsan: claims from the high-seas pool and returns what cannot be transferred, postpones a recovery. */
 class MemberPoolJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -33,7 +33,7 @@ class MemberPoolJobsTest extends AppTestBase {
                 + " VALUES (?, 'demo', NOW(), 0, ?, ?, ?, 'un_claimed', 1, NOW())", id, customerId, id, type);
     }
 
-    /** J64: two claims, the claimant shown; a claim the host cannot transfer is returned to the pool, a transferable one is not. */
+    /** Two claims, the claimant shown; a claim the host cannot transfer is returned to the pool, a transferable one is not. */
     @Test
     void claimAndReturn() {
         String a = "j64a-" + tag, b = "j64b-" + tag, c = "j64c-" + tag;
@@ -59,7 +59,7 @@ class MemberPoolJobsTest extends AppTestBase {
         jdbc.update("UPDATE scrm_high_seas_pool_customer SET is_deleted = 1 WHERE id IN (?, ?, ?)", a, b, c);
     }
 
-    /** J65: the member sees the customers about to be recovered from him and postpones one, only once. */
+    /** The member sees the customers about to be recovered from him and postpones one, only once. */
     @Test
     void recoveryPostponedOnce() {
         // the admin opens postponing on the tenant's rule

@@ -11,7 +11,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J71: moments content managed from H5 by the member zhangsan of tenant "demo". */
+/** Moments content managed from H5 by the member zhangsan of tenant "demo". */
 class MomentsContentJobTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;

@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-/** J43 poster activities (admin) and the customers they brought; J73 the member's poster, sell code, tagging and upload in H5. */
+/** Poster activities (admin) and the customers they brought; the member's poster, sell code, tagging and upload in H5. */
 class PosterActivityJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -42,7 +42,7 @@ class PosterActivityJobsTest extends AppTestBase {
         jdbc.update("INSERT INTO scrm_behavior_tag (id, app_id, create_time, is_deleted, name, score) VALUES (?, 'demo', NOW(), 0, 'A', 5), (?, 'demo', NOW(), 0, 'B', 3)",
                 tagA, tagB);
 
-        // J43: the admin sets up the activity with its poster and tags
+        // the admin sets up the activity with its poster and tags
         String title = "J43-" + GuidGenerator.generate();
         String id = call(HttpMethod.POST, "/api/admin/v1/newActivityController/add", "{\"title\":\"" + title + "\",\"type\":\"period\","
                 + "\"startTime\":\"2000-01-01\",\"endTime\":\"2999-12-31\",\"activityWords\":\"你好<客户昵称>，我是<成员昵称>\",\"imgUrl\":\"/poster/bg.png\","
@@ -50,7 +50,7 @@ class PosterActivityJobsTest extends AppTestBase {
                 + "\"style\":{\"width\":\"80\",\"height\":\"80\"}}],\"tags\":[{\"tagId\":\"" + tagA + "\"},{\"tagId\":\"" + tagB + "\"}]}", admin)
                 .getJSONObject("data").getString("id");
 
-        // J73: the member finds it among the ongoing activities, opens the poster for a customer and gets his sell code
+        // the member finds it among the ongoing activities, opens the poster for a customer and gets his sell code
         String member = memberCookie();
         JSONObject ongoing = call(HttpMethod.POST, "/api/v1/newActivity/getOnGoingActivity?title=" + title, null, member).getJSONObject("data");
         assertEquals(id, ongoing.getJSONArray("list").getJSONObject(0).getString("id"));
@@ -89,7 +89,7 @@ class PosterActivityJobsTest extends AppTestBase {
         assertEquals(1, page.stream().map(JSONObject.class::cast).filter(a -> id.equals(a.getString("id"))).findFirst().get().getIntValue("newCustCount"));
         assertFalse(page.toJSONString().contains(gone));
 
-        // J73: the member uploads his poster image for sending
+        // the member uploads his poster image for sending
         LinkedMultiValueMap<String, Object> upload = new LinkedMultiValueMap<>();
         upload.add("file", new ByteArrayResource(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2}) {
             @Override

@@ -22,9 +22,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Sidebar jobs of the member zhangsan (WeCom member session) on two customers of his made here: J55 profile,
- * J56 my customers, J57 personal tags, J58 behaviour-tag scoring, J59 life-cycle stage, J60 daily follow-up list,
- * J61 follow-up records, J62 ranking, J63 assignment list, J79 orders.
+ * Sidebar jobs of the member zhangsan (WeCom member session) on two customers of his made here: profile,
+ * my customers, personal tags, behaviour-tag scoring, life-cycle stage, daily follow-up list,
+ * follow-up records, ranking, assignment list, orders.
  */
 class SidebarCustomerJobsTest extends AppTestBase {
     @Autowired
@@ -108,7 +108,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         return jdbc.queryForObject(sql, String.class, args);
     }
 
-    /** J55: the customer in the chat, his custom fields and remarks, the categories, a re-sync from the host. */
+    /** The customer in the chat, his custom fields and remarks, the categories, a re-sync from the host. */
     @Test
     void customerProfileInTheChat() {
         JSONObject profile = (JSONObject) get("/api/v1/customer/getByExternalUserId?id=wm" + a + "&wxUserId=zhangsan");
@@ -134,7 +134,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals("wmcustomer001", column("SELECT external_user_id FROM wx_crop_customer WHERE id = ?", refreshed.getString("customerId")));
     }
 
-    /** J56: my customers, the colleagues who added one, his groups. */
+    /** My customers, the colleagues who added one, his groups. */
     @Test
     void myCustomersAndPickers() {
         String mine = ((JSONObject) get("/api/v1/customer/myCustomer?type=scrm_customer&pageSize=1000")).getJSONArray("list").toJSONString();
@@ -145,7 +145,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals(0, ((JSONObject) get("/api/v1/customer/groupPage?id=" + a)).getIntValue("total"));
     }
 
-    /** J57: two personal tags put on a customer from the sidebar, then cleared through the admin-path controller. */
+    /** Two personal tags put on a customer from the sidebar, then cleared through the admin-path controller. */
     @Test
     void personalTagsOnACustomer() {
         json("/api/v1/personalTag/add", "{\"name\":\"喝茶" + key + "\"}");
@@ -175,7 +175,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals(1, listed.stream().map(JSONObject.class::cast).filter(t -> t.getBooleanValue("isCheck")).count(), listed.toJSONString());
     }
 
-    /** J58: the behaviour tags in the sidebar, and scoring a customer by a chosen script and by one tag. */
+    /** The behaviour tags in the sidebar, and scoring a customer by a chosen script and by one tag. */
     @Test
     void behaviourTagScoring() {
         String group = "g" + key;
@@ -206,7 +206,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         return new String[] {category, "n" + key, "d" + key};
     }
 
-    /** J59: a customer put in a stage from the sidebar, then moved to the next. */
+    /** A customer put in a stage from the sidebar, then moved to the next. */
     @Test
     void lifeCycleStageFromTheSidebar() {
         String[] s = stages();
@@ -223,7 +223,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals("zhangsan", column("SELECT last_user_id FROM scrm_customer_life_cycle_to_user WHERE customer_id = ?", a));
     }
 
-    /** J60: yesterday's follow-up list (as J98 builds it) seen by the member and by the stage admin. */
+    /** Yesterday's follow-up list (as its scheduler builds it) seen by the member and by the stage admin. */
     @Test
     void dailyFollowUpList() {
         String[] s = stages();
@@ -240,7 +240,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals(true, get("/api/v1/life-cycle-daily-list/is-admin"));
     }
 
-    /** J61: follow-up records written, edited and deleted by the member; another member's are kept from him. */
+    /** Follow-up records written, edited and deleted by the member; another member's are kept from him. */
     @Test
     void followUpRecords() {
         json("/api/v1/customerFollowRecord/add", "{\"customerId\":\"" + a + "\",\"content\":\"电话回访\"}");
@@ -259,7 +259,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertTrue(column("SELECT last_follow_time FROM wx_crop_customer_follow_user WHERE customer_id = ?", a) != null);
     }
 
-    /** J62: today's ranking of the customers who brought new ones through zhangsan, and those new customers. */
+    /** Today's ranking of the customers who brought new ones through zhangsan, and those new customers. */
     @Test
     void myRanking() {
         String today = LocalDate.now().toString();
@@ -275,7 +275,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         jdbc.update("DELETE FROM scrm_customer_add_new_record WHERE id IN (?, ?)", "ra" + key, "rb" + key);
     }
 
-    /** J63: the member works through the list an admin assigned him (J16), copying a mobile to add. */
+    /** The member works through the list an admin assigned him, copying a mobile to add. */
     @Test
     void assignmentList() {
         String me = column("SELECT id FROM wx_crop_user WHERE app_id = 'demo' AND user_id = 'zhangsan' AND is_deleted = 0 LIMIT 1");
@@ -293,7 +293,7 @@ class SidebarCustomerJobsTest extends AppTestBase {
         assertEquals("分配的客户不存在", refused(HttpMethod.GET, "/api/v1/friend/copyCustomer?id=nope", null, null));
     }
 
-    /** J79: the customer's orders, and binding two Taobao member names so that their orders count as his. */
+    /** The customer's orders, and binding two Taobao member names so that their orders count as his. */
     @Test
     void ordersAndTaobaoBinding() {
         jdbc.update("INSERT INTO scrm_order (id, app_id, create_time, is_deleted, order_no, buyer_member_name, customer_id) VALUES"

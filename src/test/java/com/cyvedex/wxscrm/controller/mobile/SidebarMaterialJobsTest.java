@@ -13,7 +13,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Sidebar jobs of the member zhangsan: J66 materials, J67 scripts, J68 archived chat, J69 a reminder to himself. */
+/** Sidebar jobs of the member zhangsan: materials, scripts, archived chat, a reminder to himself. */
 class SidebarMaterialJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -37,7 +37,7 @@ class SidebarMaterialJobsTest extends AppTestBase {
         return jdbc.queryForObject("SELECT id FROM wx_crop_customer WHERE app_id = 'demo' AND external_user_id = 'wmcustomer001'", String.class);
     }
 
-    /** J66: the member lists a group's shown materials, opens one and logs sending both; an unknown material is refused. */
+    /** The member lists a group's shown materials, opens one and logs sending both; an unknown material is refused. */
     @Test
     void materialsBrowsedAndSent() {
         call(HttpMethod.POST, "/api/admin/v1/materialGroup/add", "{\"name\":\"G" + tag + "\",\"type\":\"article\",\"superiorId\":\"0\"}", admin);
@@ -61,7 +61,7 @@ class SidebarMaterialJobsTest extends AppTestBase {
         assertEquals(1, sent.getJSONObject(0).getIntValue("useQuantity"), sent.toJSONString());
     }
 
-    /** J67: the member lists a group's scripts and keeps his own wording of one; without his id the update is refused. */
+    /** The member lists a group's scripts and keeps his own wording of one; without his id the update is refused. */
     @Test
     void scriptsUsed() {
         call(HttpMethod.POST, "/api/admin/v1/speechcraftGroup/add", "{\"name\":\"SG" + tag + "\"}", admin);
@@ -80,7 +80,7 @@ class SidebarMaterialJobsTest extends AppTestBase {
         assertEquals("my words", jdbc.queryForObject("SELECT content FROM scrm_material_user WHERE material_id = ?", String.class, id));
     }
 
-    /** J68: a member named in the archive config reads a conversation's messages and a day's sensitive messages. */
+    /** A member named in the archive config reads a conversation's messages and a day's sensitive messages. */
     @Test
     void archivedChatRead() {
         call(HttpMethod.POST, "/api/admin/v1/conversation-persistence/sensitive-message-config/update?userId=zhangsan,lisi&status=enabled&frequency=everyday",
@@ -106,7 +106,7 @@ class SidebarMaterialJobsTest extends AppTestBase {
         jdbc.update("UPDATE crop_conversation_sensitive_message_config SET user_id = 'zhangsan,lisi' WHERE app_id = 'demo'");
     }
 
-    /** J69: the member schedules reminders to himself, each logged as a pending follow record; an empty one is refused. */
+    /** The member schedules reminders to himself, each logged as a pending follow record; an empty one is refused. */
     @Test
     void reminderToSelfLogged() {
         String customer = customer();

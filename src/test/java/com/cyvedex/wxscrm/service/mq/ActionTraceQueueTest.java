@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** J109: an action trace published by ActionTraceSender becomes a follow record of the customer. */
+/** An action trace published by ActionTraceSender becomes a follow record of the customer. */
 class ActionTraceQueueTest extends AppTestBase {
 
     @Autowired

@@ -27,7 +27,7 @@ import org.springframework.amqp.core.Message;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** J111: a clue action published by CustomerClueSourceActionNoticeSender notifies the owner of the root source. */
+/** A clue action published by CustomerClueSourceActionNoticeSender notifies the owner of the root source. */
 class CustomerClueSourceActionQueueTest extends AppTestBase {
 
     @Autowired

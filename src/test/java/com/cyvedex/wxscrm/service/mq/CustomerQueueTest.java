@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J112: a customer adding a member makes the host push the add callback; the customer message it publishes
+ * A customer adding a member makes the host push the add callback; the customer message it publishes
  * refreshes the customer's behaviour tags from its corp tags, saves its Customer copy and links the member's
  * imported mobile to the customer by the mobile the member noted.
  */

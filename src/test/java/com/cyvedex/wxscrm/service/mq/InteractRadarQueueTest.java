@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** J110: a radar visit published by InteractRadarSender is recorded, followed up and noticed to the member. */
+/** A radar visit published by InteractRadarSender is recorded, followed up and noticed to the member. */
 class InteractRadarQueueTest extends AppTestBase {
 
     @Autowired

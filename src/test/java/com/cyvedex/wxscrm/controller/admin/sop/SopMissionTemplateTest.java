@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * SOP mission templates (J42) of the demo tenant, made by its admin for the stand-in's members zhangsan and lisi,
- * and the members' notice of a published mission (J119).
+ * SOP mission templates of the demo tenant, made by its admin for the stand-in's members zhangsan and lisi,
+ * and the members' notice of a published mission.
  */
 class SopMissionTemplateTest extends AppTestBase {
 
@@ -80,7 +80,7 @@ class SopMissionTemplateTest extends AppTestBase {
         }
     }
 
-    /** J42 + J119: a group-send template is saved unpublished, published once into one mission per member with his customers, and the members are told. */
+    /** A group-send template is saved unpublished, published once into one mission per member with his customers, and the members are told. */
     @Test
     void groupSendTemplateIsPublishedToItsMembers() throws InterruptedException {
         String name = "群发" + tag;
@@ -106,7 +106,7 @@ class SopMissionTemplateTest extends AppTestBase {
         awaitNotice("lisi", name);
     }
 
-    /** J42: a moments draft is edited, published into missions without customers, then only its content is edited. */
+    /** A moments draft is edited, published into missions without customers, then only its content is edited. */
     @Test
     void momentsTemplateIsEditedPublishedAndEditedAgain() {
         String name = "朋友圈" + tag;
