@@ -323,7 +323,7 @@ public class WechatStubController {
                         .fluentPut("partylist", new JSONArray());
             }
         }
-        return error(40068, "invalid tagid");
+        return error(WechatCronHelper.INVALID_TAG_ID, "invalid tagid");
     }
 
     @GetMapping("/cgi-bin/department/list")
@@ -396,7 +396,7 @@ public class WechatStubController {
                 return ok().fluentPut("group_chat", chats.getJSONObject(i));
             }
         }
-        return error(86003, "invalid chatid");
+        return error(WechatCronHelper.INVALID_CHAT_ID, "invalid chatid");
     }
 
     /**
