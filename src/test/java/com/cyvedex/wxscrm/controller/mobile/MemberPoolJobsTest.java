@@ -55,8 +55,9 @@ class MemberPoolJobsTest extends AppTestBase {
         assertEquals(20000, call(HttpMethod.POST, "/api/v1/highSeasPool/goBackHighSeas?poolCustomerId=" + c, member).getIntValue("code"));
         assertEquals("un_claimed", jdbc.queryForObject("SELECT status FROM scrm_high_seas_pool_customer WHERE id = ?", String.class, c));
         assertEquals("failure", jdbc.queryForObject("SELECT status FROM wx_crop_customer_transfer WHERE id = ?", String.class, transfer));
-        // the claims are not left counting against the member's limit
-        jdbc.update("UPDATE scrm_high_seas_pool_customer SET is_deleted = 1 WHERE id IN (?, ?, ?)", a, b, c);
+        // the claims are not left counting against the member's limit, nor matched (by their empty mobile) when a later
+        // customer without a mobile adds a member
+        jdbc.update("DELETE FROM scrm_high_seas_pool_customer WHERE id IN (?, ?, ?)", a, b, c);
     }
 
     /** The member sees the customers about to be recovered from him and postpones one, only once. */
