@@ -200,7 +200,7 @@ class SchedulerHostJobsTest extends AppTestBase {
         assertEquals(List.of(3, 3, 1), jdbc.queryForList("select send_status from scrm_group_invitation_user where app_id=? order by id", Integer.class, appId));
     }
 
-    /** J103: an invitation keeps waiting while one of its members has not yet sent his mass message. */
+    /** An invitation keeps waiting while one of its members has not yet sent his mass message. */
     @Test
     void groupInvitationWaitsForAMemberWhoHasNotSent() {
         String appId = tenant("j103w");

@@ -74,7 +74,7 @@ class HighSeasPoolJobsTest extends AppTestBase {
         assertEquals(50000, call(HttpMethod.POST, "/api/admin/v1/highSeasPool/claim?id=" + id + "&wxUserId=zhangsan", null, null).getIntValue("code"));
     }
 
-    /** J28: a customer assigned without a profile list, edited with its own mobile unchanged, returned after an earlier recovery. */
+    /** A customer assigned without a profile list, edited with its own mobile unchanged, returned after an earlier recovery. */
     @Test
     void addWithoutProfilesThenUpdateKeepingMobile() {
         String m = "134" + (System.nanoTime() % 100000000L);
