@@ -124,7 +124,7 @@ public class GroupInvitationScheduler {
                     }
                     List<Integer> sendStatusList = userSendStatusMap.get(userId);
                     // The result query needs the staff member's WeCom user ID, not the local ID.
-                    WxCropUser wxCropUser = (WxCropUser) wxCropUserService.selectById(userId);
+                    WxCropUser wxCropUser = wxCropUserService.selectById(userId);
                     // 用户群发发送结果
                     List<SendMessageResultResponse> resultList = groupMessageSendResultService.gets(accessToken, sendMessageId, wxCropUser.getUserId());
                     if (resultList != null && resultList.stream().anyMatch(r -> r.getStatus() != 0)) {

@@ -376,7 +376,7 @@ public class GroupInvitationService extends BaseService<GroupInvitation> {
             JpaCriteria criteria = JpaCriteria.builder().eq("customerId", customerId).eq("groupInvitationId", groupInvitationId);
             // A row is created only when this customer has none for this invitation; an existing
             // row is left as it is.
-            GroupInvitationCustomer gic = (GroupInvitationCustomer) groupInvitationCustomerService.select(criteria);
+            GroupInvitationCustomer gic = groupInvitationCustomerService.select(criteria);
             if (gic == null) {
                 gic = new GroupInvitationCustomer();
                 gic.setId(GuidGenerator.generate());

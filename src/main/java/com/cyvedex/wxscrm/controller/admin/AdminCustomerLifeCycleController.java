@@ -77,7 +77,7 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
 
         List<CustomerLifeCycle> customerLifeCycles = service.selectPage(page);
         for (CustomerLifeCycle customerLifeCycle : customerLifeCycles) {
-            WxCropUser wxCropUser = (WxCropUser) wxCropUserService.select(JpaCriteria.builder()
+            WxCropUser wxCropUser = wxCropUserService.select(JpaCriteria.builder()
                     .select("id, userId, name, position, thumbAvatar, avatar")
                     .eq("userId", customerLifeCycle.getNoticeAdmin())
                     .eq("appId", getAppId())
@@ -92,7 +92,7 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     public RestResponse addCustomerLifeCycle(@Valid @RequestBody CustomerLifeCycle customerLifeCycle) {
         BaseDomainUtil.initBaseDomain(customerLifeCycle, getAppId());
 
-        CustomerLifeCycle select = (CustomerLifeCycle)service.select(JpaCriteria.builder()
+        CustomerLifeCycle select = service.select(JpaCriteria.builder()
                 .eq("appId", getAppId())
                 .orderBy("sortNo desc limit 1"));
         if(select != null){
@@ -152,13 +152,13 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
             if(StringUtil.isNotBlank(customerLifeCycleId)){
                 CustomerLifeCycle lifeCycle = service.selectById(customerLifeCycleId);
                 Checker.checkCondition(lifeCycle == null, "生命周期非法");
-                CustomerLifeCycleToUser select = (CustomerLifeCycleToUser) toUserService.select(JpaCriteria.builder()
+                CustomerLifeCycleToUser select = toUserService.select(JpaCriteria.builder()
                         .eq("customerId", toUser.getCustomerId())
                 );
                 Shift.throwsIfInvalid(select != null, toUser.getCustomerId()+"已重复添加");
                 toUser.setDivideTime(new Date());
                 toUser.setId(SequenceUtil.createUuid());
-                WxCropCustomerFollowUser followUser = (WxCropCustomerFollowUser) followUserService.select(JpaCriteria.builder()
+                WxCropCustomerFollowUser followUser = followUserService.select(JpaCriteria.builder()
                         .eq("customerId", toUser.getCustomerId())
                         .orderBy("createAt desc limit 1")
                 );

@@ -95,7 +95,7 @@ public class MaterialController extends MaterialSupportController<Material> {
     @Override
     @GetMapping("/api/admin/v1/material/get")
     public RestResponse get(String id) {
-        Material material = (Material) service.selectById(id);
+        Material material = service.selectById(id);
         // A missing material is still returned as success, with a null body.
         if (Objects.nonNull(material)) { // 获取素材标签
             List<MaterialTag> materialTagList = materialTagService.selectListByMaterialId(id);
@@ -349,7 +349,7 @@ public class MaterialController extends MaterialSupportController<Material> {
 
     @PostMapping("/api/admin/v1/material/offShelf")
     public RestResponse offShelf(String id,Boolean isDisplay) {
-        Material material = (Material) service.selectById(id);
+        Material material = service.selectById(id);
         Shift.throwsIfNull(material, "素材不存在!");
         // Despite the name, this both shows and hides: the given flag is written as is.
         material.setIsDisplay(isDisplay);
@@ -359,9 +359,9 @@ public class MaterialController extends MaterialSupportController<Material> {
 
     @PostMapping("/api/admin/v1/material/getLink")
     public RestResponse getLink(String id) {
-        Material material = (Material) service.selectById(id);
+        Material material = service.selectById(id);
         Shift.throwsIfNull(material, "素材不存在!");
-        MaterialLink materialLink = (MaterialLink) materialLinkService
+        MaterialLink materialLink = materialLinkService
                 .select(JpaCriteria.builder().eq("materialId", id));
         // The link is built once and stored; later calls return the stored MaterialLink without
         // rebuilding it.

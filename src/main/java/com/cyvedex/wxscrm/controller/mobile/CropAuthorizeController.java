@@ -113,7 +113,7 @@ public class CropAuthorizeController extends CrudController<CropApp> {
                     String mark
 
     ) {
-        CropApp cropApp = (CropApp) cropAppService.select(JpaCriteria.builder()
+        CropApp cropApp = cropAppService.select(JpaCriteria.builder()
                 .eq("appId", super.getAppId())
                 .eq("mark", mark)
         );
@@ -273,7 +273,7 @@ public class CropAuthorizeController extends CrudController<CropApp> {
         if (StringUtil.isBlank(wxUserId) || StringUtil.isBlank(userId)) {
             return RestResponse.success(null);
         }
-        WxCropUser wxCropUser = (WxCropUser) wxCropUserService.selectById(userId);
+        WxCropUser wxCropUser = wxCropUserService.selectById(userId);
 
         String appId = getAppId();
         String accessToken = cropWxService.getCropAppAccessToken(appId);

@@ -61,7 +61,7 @@ public class CustomerFollowRecordController extends CrudController<CustomerFollo
 	@PostMapping("/api/v1/customerFollowRecord/add")
 	public RestResponse insert(@Valid @RequestBody CustomerFollowRecord vo) {
 		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
-		WxCropUser user = (WxCropUser) wxCropUserService.selectById(userId);
+		WxCropUser user = wxCropUserService.selectById(userId);
 		Checker.checkCondition(user == null, "登录用户不存在");
 		vo.setCreateBy(user.getName());
 		vo.setType(1);
@@ -77,7 +77,7 @@ public class CustomerFollowRecordController extends CrudController<CustomerFollo
 	@PostMapping("/api/v1/customerFollowRecord/update")
 	public RestResponse update(@Valid @RequestBody CustomerFollowRecord vo) {
 		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
-		WxCropUser user = (WxCropUser) wxCropUserService.selectById(userId);
+		WxCropUser user = wxCropUserService.selectById(userId);
 		Checker.checkCondition(user == null, "登录用户不存在");
 		CustomerFollowRecord record = service.selectById(vo.getId());
 		Shift.throwsIfInvalid(record != null && StringUtils.isNotBlank(record.getUserBy()) && !StringUtils.equals(userId, record.getUserBy()), "该记录不属于您添加，不可修改");

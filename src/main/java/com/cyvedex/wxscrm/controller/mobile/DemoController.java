@@ -156,7 +156,7 @@ public class DemoController extends CrudController<Friend> {
         JpaCriteria.builder().le("scheduledSendTime", nowTime)
                 .eq("isDeleted", false)
                 .eq("status", GroupChatSendMessageStatus.NEW.value());
-        GroupChatSendMessage message = (GroupChatSendMessage)groupChatSendMessageService.selectById(id);
+        GroupChatSendMessage message = groupChatSendMessageService.selectById(id);
         groupChatSendMessageService.send(message);
         return RestResponse.success(message);
     }
@@ -174,7 +174,7 @@ public class DemoController extends CrudController<Friend> {
         CropApp cropApp = cropAppService.selectContact(getAppId());
         String accessToken = cropWxService.getCropAccessToken(cropApp);
 
-        GroupChatSendMessage groupChatSendMessage = (GroupChatSendMessage)groupChatSendMessageService.selectById(id);
+        GroupChatSendMessage groupChatSendMessage = groupChatSendMessageService.selectById(id);
         groupChatSendMessageScheduler.updateSendMessageResult(accessToken, groupChatSendMessage);
         return RestResponse.success("获取v2结果 ->");
     }
@@ -209,7 +209,7 @@ public class DemoController extends CrudController<Friend> {
 
     @GetMapping("/cancelFriend")
     public RestResponse cancelFriend(String id, HttpServletRequest request) {
-        FriendCancel friend = (FriendCancel)friendCancelService.selectById(id);
+        FriendCancel friend = friendCancelService.selectById(id);
         // cancelFriend inserts the record: the replay is saved as a new row
         friend.setId(null);
         friendCancelService.cancelFriend(friend);

@@ -109,7 +109,7 @@ public class MaterialPosterController extends MaterialSupportController<Material
     @PostMapping("/updatePoster")
     public RestResponse updatePoster(@Valid @RequestBody PosterRequest posterRequest) {
         String materialId = posterRequest.getMaterialId();
-        Material material = (Material) materialService.select(JpaCriteria.builder().eq("id", materialId));
+        Material material = materialService.select(JpaCriteria.builder().eq("id", materialId));
         Shift.throwsIfNull(material, "获取不到当前海报!");
         List<String> ids = new ArrayList<String>();
         ids.add(materialId);

@@ -84,7 +84,7 @@ public class ScrmDataRepairController extends SimpleController {
             Config nameConfig = entry.getValue();
             Config titleConfig = titleConfigMap.get(appId);
 
-            App app = (App) appService.selectById(appId);
+            App app = appService.selectById(appId);
             if (nameConfig == null || titleConfig == null || app == null) continue;
 
             WxCropUserExternalAttrTemplate template = new WxCropUserExternalAttrTemplate();

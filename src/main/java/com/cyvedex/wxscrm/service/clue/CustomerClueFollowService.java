@@ -75,7 +75,7 @@ public class CustomerClueFollowService extends CrudService<CustomerClueFollow> {
 
                 WxCropUser user = userTempCache.get(userId);
                 if (user == null) {
-                    user = (WxCropUser) userMapper.selectById(userId);
+                    user = userMapper.selectById(userId);
                     userTempCache.put(userId, user);
                 }
                 // Each record gets a new id rather than the follow's copied one.
