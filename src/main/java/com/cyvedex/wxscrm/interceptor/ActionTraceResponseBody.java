@@ -6,6 +6,7 @@ import com.cyvedex.member.util.SessionUtil;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.util.SimpleJackson;
 import com.cyvedex.web.response.RestResponse;
+import com.cyvedex.web.response.StatusCode;
 import com.cyvedex.web.util.ServletContextHolder;
 import com.cyvedex.wxscrm.domain.ActionTrace;
 
@@ -70,7 +71,7 @@ public class ActionTraceResponseBody extends ActionTraceAdvice implements Respon
 
                     // 自定义的返回指令码
                     int code = Optional.ofNullable(bodyJson.getInteger("code")).orElse(-1);
-                    if (code == 20000) {
+                    if (code == StatusCode.SUCCESS.code()) {
                         HttpServletRequest req = ServletContextHolder.getRequest();
                         ActionTrace trace = getActionTrace(req);
                         trace.setSuccess(true);
