@@ -138,9 +138,7 @@ public class AdminCropCompanyPosterController extends SimpleController {
 		@UnsignedInteger(regardBlankAsDefaultValue = false, message = "序号非法") String sortNumberString) {
     	try {
 	    	CropCompanyPoster param = new CropCompanyPoster();
-	    	CropCompanyPoster poster = service.selectById(id);
-	    	CropCompany company = companyService.selectByAppId(super.getAppId());
-	    	Checker.checkCondition(poster == null || company == null || !company.getId().equals(poster.getCompanyId()), "该海报不存在");
+	    	checkOwnPoster(id);
 	    	param.setId(id);
 	    	param.setBackground(background);
 	    	param.setHeight(Integer.parseInt(heightString));
@@ -162,9 +160,7 @@ public class AdminCropCompanyPosterController extends SimpleController {
     public RestResponse delete(@NotBlankAndLength String id) {
     	try {
 	    	CropCompanyPoster param = new CropCompanyPoster();
-	    	CropCompanyPoster poster = service.selectById(id);
-	    	CropCompany company = companyService.selectByAppId(super.getAppId());
-	    	Checker.checkCondition(poster == null || company == null || !company.getId().equals(poster.getCompanyId()), "该海报不存在");
+	    	checkOwnPoster(id);
 	    	param.setId(id);
 	    	param.setIsDeleted(true);
 	    	service.updateSelective(param);
@@ -174,4 +170,10 @@ public class AdminCropCompanyPosterController extends SimpleController {
     	}
     }
 
+    /** Refuses a poster that is not one of the current app's company. */
+    private void checkOwnPoster(String id) {
+    	CropCompanyPoster poster = service.selectById(id);
+    	CropCompany company = companyService.selectByAppId(super.getAppId());
+    	Checker.checkCondition(poster == null || company == null || !company.getId().equals(poster.getCompanyId()), "该海报不存在");
+    }
 }

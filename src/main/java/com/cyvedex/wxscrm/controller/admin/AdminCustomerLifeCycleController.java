@@ -106,10 +106,7 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     @PostMapping("/api/admin/v1/customer_life_cycle/update")
     @Transactional(rollbackFor = Exception.class)
     public RestResponse updateCustomerLifeCycle(@Valid @RequestBody CustomerLifeCycle customerLifeCycle) {
-        Object owned = service.select(JpaCriteria.builder()
-                .eq("id", customerLifeCycle.getId())
-                .eq("appId", getAppId()));
-        Checker.checkCondition(owned == null, "生命周期非法");
+        checkOwnLifeCycle(customerLifeCycle.getId());
         int row = service.updateSelective(customerLifeCycle);
         return responseByRows(row);
     }
@@ -119,9 +116,7 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     public RestResponse updateCustomerLifeCycle(@RequestBody List<CustomerLifeCycle> customerLifeCycle) {
         int result = 0;
         for(CustomerLifeCycle lifeCycle: customerLifeCycle){
-            Checker.checkCondition(service.select(JpaCriteria.builder()
-                    .eq("id", lifeCycle.getId())
-                    .eq("appId", getAppId())) == null, "生命周期非法");
+            checkOwnLifeCycle(lifeCycle.getId());
             result += service.updateSelective(lifeCycle);
         }
         return responseByRows(result);
@@ -130,10 +125,7 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
     @PostMapping("/api/admin/v1/customer_life_cycle/delete")
     @Transactional(rollbackFor = Exception.class)
     public RestResponse deleteCustomerLifeCycle(String id) {
-        Object owned = service.select(JpaCriteria.builder()
-                .eq("id", id)
-                .eq("appId", getAppId()));
-        Checker.checkCondition(owned == null, "生命周期非法");
+        checkOwnLifeCycle(id);
         int customer = toUserService.delete(JpaCriteria.builder().eq("customerLifeCycleId", id));
         int lifeCycle = service.deleteById(id);
         Bootmap boot = new Bootmap();
@@ -273,5 +265,12 @@ public class AdminCustomerLifeCycleController extends CrudController<CustomerLif
         }
 
         excelBook.export("客户生命周期.xls", response);
+    }
+
+    /** Refuses a life cycle that is not the current app's. */
+    private void checkOwnLifeCycle(String id) {
+        Checker.checkCondition(service.select(JpaCriteria.builder()
+                .eq("id", id)
+                .eq("appId", getAppId())) == null, "生命周期非法");
     }
 }

@@ -71,6 +71,13 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
         return RestResponse.success(page);
     }
 
+    /** The profile of this id when it is the current app's; refuses any other. */
+    private CustomerExternalProfile selectOwnProfile(String id) {
+        CustomerExternalProfile profile = service.selectById(id);
+        Shift.throwsIfInvalid(profile == null || !StringUtils.equals(profile.getAppId(), getAppId()), "数据不存在");
+        return profile;
+    }
+
     private void validate(CustomerExternalProfile vo) {
         String appId = StringUtils.isNotBlank(vo.getAppId()) ? vo.getAppId() : getAppId();
 
@@ -104,8 +111,7 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
     public RestResponse update(@Valid @RequestBody CustomerExternalProfile vo, HttpServletRequest request) {
 
         validate(vo);
-        CustomerExternalProfile profileDb = service.selectById(vo.getId());
-        Shift.throwsIfInvalid(profileDb == null || !StringUtils.equals(profileDb.getAppId(), getAppId()), "数据不存在");
+        selectOwnProfile(vo.getId());
 
         int row = service.updateProfile(vo);
         return responseByRows(row);
@@ -114,8 +120,7 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
     @PostMapping("/delete")
     public RestResponse delete(String id, String appId) {
         Shift.throwsIfBlank(id, "ID不能为空");
-        CustomerExternalProfile profile = service.selectById(id);
-        Shift.throwsIfInvalid(profile == null || !StringUtils.equals(profile.getAppId(), getAppId()), "数据不存在");
+        selectOwnProfile(id);
         int row = service.deleteProfile(id, getAppId());
         return responseByRows(row);
     }
@@ -123,8 +128,7 @@ public class CustomerExternalProfileController extends CrudController<CustomerEx
     @PostMapping("/enable")
     public RestResponse enable(Boolean isEnabled, String id) {
         Shift.throwsIfBlank(id, "ID不能为空");
-        CustomerExternalProfile profile = service.selectById(id);
-        Shift.throwsIfInvalid(profile == null || !StringUtils.equals(profile.getAppId(), getAppId()), "数据不存在");
+        CustomerExternalProfile profile = selectOwnProfile(id);
         profile.setIsEnabled(isEnabled);
         profile.setUpdateTime(new Date());
         int row = service.updateSelective(profile);
