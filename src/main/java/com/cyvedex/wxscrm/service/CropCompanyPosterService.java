@@ -51,11 +51,7 @@ public class CropCompanyPosterService extends CrudService<CropCompanyPoster> {
         page.orderBy("sortNumber DESC");
         List<CropCompanyPosterResponse> list = selectList(page, CropCompanyPosterResponse.class);
         if(Checker.listIsEmpty(list)) {
-            JpaCriteria criteria = JpaCriteria.builder();
-            criteria.eq("companyId", companyId);
-            criteria.eq("appId", appId);
-            criteria.eq("isDeleted", false);
-            if(Checker.listIsEmpty(mapper.selectList(criteria))) {
+            if(mapper.selectCount(JpaCriteria.builder().eq("companyId", companyId).eq("appId", appId).eq("isDeleted", false)) == 0) {
                 initByTemplate(companyId, appId);
                 return selectList(page, CropCompanyPosterResponse.class);
             }

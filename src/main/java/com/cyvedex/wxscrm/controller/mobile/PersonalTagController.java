@@ -1,5 +1,6 @@
 package com.cyvedex.wxscrm.controller.mobile;
 
+import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
 import com.cyvedex.service.CrudService;
 import com.cyvedex.web.controller.CrudController;
@@ -70,7 +71,7 @@ public class PersonalTagController extends CrudController<PersonalTag> {
 	@PostMapping("/update")
 	public RestResponse update(@Valid @RequestBody PersonalTag vo, HttpServletRequest request) {
 		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
-		if (!isOwner(vo.getId(), userId, request)) {
+		if (!isOwner(vo.getId(), userId)) {
 			return responseByRows(0);
 		}
 		vo.setUserId(userId);
@@ -80,19 +81,14 @@ public class PersonalTagController extends CrudController<PersonalTag> {
 	@PostMapping("/delete")
 	public RestResponse delete(String id, HttpServletRequest request) {
 		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
-		if (!isOwner(id, userId, request)) {
+		if (!isOwner(id, userId)) {
 			return responseByRows(0);
 		}
 		int row = service.updateDelete(id);
 		return responseByRows(row);
 	}
 
-	private boolean isOwner(String id, String userId, HttpServletRequest request) {
-		Page page = buildPage(request);
-		page.eq("id", id);
-		page.eq("userId", userId);
-		page.setCount(false);
-		List<PersonalTag> list = service.selectPage(page);
-		return list != null && !list.isEmpty();
+	private boolean isOwner(String id, String userId) {
+		return service.selectCount(JpaCriteria.builder().eq("id", id).eq("userId", userId)) > 0;
 	}
 }
