@@ -210,9 +210,7 @@ public class CustomerClueSourceDataByDayService extends CrudService<CustomerClue
 			}
 			// Each counted user's stored row for the day is removed before inserting, so a rerun
 			// replaces those rows instead of duplicating them.
-			for(String userId: userIdSet) {
-				mapper.delete(JpaCriteria.builder().eq("day", day).eq("userId", userId));
-			}
+			mapper.delete(JpaCriteria.builder().eq("day", day).in("userId", userIdSet.toArray()));
 			mapper.insertBatch(list);
 			return list;
 		}
