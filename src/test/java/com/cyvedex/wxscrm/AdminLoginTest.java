@@ -81,6 +81,7 @@ class AdminLoginTest extends AppTestBase {
         assertEquals("zhangsan", JSON.parseObject(scan.getBody()).getJSONObject("data").getString("username"), scan.getBody());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_account WHERE app_id = ? AND username = 'zhangsan'", Integer.class, appId));
         assertEquals(200, callAdmin(scan).getStatusCodeValue());
+        assertNotEquals(20000, JSON.parseObject(login("zhangsan", "wxscrm").getBody()).getIntValue("code"));
 
         ResponseEntity<String> member = rest.postForEntity("/scrm/sysUser/login/scanCodeLogin?code=lisi", null, String.class);
         assertNotEquals(20000, JSON.parseObject(member.getBody()).getIntValue("code"));
@@ -103,6 +104,8 @@ class AdminLoginTest extends AppTestBase {
         admin(HttpMethod.POST, "/api/admin/v1/sysUser/setUpUser", "{\"userIds\":[\"u2\"],\"roleId\":\"role-j2\"}", headers);
         JSONObject connected = admin(HttpMethod.GET, "/api/admin/v1/sysUser/getConnectedUser?roleId=role-j2", null, headers);
         assertEquals("[\"u2\"]", connected.getJSONArray("data").toJSONString());
+        // the role member signs in by WeCom; no password written in the code opens his account
+        assertNotEquals(20000, JSON.parseObject(login("u2", "123456").getBody()).getIntValue("code"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.cyvedex.authority.service.SysAccountService;
 import com.cyvedex.authority.service.SysRoleService;
 import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.SequenceUtil;
 import com.cyvedex.wxscrm.domain.SysUser;
 import com.cyvedex.wxscrm.model.response.SysRoleUserResponse;
 import com.cyvedex.wxscrm.persistence.SysUserMapper;
@@ -56,7 +57,7 @@ public class SysUserService extends CrudService<SysUser> {
                 account.setIsFrozen(false);
                 account.setUsername(userId);
                 account.setAppId(appId);
-                account.setPassword("123456");
+                account.setPassword(SequenceUtil.createUuid());
                 account.setType(4);
                 passwordEncryption.encrypt(account);
                 accountService.insert(account);

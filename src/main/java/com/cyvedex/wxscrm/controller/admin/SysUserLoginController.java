@@ -9,6 +9,7 @@ import com.cyvedex.authority.service.SysAccountService;
 import com.cyvedex.base.domain.App;
 import com.cyvedex.base.service.AppService;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.SequenceUtil;
 import com.cyvedex.util.Shift;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
@@ -126,7 +127,7 @@ public class SysUserLoginController extends CrudController<SysUser> {
 	}
 
 	private SysAccount initUser(String userid,String appId) {
-		SysAccount vo = accountService.create(appId,userid,userid,"wxscrm");
+		SysAccount vo = accountService.create(appId,userid,userid,SequenceUtil.createUuid());
 		vo.setType(4);
 		accountService.insertAccount(vo,"scrm");
 		return vo;

@@ -12,6 +12,7 @@ import com.cyvedex.base.domain.AppWechatConfig;
 import com.cyvedex.base.service.AppService;
 import com.cyvedex.base.service.AppWechatConfigService;
 import com.cyvedex.util.DateUtil;
+import com.cyvedex.util.SequenceUtil;
 import com.cyvedex.util.Shift;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.web.AuthenticationUser;
@@ -126,11 +127,11 @@ public class WechatQySuiteMessageReceiveController {
     }
 
     /**
-     * The WeCom userid is used as both username and display name. Type 4 and the "wxscrm"/"scrm"
-     * tags mark the account as created by this flow.
+     * The WeCom userid is used as both username and display name. Type 4 and the "scrm" role mark
+     * the account as created by this flow; it signs in by WeCom, so its password is random.
      */
     private SysAccount initUser(String userid, String appId) {
-        SysAccount vo = sysAccountService.create(appId, userid, userid, "wxscrm");
+        SysAccount vo = sysAccountService.create(appId, userid, userid, SequenceUtil.createUuid());
         vo.setType(4);
         sysAccountService.insertAccount(vo, "scrm");
         return vo;
