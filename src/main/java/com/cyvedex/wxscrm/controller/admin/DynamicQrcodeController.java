@@ -45,11 +45,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,6 +65,12 @@ import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.hc.client5.http.DnsResolver;
+import org.apache.hc.client5.http.SystemDefaultDnsResolver;
+import org.apache.hc.client5.http.classic.methods.HttpGet;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.HttpClients;
+import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -373,17 +377,7 @@ public class DynamicQrcodeController extends CrudController<DynamicQrcode> {
         String base64 = "";
         BufferedImage image = null;
         try {
-            URL url = new URL(img);
-            if (!isPublicHttpUrl(url)) {
-                return base64;
-            }
-            URLConnection connection = url.openConnection();
-            if (connection instanceof HttpURLConnection) {
-                ((HttpURLConnection) connection).setInstanceFollowRedirects(false);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                image = ImageIO.read(in);
-            }
+            image = readPublicImage(img);
             // 无法识别的图片格式返回空字符串
             if (image != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -396,26 +390,51 @@ public class DynamicQrcodeController extends CrudController<DynamicQrcode> {
         return base64;
     }
 
-    private static boolean isPublicHttpUrl(URL url) {
+    /**
+     * The image at a public http(s) address, or null for any other address. The connection goes to the very
+     * addresses checked, so a second lookup of the host can't lead elsewhere; redirects are not followed.
+     */
+    public static BufferedImage readPublicImage(String img) throws IOException {
+        InetAddress[] addresses = publicAddresses(new URL(img));
+        if (addresses == null) {
+            return null;
+        }
+        DnsResolver checked = new SystemDefaultDnsResolver() {
+            @Override
+            public InetAddress[] resolve(String host) {
+                return addresses;
+            }
+        };
+        try (CloseableHttpClient client = HttpClients.custom().disableRedirectHandling()
+                .setConnectionManager(PoolingHttpClientConnectionManagerBuilder.create().setDnsResolver(checked).build()).build();
+                InputStream in = client.execute(new HttpGet(img)).getEntity().getContent()) {
+            return ImageIO.read(in);
+        }
+    }
+
+    /** The public addresses of an http(s) URL's host, or null when it has another protocol or any address is not public. */
+    private static InetAddress[] publicAddresses(URL url) {
         String protocol = url.getProtocol();
         if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
-            return false;
+            return null;
         }
         String host = url.getHost();
         if (StringUtils.isBlank(host)) {
-            return false;
+            return null;
         }
+        InetAddress[] addresses;
         try {
-            for (InetAddress address : InetAddress.getAllByName(host)) {
+            addresses = InetAddress.getAllByName(host);
+            for (InetAddress address : addresses) {
                 if (address.isAnyLocalAddress() || address.isLoopbackAddress() || address.isLinkLocalAddress()
                         || address.isSiteLocalAddress() || address.isMulticastAddress()
                         || (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc)) {
-                    return false;
+                    return null;
                 }
             }
         } catch (UnknownHostException e) {
-            return false;
+            return null;
         }
-        return true;
+        return addresses;
     }
 }

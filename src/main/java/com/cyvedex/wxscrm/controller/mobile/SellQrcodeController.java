@@ -7,13 +7,13 @@ import com.cyvedex.util.Shift;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
 import com.cyvedex.wx.util.WxcropSessionUtil;
+import com.cyvedex.wxscrm.controller.admin.DynamicQrcodeController;
 import com.cyvedex.wxscrm.domain.SellQrcode;
 import com.cyvedex.wxscrm.service.SellQrcodeService;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -61,7 +61,7 @@ public class SellQrcodeController extends CrudController<SellQrcode> {
         String base64 = "";
         BufferedImage image = null;
         try {
-            image = ImageIO.read(new URL(img));
+            image = DynamicQrcodeController.readPublicImage(img);
             Shift.throwsIfNull(image, "读取图片失败");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             ImageIO.write(image, "png", stream);

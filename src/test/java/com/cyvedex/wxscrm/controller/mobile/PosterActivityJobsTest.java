@@ -62,8 +62,9 @@ class PosterActivityJobsTest extends AppTestBase {
         String codeUrl = "/api/v1/newActivity/getQrcode?externalUserId=wmcustomer001&activityId=" + id;
         JSONObject sellCode = call(HttpMethod.GET, codeUrl, null, member).getJSONObject("data");
         assertEquals(sellCode.getString("id"), call(HttpMethod.GET, codeUrl, null, member).getJSONObject("data").getString("id"));
-        assertFalse(call(HttpMethod.GET, "/api/v1/newActivity/imgToBase64?img=" + sellCode.getString("qrcodeUrl"), null, member)
-                .getString("data").isEmpty());
+        // the stand-in host serves the code's image on this machine's own address, which the server does not fetch
+        assertEquals("读取图片失败", call(HttpMethod.GET, "/api/v1/newActivity/imgToBase64?img=" + sellCode.getString("qrcodeUrl"), null, member)
+                .getString("message"));
         assertEquals(id, call(HttpMethod.POST, "/api/v1/newActivity/addTag", "{\"id\":\"" + id + "\",\"tags\":[{\"tagId\":\"" + tagA + "\"}]}", member)
                 .getString("data"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM scrm_new_activity_tag WHERE activity_id = ? AND type = 2", Integer.class, id));
