@@ -109,6 +109,22 @@ class CustomerClueSqlTest extends AppTestBase {
     }
 
     @Test
+    void clueAndCustomerCountsKeepToTheDays() {
+        for (String day : new String[]{"2026-02-01", "2026-02-05"}) {
+            String clue = clue("Zoe", day + " 09:00:00", "not-transfer");
+            rows.insert("scrm_customer_clue_invited_by_user", "id", UUID.randomUUID().toString(), "user_id", user,
+                    "customer_clue_id", clue, "app_id", appId, "update_time", Timestamp.valueOf(day + " 09:00:00"));
+            rows.insert("scrm_customer_clue_transfer_to_customer", "customer_clue_id", clue, "user_id", user, "day", day, "app_id", appId);
+        }
+        CustomerClueSourceData byUser = sourceDataService.countTotalByUser("2026-02-01", "2026-02-03", user);
+        assertEquals(List.of(1, 1), List.of(byUser.getCustomerClueQuantity(), byUser.getCustomerQuantity()));
+        CustomerClueSourceData byApp = sourceDataService.countTotal("2026-02-04", "2026-02-05", appId);
+        assertEquals(List.of(1, 1), List.of(byApp.getCustomerClueQuantity(), byApp.getCustomerQuantity()));
+        CustomerClueSourceData allDays = sourceDataService.countTotalByUser(null, null, user);
+        assertEquals(List.of(2, 2), List.of(allDays.getCustomerClueQuantity(), allDays.getCustomerQuantity()));
+    }
+
+    @Test
     void todayCountsOfAMember() {
         String clue = clue("Zoe", "2026-02-01 09:00:00", "not-transfer");
         action(clue, "visit", 1, new Timestamp(System.currentTimeMillis()).toString());

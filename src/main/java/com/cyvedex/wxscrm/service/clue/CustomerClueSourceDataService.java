@@ -6,6 +6,7 @@ import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.service.CrudService;
 import com.cyvedex.util.Checker;
 import com.cyvedex.util.DateUtil;
+import com.cyvedex.util.StringUtil;
 import com.cyvedex.wxscrm.domain.clue.CustomerClueSourceData;
 import com.cyvedex.wxscrm.enums.CustomerClueSourceActionType;
 import com.cyvedex.wxscrm.persistence.clue.CustomerClueInvitedByUserMapper;
@@ -75,8 +76,8 @@ public class CustomerClueSourceDataService extends CrudService<CustomerClueSourc
     }
 
     /**
-     * Same assembly as countToday, but share and visit counts come from the startDay..endDay query
-     * for this user.
+     * Same assembly as countToday, but all four counts come from the days startDay..endDay for this
+     * user.
      */
     public CustomerClueSourceData countTotalByUser(String startDay, String endDay, String userId) {
         List<Bootmap> actionQuantityList = mapper.countTotalActionQuantityByUser(startDay, endDay, userId);
@@ -87,10 +88,10 @@ public class CustomerClueSourceDataService extends CrudService<CustomerClueSourc
             }
         }
 
-        JpaCriteria criteria1 = JpaCriteria.builder().eq("userId", userId);
+        JpaCriteria criteria1 = inDays(JpaCriteria.builder().eq("userId", userId), "updateTime", startDay, endDay);
         int todayCustomerClueQuantity = inviteMapper.selectCount(criteria1);
 
-        JpaCriteria criteria2 = JpaCriteria.builder().eq("userId", userId);
+        JpaCriteria criteria2 = inDays(JpaCriteria.builder().eq("userId", userId), "day", startDay, endDay);
         int todayCustomerQuantity = transferMapper.selectCount(criteria2);
 
         CustomerClueSourceData todayData = new CustomerClueSourceData();
@@ -114,10 +115,10 @@ public class CustomerClueSourceDataService extends CrudService<CustomerClueSourc
             }
         }
 
-        JpaCriteria criteria1 = JpaCriteria.builder().eq("appId", appId);
+        JpaCriteria criteria1 = inDays(JpaCriteria.builder().eq("appId", appId), "updateTime", startDay, endDay);
         int todayCustomerClueQuantity = inviteMapper.selectCount(criteria1);
 
-        JpaCriteria criteria2 = JpaCriteria.builder().eq("appId", appId);
+        JpaCriteria criteria2 = inDays(JpaCriteria.builder().eq("appId", appId), "day", startDay, endDay);
         int todayCustomerQuantity = transferMapper.selectCount(criteria2);
 
         CustomerClueSourceData todayData = new CustomerClueSourceData();
@@ -127,5 +128,19 @@ public class CustomerClueSourceDataService extends CrudService<CustomerClueSourc
         todayData.setCustomerClueQuantity(todayCustomerClueQuantity);
 
         return todayData;
+    }
+
+    /**
+     * Keeps the field within the days startDay..endDay (yyyy-MM-dd, both inclusive), as the action
+     * counts do; a blank day leaves that side open.
+     */
+    private static JpaCriteria inDays(JpaCriteria criteria, String field, String startDay, String endDay) {
+        if(StringUtil.isNotBlank(startDay)) {
+            criteria.ge(field, startDay);
+        }
+        if(StringUtil.isNotBlank(endDay)) {
+            criteria.lt(field, DateUtil.getTomorrowFromDay(endDay));
+        }
+        return criteria;
     }
 }
