@@ -9,7 +9,7 @@ import com.cyvedex.wxscrm.model.response.CropBusinessCardCustomerResponse;
 import java.util.List;
 
 /**
- * Inherited CRUD works on CropBusinessCard, while the three page queries return customer response
+ * Inherited CRUD works on CropBusinessCard, while the four page queries return customer response
  * rows instead.
  */
 @MyBatisJpaMapper
@@ -17,4 +17,5 @@ public interface CropBusinessCardCustomerMapper extends CrudMapper<CropBusinessC
     List<CropBusinessCardCustomerResponse> selectViewPage(Page page);
     List<CropBusinessCardCustomerResponse> selectHidePage(Page page);
     List<CropBusinessCardCustomerResponse> selectTopPage(Page page);
+    List<CropBusinessCardCustomerResponse> selectSavePage(Page page);
 }

@@ -21,7 +21,7 @@ public class CropBusinessCardCustomerService extends CrudService<CropBusinessCar
     private CropBusinessCardCustomerMapper customerMapper;
 
     /**
-     * CRUD operations here go through the card mapper. The three page queries below use the
+     * CRUD operations here go through the card mapper. The four page queries below use the
      * customer mapper instead.
      */
     @Override
@@ -46,5 +46,10 @@ public class CropBusinessCardCustomerService extends CrudService<CropBusinessCar
     public List<CropBusinessCardCustomerResponse> selectTopPage(String id, Page page) {
         page.put("id", id);
         return customerMapper.selectTopPage(page);
+    }
+
+    public List<CropBusinessCardCustomerResponse> selectSavePage(String id, Page page) {
+        page.put("id", id);
+        return customerMapper.selectSavePage(page);
     }
 }

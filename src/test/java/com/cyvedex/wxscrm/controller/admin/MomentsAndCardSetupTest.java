@@ -1,5 +1,6 @@
 package com.cyvedex.wxscrm.controller.admin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.wxscrm.AppTestBase;
 import org.junit.jupiter.api.BeforeEach;
@@ -10,11 +11,13 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.util.UUID;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * Admin jobs of tenant "demo": moments content, moments members, business-card switch and
- * external attribute, issuing business cards, customer-clue switch and statistics.
+ * external attribute, issuing business cards and a card's savers, customer-clue switch and statistics.
  */
 class MomentsAndCardSetupTest extends AppTestBase {
     private String zs;
@@ -103,5 +106,20 @@ class MomentsAndCardSetupTest extends AppTestBase {
                 .getJSONObject("data").getString("value"));
         assertEquals(3, call(HttpMethod.GET, "/api/admin/v1/customer-clue-source-data/list?startDay=2026-01-01&endDay=2026-01-03",
                 null).getJSONArray("data").size());
+    }
+
+    /** A card's save page lists the customer who saved the card, not the one who only viewed it. */
+    @Test
+    void businessCardSavePageListsTheSavers() {
+        String card = UUID.randomUUID().toString();
+        jdbc.update("INSERT INTO scrm_business_card_view (id, business_card_id, member_id, app_id, create_time)"
+                + " VALUES (?, ?, 'j39-viewer', 'demo', NOW()), (?, ?, 'j39-saver', 'demo', NOW())",
+                UUID.randomUUID().toString(), card, UUID.randomUUID().toString(), card);
+        jdbc.update("INSERT INTO scrm_business_card_save (id, app_id, member_id, business_card_id, create_time)"
+                + " VALUES (?, 'demo', 'j39-saver', ?, NOW())", UUID.randomUUID().toString(), card);
+        JSONArray saved = call(HttpMethod.GET, "/api/admin/v1/crop-business-card-customer/save-page?id=" + card, null)
+                .getJSONObject("data").getJSONArray("list");
+        assertEquals(1, saved.size(), saved.toJSONString());
+        assertEquals("j39-saver", saved.getJSONObject(0).getString("memberId"));
     }
 }

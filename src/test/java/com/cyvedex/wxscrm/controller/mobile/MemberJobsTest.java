@@ -14,7 +14,7 @@ import java.util.UUID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Member jobs from WeCom H5: own moments page, my business card and its mini-program code. */
+/** Member jobs from WeCom H5: own moments page, my business card, its mini-program code and its customers. */
 class MemberJobsTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbc;
@@ -106,5 +106,22 @@ class MemberJobsTest extends AppTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT phrase_quantity FROM crop_business_card WHERE id = ?", Integer.class, id));
         assertEquals("j17-member", call(HttpMethod.GET, "/api/v1/crop-business-card-customer/save-page?id=" + id, null, member)
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("memberId"));
+    }
+
+    /** The owner's save page lists the customer who saved his card, not the one who only viewed it. */
+    @Test
+    void savePageListsOnlyTheCustomersWhoSaved() {
+        String member = memberSession();
+        String id = createCard(member).getString("id");
+        jdbc.update("INSERT IGNORE INTO member (id, app_id, name, appellation, head_image, status, is_frozen, is_deleted)"
+                + " VALUES ('j75-viewer', 'demo', '赵六', '赵先生', '/v.png', 1, 0, 0), ('j75-saver', 'demo', '钱七', '钱女士', '/s.png', 1, 0, 0)");
+        call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, "memberId=j75-viewer");
+        call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, "memberId=j75-saver");
+        assertEquals("ok", call(HttpMethod.POST, "/api/v1/crop-business-card/save-and-notice?id=" + id, null, "memberId=j75-saver")
+                .getString("data"));
+        JSONArray saved = call(HttpMethod.GET, "/api/v1/crop-business-card-customer/save-page", null, member)
+                .getJSONObject("data").getJSONArray("list");
+        assertEquals(1, saved.size(), saved.toJSONString());
+        assertEquals("j75-saver", saved.getJSONObject(0).getString("memberId"));
     }
 }

@@ -69,7 +69,7 @@ public class AdminCropBusinessCardCustomerController extends SimpleController {
 	@GetMapping("/api/admin/v1/crop-business-card-customer/save-page")
 	public RestResponse selectSaveCustomerPage(@NotBlankAndLength String id, HttpServletRequest request) {
 		Page page = super.buildPage(request);
-		List<CropBusinessCardCustomerResponse> list = service.selectViewPage(id, page);
+		List<CropBusinessCardCustomerResponse> list = service.selectSavePage(id, page);
 		page.setList(list);
 		return RestResponse.success(page);
 	}

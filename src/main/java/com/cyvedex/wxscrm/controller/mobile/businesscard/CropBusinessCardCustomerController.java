@@ -60,7 +60,7 @@ public class CropBusinessCardCustomerController extends SimpleController {
     @GetMapping("/api/v1/crop-business-card-customer/save-page")
     public RestResponse selectSaveCustomerPage(HttpServletRequest request) {
         Page page = super.buildPage(request);
-        List<CropBusinessCardCustomerResponse> list = service.selectViewPage(this.ensureBusinessCardId(), page);
+        List<CropBusinessCardCustomerResponse> list = service.selectSavePage(this.ensureBusinessCardId(), page);
         page.setList(list);
         return RestResponse.success(page);
     }
