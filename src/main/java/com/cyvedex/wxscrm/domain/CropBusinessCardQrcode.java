@@ -13,7 +13,7 @@ public class CropBusinessCardQrcode {
     private String id;
     private String businessCardId;
     private String userId;
-    // "weapp"
+    // the type the code was asked for, e.g. "weapp"
     private String type;
     private String page;
     private String scene;

@@ -39,7 +39,7 @@ public class CropBusinessCardQrcodeService extends CrudService<CropBusinessCardQ
     }
 
     /**
-     * The type filter must match the stored type. create always stores "weapp".
+     * The type filter must match the stored type. create stores the type it is given.
      */
     public CropBusinessCardQrcode selectQrcodeByBusinessCardIdAndUserId(String businessCardId, String userId, String type) {
         JpaCriteria criteria = JpaCriteria.builder();
@@ -62,7 +62,7 @@ public class CropBusinessCardQrcodeService extends CrudService<CropBusinessCardQ
     /**
      * 生成名片小程序码
      */
-    public CropBusinessCardQrcode create(String userId, String businessCardId, String page, String appId) {
+    public CropBusinessCardQrcode create(String userId, String businessCardId, String page, String type, String appId) {
         // 获取小程序配置
         int serviceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
         WxApp miniProgram = wxAppService.selectByAppId(appId, serviceType);
@@ -107,7 +107,7 @@ public class CropBusinessCardQrcodeService extends CrudService<CropBusinessCardQ
         // card type.
         qrcode.setTargetId(businessCardId);
         qrcode.setTargetType("crop-business-card");
-        qrcode.setType("weapp");
+        qrcode.setType(type);
         qrcode.setUrl(url);
         qrcode.setUserId(userId);
 

@@ -124,4 +124,18 @@ class MemberJobsTest extends AppTestBase {
         assertEquals(1, saved.size(), saved.toJSONString());
         assertEquals("j75-saver", saved.getJSONObject(0).getString("memberId"));
     }
+
+    /** Asking again for his card's code, with or without a type, answers the code made the first time. */
+    @Test
+    void cardCodeIsMadeOncePerType() {
+        String member = memberSession();
+        String url = "/api/v1/crop-business-card-qrcode/get?page=pages/scrm/card/index&businessCardId="
+                + createCard(member).getString("id");
+        for (String type : new String[]{"", "&type=h5"}) {
+            JSONObject first = call(HttpMethod.GET, url + type, null, member);
+            assertEquals(20000, first.getIntValue("code"), first.toJSONString());
+            assertEquals(first.getJSONObject("data").getString("scene"),
+                    call(HttpMethod.GET, url + type, null, member).getJSONObject("data").getString("scene"), type);
+        }
+    }
 }

@@ -48,7 +48,7 @@ public class CropBusinessCardQrcodeController extends SimpleController {
 			// 校验businessCardId存不存在
 			CropBusinessCard businessCard = businessCardService.selectById(businessCardId);
 			Checker.checkCondition(businessCard == null, "错误的名片");
-			qrcode = service.create(userId, businessCardId, page, super.getAppId());
+			qrcode = service.create(userId, businessCardId, page, type, super.getAppId());
 		}
 
 		// 组装返回
