@@ -15,6 +15,7 @@ import com.cyvedex.wxscrm.persistence.CropBusinessCardIntroductionMapper;
 import com.cyvedex.wxscrm.persistence.CropCompanyMapper;
 import com.cyvedex.wxscrm.service.CropBusinessCardIntroductionPptService;
 import com.cyvedex.wxscrm.service.CropBusinessCardStorationConfigService;
+import com.cyvedex.wxscrm.service.CropCompanyIntroductionPptService;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -51,6 +52,9 @@ public class Ppt2ImagesTask {
      */
     @Autowired
     private CropBusinessCardIntroductionPptService pptService;
+
+    @Autowired
+    private CropCompanyIntroductionPptService companyPptService;
 
     @Autowired
     private CropBusinessCardIntroductionMapper businessCardIntroductionMapper;
@@ -110,14 +114,14 @@ public class Ppt2ImagesTask {
         String pptHttpUrl = host + url;
         String pptName = ppt.getName();
         String pptId = ppt.getId();
-        // Converts the same way as the employee overload; only the second update differs.
+        // Converts the same way as the employee overload; only the rows it updates differ.
         String images = pptConvert2Images(pptHttpUrl, pptName, pptId);
 
         // 更新ppt
-        CropBusinessCardIntroductionPpt param = new CropBusinessCardIntroductionPpt();
+        CropCompanyIntroductionPpt param = new CropCompanyIntroductionPpt();
         param.setId(ppt.getId());
         param.setSlideImages(images);
-        pptService.updateSelective(param);
+        companyPptService.updateSelective(param);
 
         log.error("ppt已更新");
 
