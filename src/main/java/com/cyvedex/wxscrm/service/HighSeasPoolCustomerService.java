@@ -463,7 +463,7 @@ public class HighSeasPoolCustomerService extends BaseService<HighSeasPoolCustome
         claimRecord.setAllocateStatus("unable_to_assign");
         // the claim record has no id: it is updated by its transfer
         claimRecordMapper.updateSelective(JpaCriteria.builder().set("allocateStatus", claimRecord.getAllocateStatus()).eq("transferId", transfer.getId()));
-        poolCustomerRecordService.createAndInsert("claim_success", null, transfer.getResourceId(), transfer.getOriginalUserId(), transfer.getAimsUserId());
+        poolCustomerRecordService.createAndInsert("claim_failure", null, transfer.getResourceId(), transfer.getOriginalUserId(), transfer.getAimsUserId());
     }
 
     public Map<String, List<WxCropCustomerFollowUser>> getInfoUserCusts(String appId, List<String> userIds) {

@@ -108,6 +108,26 @@ class CropEventCallbackTest extends AppTestBase {
                 String.class, failed));
     }
 
+    /** A failed hand-over of a pool claim goes to the pool's history as a failed claim, not as a successful one. */
+    @Test
+    void failedTransferIsRecordedAsAFailedClaim() throws Exception {
+        demoCorp();
+        String transfer = "j88f-" + GuidGenerator.generate();
+        jdbc.update("INSERT INTO wx_crop_customer_transfer (id, app_id, original_user_id, aims_user_id, resource_id, resource_type, status, create_time,"
+                + " is_deleted) VALUES (?, 'demo', 'zhangsan', 'lisi', 'wmcustomer002', 'customer', 'allocating', NOW() + INTERVAL 2 DAY, 0)", transfer);
+        jdbc.update("INSERT INTO scrm_high_seas_pool_claim_record (pool_customer_id, user_id, claim_time, transfer_id, type, allocate_status)"
+                + " VALUES (?, 'lisi', NOW(), ?, 'claim', 'assignable')", transfer, transfer);
+        String history = "SELECT COUNT(*) FROM scrm_high_seas_pool_customer_record WHERE external_user_id = 'wmcustomer002' AND aims_user_id = 'lisi' AND action = ?";
+        int successes = count(history, "claim_success");
+        int failures = count(history, "claim_failure");
+
+        assertEquals("success", post(contactEvent("transfer_fail", "lisi", "wmcustomer002") + "<FailReason>customer_refused</FailReason>", false));
+
+        assertEquals("failure", jdbc.queryForObject("SELECT status FROM wx_crop_customer_transfer WHERE id = ?", String.class, transfer));
+        assertEquals(successes, count(history, "claim_success"));
+        assertEquals(failures + 1, count(history, "claim_failure"));
+    }
+
     /** A changed group chat is read again from the host. */
     @Test
     void changedGroupChatIsRefreshed() throws Exception {
