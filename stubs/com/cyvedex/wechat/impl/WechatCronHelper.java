@@ -54,9 +54,10 @@ public class WechatCronHelper {
     public static final int INVALID_WELCOME_CODE = 41051;
     public static final int INVALID_CHAT_ID = 86003;
 
-    /** status of a mass message: 0 not sent yet, 1 sent */
+    /** status of a mass message: 0 not sent yet, 1 sent, 2 not sent as the customer is no longer the sender's contact */
     public static final int MSG_NOT_SENT = 0;
     public static final int MSG_SENT = 1;
+    public static final int MSG_NOT_FRIEND = 2;
     /** transfer status: 1 done, 2 waiting, 5 no such transfer */
     public static final int TRANSFER_DONE = 1;
     public static final int TRANSFER_WAITING = 2;
@@ -219,8 +220,8 @@ public class WechatCronHelper {
     }
 
     /**
-     * The sender confirms a mass message in the client: every recipient is then sent. Returns false for an
-     * unknown message.
+     * The sender confirms a mass message in the client: every recipient is then sent, but a customer who is no
+     * longer the sender's contact. Returns false for an unknown message.
      */
     public boolean confirmMassMessage(String msgId) {
         MassMessage message = msgId == null ? null : massMessages.get(msgId);
@@ -228,7 +229,8 @@ public class WechatCronHelper {
             return false;
         }
         message.sendTime = System.currentTimeMillis() / 1000;
-        message.status.replaceAll((k, v) -> MSG_SENT);
+        Map<String, Long> own = host.contactsOf(message.sender);
+        message.status.replaceAll((k, v) -> "group".equals(message.chatType) || own.containsKey(k) ? MSG_SENT : MSG_NOT_FRIEND);
         return true;
     }
 

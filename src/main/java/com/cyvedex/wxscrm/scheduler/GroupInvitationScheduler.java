@@ -129,8 +129,8 @@ public class GroupInvitationScheduler {
                     List<SendMessageResultResponse> resultList = groupMessageSendResultService.gets(accessToken, sendMessageId, wxCropUser.getUserId());
                     if (resultList != null && resultList.stream().anyMatch(r -> r.getStatus() != 0)) {
                         // toMap needs each external user ID to be unique in the results. A
-                        // duplicate throws, is caught below and ends this invitation's run. Any
-                        // reported customer counts as invited, whatever its status.
+                        // duplicate throws, is caught below and ends this invitation's run. Only a
+                        // customer reported with status 1 (sent) counts as invited.
                         Map<String, SendMessageResultResponse> resultMap = resultList.stream().collect(Collectors.toMap(SendMessageResultResponse::getExternalUserId, e -> e));
                         List<GroupInvitationCustomer> msgCustList = groupInvitationCustomerService.selectListJoinCustomerByMessageId(sendMessageId);
 
@@ -139,12 +139,12 @@ public class GroupInvitationScheduler {
                             int success = 0; int total = msgCustList.size();
                             for (GroupInvitationCustomer msgCust : msgCustList) {
                                 String wxCustomerId = msgCust.getWxCustomerId();// 微信的customerId
-                                if (resultMap.containsKey(wxCustomerId)) {
+                                if (resultMap.containsKey(wxCustomerId) && resultMap.get(wxCustomerId).getStatus() == 1) {
                                     inviteCustIdList.add(msgCust.getId());// 表示邀请成功
                                     success++;
                                 }
                             }
-                            // For example, of 5 customers on the send, 5 found gives SUCCESS, 3
+                            // For example, of 5 customers on the send, 5 sent gives SUCCESS, 3
                             // gives PART_SUCCESS and 0 gives FAILURE. An empty customer list adds
                             // no status.
                             if (success == total) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyvedex.base.advice.FileUploadUtil;
 import com.cyvedex.web.util.ServletContextHolder;
 import com.cyvedex.wechat.impl.WechatCronHelper;
+import com.cyvedex.wechat.impl.WechatHost;
 import com.cyvedex.wechat.model.cron.CropCustomerContactWayRequest;
 import com.cyvedex.wechat.model.cron.SendMessageRequest;
 import com.cyvedex.wechat.model.cron.SendMessageTemplateRequest;
@@ -220,6 +221,32 @@ class SchedulerHostJobsTest extends AppTestBase {
         invitationScheduler.updateInviteSend();
 
         assertEquals(1, jdbc.queryForObject("select status from scrm_group_invitation where id=?", Integer.class, appId + "-w"));
+    }
+
+    /** A customer the member's mass message did not reach (no longer his contact) is not invited, nor the invitation done. */
+    @Test
+    void groupInvitationCustomerNotReachedKeepsWaiting() {
+        String appId = tenant("j103f");
+        String zhangsan = member(appId, "zhangsan");
+        SendMessageTemplateRequest request = new SendMessageTemplateRequest();
+        request.setSender("zhangsan");
+        request.setExternalUserIdList(List.of("wmcustomer001", "wmcustomer002"));
+        String msgId = host.sendMessageTemplate(null, request).getMessageId();
+        Long added = WechatHost.get().contactsOf("zhangsan").remove("wmcustomer002"); // the customer removes him before he sends it
+        try {
+            assertTrue(host.confirmMassMessage(msgId));
+        } finally {
+            if (added != null) {
+                WechatHost.get().contactsOf("zhangsan").put("wmcustomer002", added);
+            }
+        }
+        invitation(appId, "f", zhangsan, msgId, customer(appId, "c1", "wmcustomer001"), customer(appId, "c2", "wmcustomer002"));
+
+        invitationScheduler.updateInviteSend();
+
+        assertEquals(List.of(2, 1), jdbc.queryForList("select status from scrm_group_invitation_customer where app_id=? order by id", Integer.class, appId));
+        assertEquals(2, jdbc.queryForObject("select send_status from scrm_group_invitation_user where app_id=?", Integer.class, appId));
+        assertEquals(1, jdbc.queryForObject("select status from scrm_group_invitation where id=?", Integer.class, appId + "-f"));
     }
 
     private void invitation(String appId, String key, String userId, String msgId, String... customerIds) {
