@@ -25,7 +25,7 @@ public enum ChatContentType {
     FILE("file", ChatModel::getFile),
     LINK("link", ChatModel::getLink),
     WEAPP("weapp", ChatModel::getWeapp),
-    CHATRECORD("chatrecord", ChatModel::getRevoke),
+    CHATRECORD("chatrecord", ChatModel::getChatrecord),
     TODO("todo", null),
     VOTE("vote", ChatModel::getVote),
     COLLECT("collect", ChatModel::getCollect),

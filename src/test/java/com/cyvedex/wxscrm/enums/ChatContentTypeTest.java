@@ -38,6 +38,16 @@ class ChatContentTypeTest {
     }
 
     @Test
+    void chatRecordKeepsItsRecord() {
+        ChatModel m = parse("{\"msgid\":\"m4\",\"action\":\"send\",\"from\":\"zhangsan\",\"tolist\":[\"wmAbc\"],"
+                + "\"msgtime\":1547087894783,\"msgtype\":\"chatrecord\",\"chatrecord\":{\"title\":\"群聊\",\"item\":[{\"type\":\"1\","
+                + "\"msgtime\":1547087894783,\"content\":\"hello\",\"from_chatroom\":false}]}}");
+        JSONObject content = JSON.parseObject(ChatContentType.getMsgContent(m));
+        assertEquals("群聊", content.getString("title"));
+        assertEquals("hello", content.getJSONArray("item").getJSONObject(0).getString("content"));
+    }
+
+    @Test
     void imagePartOfMixedMessageGivesItsFileId() {
         ChatModel m = parse("{\"msgid\":\"m3\",\"msgtype\":\"mixed\",\"mixed\":{\"item\":[{\"type\":\"image\","
                 + "\"content\":\"{\\\"md5sum\\\":\\\"abc\\\",\\\"filesize\\\":10,\\\"sdkfileid\\\":\\\"F1\\\"}\"}]}}");

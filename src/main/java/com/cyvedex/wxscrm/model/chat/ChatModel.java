@@ -2,6 +2,7 @@ package com.cyvedex.wxscrm.model.chat;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.cyvedex.wxscrm.model.chat.item.ChatModeCollect;
+import com.cyvedex.wxscrm.model.chat.item.ChatModeRecord;
 import com.cyvedex.wxscrm.model.chat.item.ChatModeVote;
 import com.cyvedex.wxscrm.model.chat.item.ChatModelAgree;
 import com.cyvedex.wxscrm.model.chat.item.ChatModelCard;
@@ -45,6 +46,7 @@ public class ChatModel extends BaseChatModel {
     private ChatModelFile file;
     private Link link;
     private Weapp weapp;
+    private ChatModeRecord chatrecord;
     private ChatModeVote vote;
     private ChatModeCollect collect;
     private ChatModelRedPacket redpacket;
@@ -128,6 +130,10 @@ public class ChatModel extends BaseChatModel {
 
     public Weapp getWeapp() {
         return weapp;
+    }
+
+    public ChatModeRecord getChatrecord() {
+        return chatrecord;
     }
 
     public ChatModeVote getVote() {
@@ -236,6 +242,10 @@ public class ChatModel extends BaseChatModel {
 
     public void setWeapp(Weapp weapp) {
         this.weapp = weapp;
+    }
+
+    public void setChatrecord(ChatModeRecord chatrecord) {
+        this.chatrecord = chatrecord;
     }
 
     public void setVote(ChatModeVote vote) {

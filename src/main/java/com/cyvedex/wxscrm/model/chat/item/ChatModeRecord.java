@@ -1,6 +1,7 @@
 package com.cyvedex.wxscrm.model.chat.item;
 
-import java.io.Serializable;
+import com.cyvedex.wxscrm.model.chat.BaseChatModel;
+
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
  * 
  *
  */
-public class ChatModeRecord implements Serializable {
+public class ChatModeRecord extends BaseChatModel {
 
 	private static final long serialVersionUID = 1335827090302745455L;
 
