@@ -268,6 +268,11 @@ public class UserExternalAttrController extends CrudController<WxCropUserExterna
                     }
                 } catch (Exception e) {
                     log.error("{}", e);
+                    // a value the host refused is not saved as if it were taken; a delete still goes on
+                    // where the host no longer shows the attribute
+                    if (!isDeleted) {
+                        throw e;
+                    }
                 }
             }
 

@@ -113,6 +113,21 @@ class CustomerAdminMoreJobsTest extends AppTestBase {
         assertEquals("0", column("SELECT COUNT(*) FROM wx_crop_user_external_attr WHERE name = ? AND is_deleted = 0", name));
     }
 
+    /** An attribute the host refuses for a member (one without a userid there) is answered as refused and not kept. */
+    @Test
+    void memberAttributeTheHostRefusesIsNotSaved() {
+        String member = "nu" + key;
+        jdbc.update("INSERT INTO wx_crop_user (id, app_id, name, is_deleted) VALUES (?, 'demo', ?, 0)", member, "未同步" + key);
+        String name = "职称" + key;
+        try {
+            refused(HttpMethod.POST, "/api/admin/v1/userExternalAttr/updateUser",
+                    "{\"type\":0,\"name\":\"" + name + "\",\"textValue\":\"顾问\",\"userIdList\":[\"" + member + "\"]}", MediaType.APPLICATION_JSON);
+        } finally {
+            jdbc.update("DELETE FROM wx_crop_user WHERE id = ?", member);
+        }
+        assertEquals("0", column("SELECT COUNT(*) FROM wx_crop_user_external_attr WHERE name = ?", name));
+    }
+
     /** Two custom fields, one enabled later, one deleted; a default template taken into the tenant (listed once) and dropped again. */
     @Test
     void customProfileFields() {
