@@ -343,7 +343,7 @@ public class ConversationContentService extends CrudService<CropConversationMess
         CropConversationConfig config = conversationConfigService.ensure();
 
         // Only image, emotion and voice media are downloaded here. File and video messages keep
-        // just their sdk file id and md5.
+        // just their sdk file id and md5 (a file also its fileInfo).
         for (CropConversationMessage message : messageList) {
             String messageType = message.getMessageType();
             if (StringUtil.in(messageType, "image", "emotion")) {
@@ -444,6 +444,10 @@ public class ConversationContentService extends CrudService<CropConversationMess
             String sdkFileMd5 = parseSdkFileMd5(chatModel);
             log.error("文件md5：" + sdkFileMd5);
             conversationMessage.setFileMd5(sdkFileMd5);
+        }
+        if (StringUtil.equals(messageType, "file")) {
+            // The file's name, extension and size; download-file names the fetched file by its extension.
+            conversationMessage.setFileInfo(JSON.toJSONString(chatModel.getFile()));
         }
         conversationMessage.setMessageStamp(chatModel.getMsgtime());
         conversationMessage.setRoomId(chatModel.getRoomid());

@@ -1,5 +1,6 @@
 package com.cyvedex.wxscrm.controller.admin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.simple.mybatis.Bootmap;
@@ -202,7 +203,14 @@ public class ConversationPersistenceController extends SimpleController {
         Checker.checkCondition(StringUtil.isBlank(fileId), "该记录不含有文件");
 
         CropApp app = cropAppService.selectByAppIdAndAgentId(super.getAppId(), "-1");
-        String fileName = SequenceUtil.createRandomUpperCaseLetterAndNumberSequence(12) + ".jpg";
+        // images and voices named as the archive pull names them
+        String fileExt = StringUtil.equals(messageType, "video") ? ".mp4" : StringUtil.equals(messageType, "voice") ? ".mp3" : ".jpg";
+        if (StringUtil.equals(messageType, "file")) {
+            // a file by its own extension, which the pull keeps in fileInfo (none on a row pulled without it)
+            String ext = message.getFileInfo() == null ? null : JSON.parseObject(message.getFileInfo()).getString("fileext");
+            fileExt = StringUtil.isBlank(ext) ? "" : "." + ext;
+        }
+        String fileName = SequenceUtil.createRandomUpperCaseLetterAndNumberSequence(12) + fileExt;
         String filePath = conversationConfigService.ensure().getTempFileDir() + fileName;
         ConversationPersistenceUtil.downloadFile(fileId, filePath, app);
 

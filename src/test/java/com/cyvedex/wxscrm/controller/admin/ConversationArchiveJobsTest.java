@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cyvedex.wechat.impl.WechatHost;
+import com.cyvedex.wx.service.CropAppService;
 import com.cyvedex.wxscrm.AppTestBase;
+import com.cyvedex.wxscrm.domain.CropConversationUserConfig;
 import com.cyvedex.wxscrm.scheduler.ConversationPersistenceScheduler;
+import com.cyvedex.wxscrm.service.ConversationContentService;
 import com.cyvedex.wxscrm.service.CropConversationConfigService;
+import com.cyvedex.wxscrm.service.CropConversationUserConfigService;
 import java.io.File;
+import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
@@ -30,6 +36,12 @@ class ConversationArchiveJobsTest extends AppTestBase {
     private ConversationPersistenceScheduler scheduler;
     @Autowired
     private CropConversationConfigService conversationConfigService;
+    @Autowired
+    private CropConversationUserConfigService userConfigService;
+    @Autowired
+    private ConversationContentService contentService;
+    @Autowired
+    private CropAppService cropAppService;
     private final HttpHeaders headers = new HttpHeaders();
 
     private JSONObject call(HttpMethod method, String url) {
@@ -71,5 +83,36 @@ class ConversationArchiveJobsTest extends AppTestBase {
             hits = call(HttpMethod.GET, p + "sensitive-message-page?userId=zhangsan").getJSONObject("data").getJSONArray("list");
         }
         assertTrue(hits.toJSONString().contains("帮您"), hits.toJSONString());
+    }
+
+    /** A video and a file a customer sent, pulled from the archive and fetched by the admin, are stored as what they are. */
+    @Test
+    void fetchedVideoAndFileKeepTheirType() {
+        headers.set(HttpHeaders.COOKIE, adminCookie());
+        String p = "/api/admin/v1/conversation-persistence/";
+        demoCorp();
+        assertEquals(20000, call(HttpMethod.POST, p + "open").getIntValue("code"));
+        CropConversationUserConfig config = userConfigService.selectEnabled().stream()
+                .filter(c -> "wwstandin0001".equals(c.getCropId())).findFirst().get();
+        String key = UUID.randomUUID().toString().substring(0, 8);
+        String message = "{\"msgid\":\"%s\",\"action\":\"send\",\"from\":\"wmcustomer002\",\"tolist\":[\"lisi\"],\"roomid\":\"\","
+                + "\"msgtime\":1764554400000,\"msgtype\":\"%s\",\"%2$s\":{\"sdkfileid\":\"sdkfile0001\",\"md5sum\":\"e2a85251652fbe5355b0e96148edd85d\","
+                + "\"filesize\":99%s}}";
+        JSONArray archived = WechatHost.get().getData().getJSONObject("archive").getJSONArray("messages");
+        int before = archived.size();
+        archived.add(JSON.parseObject(String.format(message, "video" + key, "video", ",\"play_length\":1")));
+        archived.add(JSON.parseObject(String.format(message, "file" + key, "file", ",\"filename\":\"报价.pdf\",\"fileext\":\"pdf\"")));
+        try {
+            contentService.getConversationContent(before, 100, cropAppService.selectByAppIdAndAgentId("demo", "-1"), config.getPrivateKey());
+            String video = call(HttpMethod.GET, p + "download-file?id=video" + key).getJSONObject("data").getString("url");
+            assertTrue(video.endsWith(".mp4"), video);
+            String file = call(HttpMethod.GET, p + "download-file?id=file" + key).getJSONObject("data").getString("url");
+            assertTrue(file.endsWith(".pdf"), file);
+            assertEquals(HttpStatus.OK, rest.getForEntity("/files" + file, byte[].class).getStatusCode());
+        } finally {
+            // the archive and the pull's resume point (the highest stored sequence) as they were
+            archived.subList(before, archived.size()).clear();
+            jdbc.update("DELETE FROM scrm_crop_conversation_message WHERE id IN (?, ?)", "video" + key, "file" + key);
+        }
     }
 }
