@@ -6,6 +6,7 @@ import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.service.CrudService;
 import com.cyvedex.util.BaseDomainUtil;
+import com.cyvedex.util.Checker;
 import com.cyvedex.util.Collects;
 import com.cyvedex.util.DateUtil;
 import com.cyvedex.util.SequenceUtil;
@@ -386,6 +387,15 @@ public class CustomerClueService extends CrudService<CustomerClue> {
             page.put("orderBy", "ad.share_quantity DESC");
         }
         return mapper.selectPageForUserByLevel(page);
+    }
+
+    /**
+     * Refuses a clue that the member did not bring in: the clues of a member are those with an invite row of his
+     * (the ones selectPageForUser lists).
+     */
+    public void checkInvitedByUser(String id, String userId) {
+        Checker.checkCondition(inviteMapper.selectCount(
+                JpaCriteria.builder().eq("customerClueId", id).eq("userId", userId)) == 0, "该客户线索不存在");
     }
 
     public UserCustomerClueGetResponse selectForUser(String id) {

@@ -182,6 +182,31 @@ class ClueAndSopJobsTest extends AppTestBase {
                 + " WHERE customer_clue_id = ? AND customer_clue_source_id = ?", String.class, id, source));
     }
 
+    /** Another member (lisi) gets nothing of a clue zhangsan brought in, and changes nothing of it; nor does a caller without a session. */
+    @Test
+    void memberKeepsToHisOwnClues() throws InterruptedException {
+        articleVisitedByTwoCustomers();
+        String id = get("/api/v1/customer-clue/page?pageSize=1").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("id");
+        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan,lisi", null, admin, null);
+        String lisi = rest.postForEntity("/api/v1/crop/authorize/login?appId=demo&code=lisi", null, String.class)
+                .getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+        call(HttpMethod.POST, "/api/admin/v1/sysUser/add?userIds=zhangsan", null, admin, null);
+
+        MediaType form = MediaType.APPLICATION_FORM_URLENCODED;
+        String none = "该客户线索不存在";
+        assertEquals(none, call(HttpMethod.GET, "/api/v1/customer-clue/get?id=" + id, null, lisi, null).getString("message"));
+        assertEquals(none, call(HttpMethod.POST, "/api/v1/customer-clue/update-follow-status", "id=" + id, lisi, form).getString("message"));
+        assertEquals(none, call(HttpMethod.GET, "/api/v1/customer-clue-follow/page?customerClueId=" + id, null, lisi, null).getString("message"));
+        assertEquals(none, call(HttpMethod.POST, "/api/v1/customer-clue-follow/insert", "customerClueId=" + id + "&content=约见", lisi, form)
+                .getString("message"));
+        assertEquals(none, call(HttpMethod.GET, "/api/v1/customer-clue-profile/get?customerClueId=" + id, null, lisi, null).getString("message"));
+        assertEquals(none, call(HttpMethod.POST, "/api/v1/customer-clue-profile/update", "customerClueId=" + id + "&company=某公司", lisi, form)
+                .getString("message"));
+        assertEquals(none, call(HttpMethod.GET, "/api/v1/customer-clue-action/page?customerClueId=" + id, null, lisi, null).getString("message"));
+        assertEquals(40101, call(HttpMethod.GET, "/api/v1/customer-clue-action/most-interested-material-list?customerClueId=" + id, null, null, demoHeaders(null))
+                .getIntValue("code"));
+    }
+
     /** The visits count in zhangsan's figures of today, in total, and at the first level of his share chains. */
     @Test
     void memberReadsHisClueStatistics() throws InterruptedException {

@@ -103,13 +103,13 @@ public class CustomerClueController extends SimpleController{
 	
 	@GetMapping("/api/v1/customer-clue/get")
 	public RestResponse get(@NotBlankAndLength String id) {
-		WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		service.checkInvitedByUser(id, WxcropSessionUtil.getUserIdIfAbsentToThrow());
 		return RestResponse.success(service.selectForUser(id));
 	}
 	
 	@PostMapping("/api/v1/customer-clue/update-follow-status")
 	public RestResponse updateFollowStatus(@NotBlankAndLength String id) {
-		WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		service.checkInvitedByUser(id, WxcropSessionUtil.getUserIdIfAbsentToThrow());
 		CustomerClue param = new CustomerClue();
 		param.setId(id);
 		param.setFollowStatus(CustomerClueFollowStatus.FOLLOW.value());

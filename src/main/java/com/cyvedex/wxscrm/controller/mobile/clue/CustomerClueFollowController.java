@@ -41,7 +41,7 @@ public class CustomerClueFollowController extends SimpleController {
 			
 			HttpServletRequest request
 			) {
-		WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		clueService.checkInvitedByUser(customerClueId, WxcropSessionUtil.getUserIdIfAbsentToThrow());
 		Page page = super.buildPage(request);
 		page.eq("isDeleted", false);
 		page.eq("customerClueId", customerClueId);
@@ -60,6 +60,7 @@ public class CustomerClueFollowController extends SimpleController {
 			@NotBlankAndLength(min = 1, max = 256, message = "内容非法")
 			String content) {
 		String operator = WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		clueService.checkInvitedByUser(customerClueId, operator);
 		CustomerClueFollow entity = new CustomerClueFollow();
 		BaseDomainUtil.initBaseDomain(entity, super.getAppId());
 		entity.setContent(content);

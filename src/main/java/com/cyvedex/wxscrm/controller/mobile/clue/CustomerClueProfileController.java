@@ -7,6 +7,7 @@ import com.cyvedex.web.response.RestResponse;
 import com.cyvedex.wx.util.WxcropSessionUtil;
 import com.cyvedex.wxscrm.domain.clue.CustomerClueProfile;
 import com.cyvedex.wxscrm.service.clue.CustomerClueProfileService;
+import com.cyvedex.wxscrm.service.clue.CustomerClueService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
@@ -21,11 +22,14 @@ public class CustomerClueProfileController extends SimpleController {
 	@Autowired
 	private CustomerClueProfileService service;
 	
+	@Autowired
+	private CustomerClueService clueService;
+	
 	@GetMapping("/api/v1/customer-clue-profile/get")
 	public RestResponse get(
 			@NotBlankAndLength
 			String customerClueId) {
-		WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		clueService.checkInvitedByUser(customerClueId, WxcropSessionUtil.getUserIdIfAbsentToThrow());
 		return RestResponse.success(service.selectById(customerClueId));
 	}
 	
@@ -38,9 +42,10 @@ public class CustomerClueProfileController extends SimpleController {
 			String phone,
 			String company,
 			String position) {
-		WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		String userId = WxcropSessionUtil.getUserIdIfAbsentToThrow();
 		CustomerClueProfile entity = service.selectById(customerClueId);
 		Checker.checkCondition(entity == null, "该客户线索资料不存在");
+		clueService.checkInvitedByUser(customerClueId, userId);
 		entity.setRemark(remark);
 		entity.setPhone(phone);
 		entity.setCompany(company);

@@ -4,8 +4,10 @@ import com.simple.mybatis.Page;
 import com.cyvedex.validation.constraints.NotBlankAndLength;
 import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.web.response.RestResponse;
+import com.cyvedex.wx.util.WxcropSessionUtil;
 import com.cyvedex.wxscrm.model.response.clue.CustomerClueActionListResponse;
 import com.cyvedex.wxscrm.model.response.clue.CustomerClueMostInterestedMaterialResponse;
+import com.cyvedex.wxscrm.service.clue.CustomerClueService;
 import com.cyvedex.wxscrm.service.clue.CustomerClueSourceActionService;
 
 import java.util.List;
@@ -24,8 +26,12 @@ public class CustomerClueSourceActionController extends SimpleController {
 	@Autowired
 	private CustomerClueSourceActionService service;
 	
+	@Autowired
+	private CustomerClueService clueService;
+	
 	@GetMapping("/api/v1/customer-clue-action/page")
 	public RestResponse selectPage(@NotBlankAndLength String customerClueId, HttpServletRequest request) {
+		clueService.checkInvitedByUser(customerClueId, WxcropSessionUtil.getUserIdIfAbsentToThrow());
 		Page page = super.buildPage(request);
 		page.eq("customerClueId", customerClueId);
 		page.orderBy("createTime DESC");
@@ -37,6 +43,7 @@ public class CustomerClueSourceActionController extends SimpleController {
 	
 	@GetMapping("/api/v1/customer-clue-action/most-interested-material-list")
 	public RestResponse selectMostInterestedMaterialPage(@NotBlankAndLength String customerClueId) {
+		clueService.checkInvitedByUser(customerClueId, WxcropSessionUtil.getUserIdIfAbsentToThrow());
 		Page page = new Page();
 		page.setPageSize(10);
 		page.setCount(false); // 不做count查询
