@@ -203,6 +203,11 @@ class ClueAndSopJobsTest extends AppTestBase {
         assertEquals(none, call(HttpMethod.POST, "/api/v1/customer-clue-profile/update", "customerClueId=" + id + "&company=某公司", lisi, form)
                 .getString("message"));
         assertEquals(none, call(HttpMethod.GET, "/api/v1/customer-clue-action/page?customerClueId=" + id, null, lisi, null).getString("message"));
+        assertEquals("创建成功", post("/api/v1/customer-clue-follow/insert", "customerClueId=" + id + "&content=回访" + tag).getString("data"));
+        String note = jdbc.queryForObject("SELECT id FROM scrm_customer_clue_follow WHERE content = ?", String.class, "回访" + tag);
+        assertEquals("该跟进记录不存在", call(HttpMethod.POST, "/api/v1/customer-clue-follow/update", "id=" + note + "&content=改期", lisi, form)
+                .getString("message"));
+        assertEquals("该跟进记录不存在", call(HttpMethod.POST, "/api/v1/customer-clue-follow/delete", "id=" + note, lisi, form).getString("message"));
         assertEquals(40101, call(HttpMethod.GET, "/api/v1/customer-clue-action/most-interested-material-list?customerClueId=" + id, null, null, demoHeaders(null))
                 .getIntValue("code"));
     }

@@ -1,7 +1,9 @@
 package com.cyvedex.wxscrm.controller.mobile.clue;
 
+import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
 import com.cyvedex.util.BaseDomainUtil;
+import com.cyvedex.util.Checker;
 import com.cyvedex.validation.constraints.NotBlankAndLength;
 import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.web.response.RestResponse;
@@ -85,6 +87,7 @@ public class CustomerClueFollowController extends SimpleController {
 			@NotBlankAndLength(min = 1, max = 256, message = "内容非法")
 			String content) {
 		String operator = WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		checkOwnFollow(id, operator);
 		CustomerClueFollow param = new CustomerClueFollow();
 		param.setId(id);
 		param.setContent(content);
@@ -101,6 +104,7 @@ public class CustomerClueFollowController extends SimpleController {
 			String id
 			) {
 		String operator = WxcropSessionUtil.getUserIdIfAbsentToThrow();
+		checkOwnFollow(id, operator);
 		CustomerClueFollow param = new CustomerClueFollow();
 		param.setId(id);
 		param.setIsDeleted(true);
@@ -109,5 +113,10 @@ public class CustomerClueFollowController extends SimpleController {
 		
 		service.updateSelective(param);
 		return RestResponse.success("修改成功");
+	}
+	
+	/** Refuses a follow record that the member did not write. */
+	private void checkOwnFollow(String id, String operator) {
+		Checker.checkCondition(service.selectCount(JpaCriteria.builder().eq("id", id).eq("operator", operator)) == 0, "该跟进记录不存在");
 	}
 }
