@@ -122,4 +122,17 @@ class MomentsAndCardSetupTest extends AppTestBase {
         assertEquals(1, saved.size(), saved.toJSONString());
         assertEquals("j39-saver", saved.getJSONObject(0).getString("memberId"));
     }
+
+    /** A member's clue statistics are answered for the app's own members; a member of another app is refused. */
+    @Test
+    void customerClueStatisticsOfOwnMembersOnly() {
+        jdbc.update("INSERT IGNORE INTO wx_crop_user (id, app_id, user_id, name, is_deleted) VALUES ('clue-other-user', 'clue-other', 'zhangsan', '张三', 0)");
+        assertEquals(20000, call(HttpMethod.GET, "/api/admin/v1/customer-clue-action-data/statistic?userId=" + zs, null).getIntValue("code"));
+        assertEquals("成员非法", call(HttpMethod.GET, "/api/admin/v1/customer-clue-action-data/statistic?userId=clue-other-user", null)
+                .getString("message"));
+        assertEquals("成员非法", call(HttpMethod.GET, "/api/admin/v1/customer-clue-source-data/total?startDay=2026-01-01&endDay=2026-01-03"
+                + "&userId=clue-other-user", null).getString("message"));
+        assertEquals("成员非法", call(HttpMethod.GET, "/api/admin/v1/customer-clue-source-data/list?startDay=2026-01-01&endDay=2026-01-03"
+                + "&userId=clue-other-user", null).getString("message"));
+    }
 }

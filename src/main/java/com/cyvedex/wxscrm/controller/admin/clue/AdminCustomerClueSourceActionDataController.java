@@ -1,9 +1,12 @@
 package com.cyvedex.wxscrm.controller.admin.clue;
 
+import com.simple.mybatis.JpaCriteria;
+import com.cyvedex.util.Checker;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.validation.constraints.DateDay;
 import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.web.response.RestResponse;
+import com.cyvedex.wx.service.crop.WxCropUserService;
 import com.cyvedex.wxscrm.service.clue.CustomerClueSourceActionService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,6 +21,9 @@ public class AdminCustomerClueSourceActionDataController extends SimpleControlle
 	@Autowired
 	private CustomerClueSourceActionService service;
 	
+	@Autowired
+	private WxCropUserService userService;
+	
 	@GetMapping("/api/admin/v1/customer-clue-action-data/statistic")
 	public RestResponse getStatistic(
 			String userId,
@@ -26,6 +32,7 @@ public class AdminCustomerClueSourceActionDataController extends SimpleControlle
 	    if(StringUtil.isBlank(userId)) {
 	        return RestResponse.success(service.countStatistic(startDay, endDay, super.getAppId()));
 	    }else {
+	        Checker.checkCondition(userService.selectCount(JpaCriteria.builder().eq("id", userId).eq("appId", super.getAppId())) == 0, "成员非法");
 	        return RestResponse.success(service.countStatisticByUser(startDay, endDay, userId));
 	    }
 	}

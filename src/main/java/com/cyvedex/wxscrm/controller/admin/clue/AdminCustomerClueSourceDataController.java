@@ -1,9 +1,12 @@
 package com.cyvedex.wxscrm.controller.admin.clue;
 
+import com.simple.mybatis.JpaCriteria;
+import com.cyvedex.util.Checker;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.validation.constraints.DateDay;
 import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.web.response.RestResponse;
+import com.cyvedex.wx.service.crop.WxCropUserService;
 import com.cyvedex.wxscrm.service.clue.CustomerClueSourceAppDataByDayService;
 import com.cyvedex.wxscrm.service.clue.CustomerClueSourceDataByDayService;
 import com.cyvedex.wxscrm.service.clue.CustomerClueSourceDataService;
@@ -25,6 +28,9 @@ public class AdminCustomerClueSourceDataController extends SimpleController {
 	
 	@Autowired
 	private CustomerClueSourceAppDataByDayService sourceAppDataByDayService;
+	
+	@Autowired
+	private WxCropUserService userService;
 
 	@GetMapping("/api/admin/v1/customer-clue-source-data/total")
 	public RestResponse getTotalData(
@@ -35,6 +41,7 @@ public class AdminCustomerClueSourceDataController extends SimpleController {
 	        return RestResponse.success(
 	                service.countTotal(startDay, endDay, super.getAppId()));
 	    }else {
+	        checkOwnUser(userId);
 	        return RestResponse.success(
 	                service.countTotalByUser(startDay, endDay, userId));
 	    }
@@ -49,8 +56,14 @@ public class AdminCustomerClueSourceDataController extends SimpleController {
 	        return RestResponse.success(
 	                sourceAppDataByDayService.selectList(super.getAppId(), startDay, endDay));
 	    }else {
+	        checkOwnUser(userId);
 	        return RestResponse.success(
 	                sourceDataByDayService.selectListByUser(userId, startDay, endDay));
 	    }
+	}
+	
+	/** Refuses a member who is not the current app's. */
+	private void checkOwnUser(String userId) {
+	    Checker.checkCondition(userService.selectCount(JpaCriteria.builder().eq("id", userId).eq("appId", super.getAppId())) == 0, "成员非法");
 	}
 }
