@@ -89,37 +89,8 @@ class Ppt2ImagesTaskTest extends AppTestBase {
         assertEquals(2, slides.length);
         byte[] png = rest.getForObject("/files" + slides[1], byte[].class);
         assertTrue(ImageIO.read(new ByteArrayInputStream(png)).getWidth() > 0);
-    }
-
-    /** The uploaded PPT's own record gets the slide images too. */
-    @Test
-    void companyPptRecordGetsTheSlideImages() throws Exception {
-        jdbc.update("UPDATE file_server SET host = ? WHERE id = '99'", "http://127.0.0.1:" + port + "/files");
-        HttpHeaders session = new HttpHeaders();
-        session.add(HttpHeaders.COOKIE, adminCookie());
-        if (jdbc.queryForObject("SELECT COUNT(*) FROM crop_company WHERE app_id = 'demo'", Integer.class) == 0) {
-            jdbc.update("INSERT INTO crop_company (id, app_id, name, address, server_id, is_deleted)"
-                    + " VALUES ('j118-company', 'demo', '测试企业', '某路1号', '1', 0)");
-        }
-        MultiValueMap<String, Object> upload = new LinkedMultiValueMap<>();
-        upload.add("file", new ByteArrayResource(twoSlides()) {
-            @Override
-            public String getFilename() {
-                return "产品.pptx";
-            }
-        });
-        session.setContentType(MediaType.MULTIPART_FORM_DATA);
-        JSONObject answer = JSON.parseObject(rest.exchange("/api/admin/v1/crop-company/upload-ppt", HttpMethod.POST,
-                new HttpEntity<>(upload, session), String.class).getBody());
-        assertEquals(20000, answer.getIntValue("code"), answer.toJSONString());
-        String url = answer.getJSONObject("data").getString("url");
-
-        String slides = null;
-        for (int i = 0; i < 150 && slides == null; i++) {
-            Thread.sleep(100);
-            slides = jdbc.queryForObject("SELECT slide_images FROM crop_company_introduction_ppt WHERE url = ?", String.class, url);
-        }
-        assertNotNull(slides, "the slide images on the PPT record");
-        assertEquals(2, slides.split(",").length);
+        // the uploaded PPT's own record (written before the company) gets them too
+        assertEquals(images, jdbc.queryForObject("SELECT slide_images FROM crop_company_introduction_ppt WHERE url = ?", String.class,
+                answer.getJSONObject("data").getString("url")));
     }
 }

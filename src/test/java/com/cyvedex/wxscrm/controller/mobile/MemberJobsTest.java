@@ -89,14 +89,15 @@ class MemberJobsTest extends AppTestBase {
                 .getJSONObject("data").getString("businessCardId"));
     }
 
-    /** A customer (member cookie) views, saves and likes the card; its owner sees him among the viewers. */
+    /** A customer (member cookie) views, saves and likes the card; its owner sees him among those who saved it. */
     @Test
     void customerViewsSavesAndLikesTheCard() {
         String member = memberSession();
         String id = createCard(member).getString("id");
         jdbc.update("INSERT IGNORE INTO member (id, app_id, name, appellation, head_image, status, is_frozen, is_deleted)"
-                + " VALUES ('j17-member', 'demo', '王五', '王先生', '/h.png', 1, 0, 0)");
+                + " VALUES ('j17-member', 'demo', '王五', '王先生', '/h.png', 1, 0, 0), ('j75-viewer', 'demo', '赵六', '赵先生', '/v.png', 1, 0, 0)");
         String customer = "memberId=j17-member";
+        call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, "memberId=j75-viewer");
         JSONObject view = call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, customer);
         assertEquals(id, view.getJSONObject("data").getJSONObject("card").getString("id"), view.toJSONString());
         assertEquals("ok", call(HttpMethod.POST, "/api/v1/crop-business-card/save-and-notice?id=" + id, null, customer).getString("data"));
@@ -104,25 +105,11 @@ class MemberJobsTest extends AppTestBase {
                 .getString("message"));
         assertEquals("ok", call(HttpMethod.POST, "/api/v1/crop-business-card/phrase?id=" + id, null, customer).getString("data"));
         assertEquals(1, jdbc.queryForObject("SELECT phrase_quantity FROM crop_business_card WHERE id = ?", Integer.class, id));
-        assertEquals("j17-member", call(HttpMethod.GET, "/api/v1/crop-business-card-customer/save-page?id=" + id, null, member)
-                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("memberId"));
-    }
-
-    /** The owner's save page lists the customer who saved his card, not the one who only viewed it. */
-    @Test
-    void savePageListsOnlyTheCustomersWhoSaved() {
-        String member = memberSession();
-        String id = createCard(member).getString("id");
-        jdbc.update("INSERT IGNORE INTO member (id, app_id, name, appellation, head_image, status, is_frozen, is_deleted)"
-                + " VALUES ('j75-viewer', 'demo', '赵六', '赵先生', '/v.png', 1, 0, 0), ('j75-saver', 'demo', '钱七', '钱女士', '/s.png', 1, 0, 0)");
-        call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, "memberId=j75-viewer");
-        call(HttpMethod.GET, "/api/v1/crop-business-card/get?id=" + id, null, "memberId=j75-saver");
-        assertEquals("ok", call(HttpMethod.POST, "/api/v1/crop-business-card/save-and-notice?id=" + id, null, "memberId=j75-saver")
-                .getString("data"));
+        // the save page lists who saved the card, not who only viewed it
         JSONArray saved = call(HttpMethod.GET, "/api/v1/crop-business-card-customer/save-page", null, member)
                 .getJSONObject("data").getJSONArray("list");
         assertEquals(1, saved.size(), saved.toJSONString());
-        assertEquals("j75-saver", saved.getJSONObject(0).getString("memberId"));
+        assertEquals("j17-member", saved.getJSONObject(0).getString("memberId"));
     }
 
     /** Asking again for his card's code, with or without a type, answers the code made the first time. */
