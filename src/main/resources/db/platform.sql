@@ -327,7 +327,7 @@ INSERT IGNORE INTO `app` (`id`, `app_id`, `code`, `name`, `customer_name`, `crea
 VALUES ('demo', 'demo', 'demo', '演示企业', '演示企业', NOW(), NOW(), 0);
 INSERT IGNORE INTO `app_wechat_config` (`id`, `app_id`, `create_time`, `is_deleted`) VALUES ('demo', 'demo', NOW(), 0);
 INSERT IGNORE INTO `sys_account` (`id`, `app_id`, `name`, `username`, `password`, `type`, `is_frozen`, `create_time`, `is_deleted`)
-VALUES ('admin', 'demo', '管理员', 'admin', '5f1c2a7e9b3d4c60$0289e8201027d2cce5deb29321c6e6468416d639f7527c74392002748f8c9c7e', 1, 0, NOW(), 0);
+VALUES ('admin', 'demo', '管理员', 'admin', '$2a$10$OdgENvqcy/WvsyNcyWf0quDWVK7EwZYOs0EgE34.pIZkFmfsTscju', 1, 0, NOW(), 0);
 INSERT IGNORE INTO `file_server` (`id`, `app_id`, `name`, `host`, `create_time`, `is_deleted`)
 VALUES ('1', '0', '本地文件存储', 'http://127.0.0.1:8080/files', NOW(), 0);
 INSERT IGNORE INTO `file_server` (`id`, `app_id`, `name`, `host`, `create_time`, `is_deleted`)

@@ -80,6 +80,8 @@ class AdminLoginTest extends AppTestBase {
                 + UriComponentsBuilder.fromUriString(back).build().getQueryParams().getFirst("auth_code"), null, String.class);
         assertEquals("zhangsan", JSON.parseObject(scan.getBody()).getJSONObject("data").getString("username"), scan.getBody());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_account WHERE app_id = ? AND username = 'zhangsan'", Integer.class, appId));
+        // stored as a slow (BCrypt) hash
+        assertTrue(jdbc.queryForObject("SELECT password FROM sys_account WHERE app_id = ? AND username = 'zhangsan'", String.class, appId).startsWith("$2a$10$"));
         assertEquals(200, callAdmin(scan).getStatusCodeValue());
         assertNotEquals(20000, JSON.parseObject(login("zhangsan", "wxscrm").getBody()).getIntValue("code"));
 
